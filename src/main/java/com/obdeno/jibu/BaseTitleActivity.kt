@@ -87,7 +87,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
     public override fun finish() {
         super.finish()
         overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out)
-        App.getInstance().removeActivity(this)
+        App.instance.removeActivity(this)
     }
 
     public fun getContainer(): LinearLayout {
@@ -135,7 +135,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
         }
         super.onBackPressed()
         LogUtil.log("hhh---,onBackPressed")
-        App.getInstance().removeActivity(this)
+        App.instance.removeActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,7 +150,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
             }
         })
 
-        this.mApp = App.getInstance()
+        this.mApp = App.instance
         this.mApp?.addActivity(this)
         setTitleTheme(R.color.white)
         hideTitleLine()
@@ -196,7 +196,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
         this.isForeGround = true
         MobclickAgent.onResume(this)
         publishSubject.onNext(ActivityLifeCircleEvent.RESUME)
-        val clipboardManager = App.getInstance().getSystemService("clipboard") as ClipboardManager
+        val clipboardManager = App.instance.getSystemService("clipboard") as ClipboardManager
         clipboardManager.primaryClip = ClipData.newPlainText(null, ClipboardText.getClipText())
         mActivityBridge?.onResume()
     }
@@ -209,7 +209,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         if (level >= 60) {
-            App.getInstance().forceGc()
+            App.instance.forceGc()
         }
     }
 

@@ -16,7 +16,7 @@ import com.obdeno.jibu.bean.AddCoinRet
 import com.obdeno.jibu.bean.event.ActivityLifeCircleEvent
 import com.obdeno.jibu.bean.event.CmdEvent
 import com.obdeno.jibu.network.LoadingIndicator
-import com.obdeno.jibu.network.ObservableRunner
+import com.obdeno.jibu.network.ApiClient
 import com.obdeno.jibu.network.Response
 import com.obdeno.jibu.network.ResponseSubscriber
 import com.obdeno.jibu.util.DateUtil
@@ -86,7 +86,7 @@ class KeepLiveService : Service(), LoadingIndicator {
 	
 	private fun requestCoin() {
 		showKeepLiveNotification(0);
-		ObservableRunner.run(App.getApiService().appAddCoin(), object : ResponseSubscriber<AddCoinRet>(this, false, false) {
+		ApiClient.request(App.apiService.getRedPacketCoin(), object : ResponseSubscriber<AddCoinRet>(this, false, false) {
 			override fun onError(e: Throwable?) {
 				super.onError(e);
 				showKeepLiveNotification(0);
@@ -98,7 +98,7 @@ class KeepLiveService : Service(), LoadingIndicator {
 					timer?.cancel();
 					timer = null;
 					val ret = t.Result;
-					timer = object : CountDownTimer(ret.Seconds * 1000L, 1000) {
+					timer = object : CountDownTimer(ret.seconds * 1000L, 1000) {
 						override fun onFinish() {
 							showKeepLiveNotification(0);
 							timer?.cancel();

@@ -11,6 +11,7 @@ import com.obdeno.jibu.bean.EventRegistrationBean
 import com.obdeno.jibu.bean.ExclusiveBean
 import com.obdeno.jibu.bean.GetGameCoinRet
 import com.obdeno.jibu.bean.GetGoldIsRet
+import com.obdeno.jibu.bean.GetToKenRet
 import com.obdeno.jibu.bean.IdiomInfoBean
 import com.obdeno.jibu.bean.IndexAdRet
 import com.obdeno.jibu.bean.IndexVideoRet
@@ -27,6 +28,7 @@ import com.obdeno.jibu.bean.StartRet
 import com.obdeno.jibu.bean.SyncStepRet
 import com.obdeno.jibu.bean.TheCountSituationRet
 import com.obdeno.jibu.bean.TipsRet
+import com.obdeno.jibu.bean.UserInfoRet
 import com.obdeno.jibu.bean.ToPhaseOutBean
 import com.obdeno.jibu.bean.ToPhaseOutDetailBean
 import com.obdeno.jibu.bean.UdgeThePopUpRet
@@ -45,8 +47,6 @@ import com.obdeno.jibu.bean.promptBean
 import com.obdeno.jibu.bean.skipBean
 import com.obdeno.jibu.bean.xWGameListBean
 
-import d.g.a.m
-
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -64,12 +64,23 @@ interface ApiService {
     @GET("Common/Init/start")
     fun startInit(@Query("width") width: String, @Query("height") height: String): Call<Response<StartRet>>
 
+    @GET("Common/Init/getAccessToken")
+    fun getAccessToken(@Query("deviceId") deviceId: String, @Query("appType") appType: String): Call<Response<GetToKenRet>>
+
+    //微信登录-请求参数（微信授权code）
+    @FormUrlEncoded
+    @POST("Common/Init/wxLogin")
+    fun wxLogin(@Field("code") code: String): Call<Response<GetToKenRet>>
+
+    @GET("App/User/info")
+    fun getUserInfo(): Call<Response<UserInfoRet>>
+
     @GET("Common/Init/checkVersion")
     fun checkVersion(): Call<Response<StartRet.UpdateBean>>
 
     @FormUrlEncoded
     @POST("Common/Init/addDeviceToken")
-    fun addDeviceToken(@Field("token") token: String): Call<Response<m>>
+    fun addDeviceToken(@Field("token") token: String): Call<Response<String>>
 
     /**
      * ------------------------------------兼职金币流水 相关-------------------------------------start
@@ -160,6 +171,16 @@ interface ApiService {
     //获取红包弹窗
     @GET("App/CoinOrder/getRedPacketCoin")
     fun getRedPacketCoin(): Call<Response<AddCoinRet>>
+
+    //签到金币翻倍-请求参数type
+    @FormUrlEncoded
+    @POST("App/CoinOrder/signGold")
+    fun getSignGold(@Field("type") type: Int): Call<Response<JSONObject>>
+
+    //转盘宝箱金币-请求参数box
+    @FormUrlEncoded
+    @POST("App/Turntable/boxGold")
+    fun getWheelGold(@Field("box") box: String): Call<Response<JSONObject>>
 
     //获取抽卡弹窗
     @GET("App/Adv/drawCoin")

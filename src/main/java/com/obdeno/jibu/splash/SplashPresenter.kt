@@ -32,7 +32,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
 
     interface SplashView {
         fun onStartFinished(noAd: Boolean, serverTime: Long)
-        fun startError(percentage: Boolean = false)
+        fun setProgress(isFailure: Boolean = false)
         fun showUpdateDialog(versionCode: String, message: String, url: String)
         fun onRequestFailed()
         fun onUserInfoLoaded()
@@ -58,16 +58,16 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                 view.onRequestFailed()
             }
         }
-        ApiClient.subscribe(App.xtmClient.getUserInfo(),subS)
+        ApiClient.request(App.apiService.getUserInfo(),subS)
     }
-    fun loadStartInfo() {
+    fun finish() {
         val subS = object : ResponseSubscriber<StartRet>(activity, false){
             override fun onNext(t: Response<StartRet>) {
                 super.onNext(t)
                 if (t.Status == 200) {
                     if (t.Result.stopServer.code != 0) {
                         a.a(t.Result.stopServer.msg)
-                        view.startError(true)
+                        view.setProgress(true)
                         return
                     }
                     if (!TextUtils.isEmpty(t.Result.document.calendarTitle))
@@ -114,29 +114,29 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
 
                     view.onStartFinished(noAd, t.ServerTime)
                 } else {
-                    view.startError()
+                    view.setProgress()
                     a.a(t.Result.errorMsg)
                 }
             }
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                view.startError()
+                view.setProgress()
                 a.a("咦？网络开小差了？\n快去检查一下网络设置吧")
             }
         }
-        ApiClient.subscribe(App.xtmService.startInit(ScreenTools.instance(App.instance).width.toString(), ScreenTools.instance(App.instance).height.toString()),subS)
+        ApiClient.request(App.apiService.startInit(ScreenTools.instance(App.instance).width.toString(), ScreenTools.instance(App.instance).height.toString()),subS)
     }
 
-    fun addDeviceToken(mActivity: LoadingIndicator) {
-        val responses = App.xtmService.addDeviceToken(UserInfoModel.getJpushToken())
+    fun uploadPushToken(mActivity: LoadingIndicator) {
+        val responses = App.apiService.addDeviceToken(UserInfoModel.getJpushToken())
 
         val subS = object : ResponseSubscriber<String>(mActivity, false, false){}
-        ApiClient.subscribe(responses,subS)
+        ApiClient.request(responses,subS)
 
 
     }
-    fun fetchAccessToken() {
+    fun load() {
         if (!UserInfoModel.isLoggedIn()) {
             val subS = object : ResponseSubscriber<GetToKenRet>(activity, false, false){
                 override fun onNext(t: Response<GetToKenRet>) {
@@ -150,14 +150,14 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                     view.onRequestFailed()
                 }
             }
-            ApiClient.subscribe(App.xtmClient.getAccessToken(UserInfoModel.getDeviceId(), "jibua"),subS)
+            ApiClient.request(App.apiService.getAccessToken(UserInfoModel.getDeviceId(), "jibua"),subS)
 
         } else {
             view.onUserInfoLoaded()
         }
     }
 
-    fun checkPermissions(activity :BaseTitleActivity) {
+    fun start(activity :BaseTitleActivity) {
         activity.checkPermission (listOf(AppConfig.PermissionType.READ_PHONE_STATE.permission,
                 AppConfig.PermissionType.EXTRA_STORY.permission,
                 AppConfig.PermissionType.FINE_LOCATION.permission, AppConfig.PermissionType.LOCATION.permission), object:BaseTitleActivity. PermissionListener{

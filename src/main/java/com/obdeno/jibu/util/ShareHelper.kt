@@ -189,7 +189,7 @@ class ShareHelper(private val activity: Activity?) {
 
 	private fun shareImageWeixin(bitmap: Bitmap, isFriend: Boolean) {
 		if (wxApi == null) {
-			wxApi = WXAPIFactory.createWXAPI(App.getContext(), AppConfig.WxConfig.appId, true)
+			wxApi = WXAPIFactory.createWXAPI(App.instance, AppConfig.WxConfig.appId, true)
 
 			val isRegister = wxApi!!.registerApp(AppConfig.WxConfig.appId)
 			LogUtil.log("weixin  isRegister = $isRegister")
@@ -279,7 +279,7 @@ class ShareHelper(private val activity: Activity?) {
 
 		fun getWxApi(): IWXAPI {
 			if (wxApi == null) {
-				wxApi = WXAPIFactory.createWXAPI(App.getContext(), AppConfig.WxConfig.appId, true)
+				wxApi = WXAPIFactory.createWXAPI(App.instance, AppConfig.WxConfig.appId, true)
 				wxApi!!.registerApp(AppConfig.WxConfig.appId)
 			}
 			return wxApi!!
@@ -288,7 +288,7 @@ class ShareHelper(private val activity: Activity?) {
 		val isWxInstalled: Boolean
 			get() {
 				if (wxApi == null) {
-					wxApi = WXAPIFactory.createWXAPI(App.getContext(), AppConfig.WxConfig.appId, true)
+					wxApi = WXAPIFactory.createWXAPI(App.instance, AppConfig.WxConfig.appId, true)
 					wxApi!!.registerApp(AppConfig.WxConfig.appId)
 				}
 				return wxApi!!.isWXAppInstalled

@@ -14,8 +14,8 @@ class CalendarReminderCallback(private val listener: WelfareAdapter.CalendarRemi
         listener.customDialog.dismiss()
         val calendar: Calendar = Calendar.getInstance()
         calendar.add(Calendar.DAY_OF_MONTH, 1)
-        AlarmUtil.deleteCalendarEvent(App.instance(), "步步来米")
-        AlarmUtil.addCalendarEvent(App.instance(), UserInfoModel.getReminderTitle(), UserInfoModel.getReminderContent(), DateUtil.getMillisNextEarlyMorning(calendar, 9), 1)
+        AlarmUtil.deleteCalendarEvent(App.instance, "步步来米")
+        AlarmUtil.addCalendarEvent(App.instance, UserInfoModel.getReminderTitle(), UserInfoModel.getReminderContent(), DateUtil.getMillisNextEarlyMorning(calendar, 9), 1)
         listener.parent.showWelfareAd("23", listener.welfareId)
         ToastUtil.show("日历提醒设置成功")
     }

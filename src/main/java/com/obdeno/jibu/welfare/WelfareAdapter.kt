@@ -49,9 +49,9 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
     }
 
     private fun sendInviteCode() {
-        val observable = App.apiService().getDicInfoByKey("inviteConfig")
+        val observable = App.apiService.getDicInfoByKey("inviteConfig")
         var keyValue = ""
-        ApiClient.ObservableRunner.subscribe(observable, object : ResponseSubscriber<DicInfoByKeyBean>(App.instance().currentActivity(), true, true) {
+        ApiClient.request(observable, object : ResponseSubscriber<DicInfoByKeyBean>(App.instance.topBaseActivity!!, true, true) {
             override fun onNext(t: Response<DicInfoByKeyBean>) {
                 super.onNext(t)
                 if (t.Status != 200) {
@@ -62,7 +62,7 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
                 for (i in 0 until size) {
                     if (list[i].key == "wechatInvite") {
                         keyValue = list[i].value
-                        ApiClient.ObservableRunner.subscribe(App.apiService().getInviteBubble(), object : ResponseSubscriber<InviteBubbleRet>(App.instance().currentActivity(), true, true) {
+                        ApiClient.request(App.apiService.getInviteBubble(), object : ResponseSubscriber<InviteBubbleRet>(App.instance.topBaseActivity!!, true, true) {
                             override fun onNext(t: Response<InviteBubbleRet>) {
                                 super.onNext(t)
                                 if (t.Status != 200) {
@@ -108,11 +108,11 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
     }
 
     private fun showBannerAd(typeId: String, id: String) {
-        RewardDialogs.showRewardDialog(App.instance().currentActivity(), Integer.parseInt(typeId), 24, id.toInt(), "WelfareBanner", "WelfareVideo")
+        RewardDialogs.showRewardDialog(App.instance.topBaseActivity!!, Integer.parseInt(typeId), 24, id.toInt(), "WelfareBanner", "WelfareVideo")
     }
 
     internal fun showWelfareAd(typeId: String, id: String) {
-        RewardDialogs.showRewardDialog(App.instance().currentActivity(), Integer.parseInt(typeId), 24, id.toInt(), "WelfareBanner", "WelfareVideo")
+        RewardDialogs.showRewardDialog(App.instance.topBaseActivity!!, Integer.parseInt(typeId), 24, id.toInt(), "WelfareBanner", "WelfareVideo")
     }
 
     override fun onBindViewHolder(holder: WelfareViewHolder, position: Int) {
@@ -120,7 +120,7 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
     }
 
     private fun showCalendarReminderDialog(coin: String, welfareId: String) {
-        val dialog = CommonDialogs.createCoinConfirmDialog(App.instance().currentActivity(), "开启签到提醒", "每日签到不错过，连续签到还有现金红包", coin, "立即开启")
+        val dialog = CommonDialogs.createCoinConfirmDialog(App.instance.topBaseActivity!!, "开启签到提醒", "每日签到不错过，连续签到还有现金红包", coin, "立即开启")
         if (dialog.confirmButton != null) {
             dialog.confirmButton!!.setOnClickListener(CalendarReminderListener(this, dialog, welfareId))
         }
@@ -137,7 +137,7 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
     class CalendarReminderListener(val parent: WelfareAdapter, val customDialog: CommonDialogs.CustomDialog, val welfareId: String) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Asks for calendar access before the reminder is written
-            App.instance().currentActivity().PermissionAction(CalendarReminderCallback(this), AppConfig.PermissionType.WRITE_CALENDAR.permission)
+            App.instance.topBaseActivity!!.checkPermission(listOf(AppConfig.PermissionType.WRITE_CALENDAR.permission), CalendarReminderCallback(this))
         }
     }
 
@@ -169,14 +169,14 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
             }
             itemView.setOnClickListener {
                 if (item.isOwn == 1) {
-                    WebSchemeRedirect.redirect(App.instance().currentActivity(), item.jumpUrl, true)
+                    WebSchemeRedirect.redirect(App.instance.topBaseActivity!!, item.jumpUrl, true)
                     return@setOnClickListener
                 }
                 when (item.taskStatus) {
                     0 -> {
                         when (item.coinTypeId) {
                             "15" -> {
-                                InvitefriendsUI.start(App.instance(), true)
+                                InvitefriendsUI.start(App.instance, true)
                             }
                             "19" -> {
                                 shareTag = item.id
@@ -188,10 +188,10 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
                                 fragment.scrollToTop()
                             }
                             "21" -> {
-                                App.instance().currentActivity().goToMoreTasks()
+                                App.instance.homeActivity.selectPage(1)
                             }
                             "22" -> {
-                                App.instance().currentActivity().goToSignIn()
+                                RewardDialogs.requestSignInfo(App.instance.topBaseActivity!!)
                             }
                             "23" -> {
                                 //日历提醒

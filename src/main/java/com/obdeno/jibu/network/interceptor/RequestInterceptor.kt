@@ -27,7 +27,7 @@ import okio.Buffer
  */
 class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
 
-    private val responseCache = ResponseCache(App.getInstance())
+    private val responseCache = ResponseCache(App.instance)
 
     private var lastUrl = ""
 
@@ -36,9 +36,9 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
      */
     private fun addCommonParams(request: Request): Request {
         val oaId = ChannelUtil.deviceIdProvider.getOaId()
-        val imei = ChannelUtil.deviceIdProvider.getImei(App.getInstance())
-        val mac = ChannelUtil.deviceIdProvider.getMac(App.getInstance())
-        val androidId = ChannelUtil.deviceIdProvider.getAndroidId(App.getInstance())
+        val imei = ChannelUtil.deviceIdProvider.getImei(App.instance)
+        val mac = ChannelUtil.deviceIdProvider.getMac(App.instance)
+        val androidId = ChannelUtil.deviceIdProvider.getAndroidId(App.instance)
         //创建一个Request
         val urlBuilder = request.url().newBuilder()
                 .addQueryParameter("appid", "70")
@@ -185,7 +185,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
         val newRequest = addCommonParams(request)
 
         //判断网络是否可用
-        if (NetworkUtil.isNetworkAvailable(App.getInstance())) {
+        if (NetworkUtil.isNetworkAvailable(App.instance)) {
             var newContent = ""
             if (newRequest.method() == "GET") {
                 val response = chain.proceed(newRequest)
@@ -213,10 +213,10 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
             }
             LogUtil.d("hhh---,cacheContent = $newContent")
             val response = Response.Builder()
-                    .body(ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"), ""))
+                    .body(ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"), newContent))
                     .request(request)
                     .protocol(Protocol.HTTP_1_1)
-                    .code(404)
+                    .code(if (newContent.isEmpty()) 404 else 200)
                     .message("cache")
                     .build()
             return logResponse(response)

@@ -269,7 +269,7 @@ private  int lastCoin;
     loadNextIdiom();
 }
     public void requestPrompt() {
-        ApiClient.observableRunner.execute(App.xtmService.getPrompt(idiomId),
+        ApiClient.request(App.getApiService().getIdiomPrompt(idiomId),
                 new ResponseSubscriber<promptBean>(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, false, true) {
 
 
@@ -318,7 +318,7 @@ private  int lastCoin;
     }
 
     public void requestSkipReset() {
-        ApiClient.observableRunner.execute(App.xtmService.getResetSkip(),
+        ApiClient.request(App.getApiService().restartIdiom(),
                 new ResponseSubscriber<skipBean>(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, false, true) {
 
 
@@ -350,7 +350,7 @@ private  int lastCoin;
     }
 
     public void submitAnswer(String answer) {
-        ApiClient.observableRunner.execute(App.xtmService.submitAnswer(idiomId,  answer),
+        ApiClient.request(App.getApiService().submitIdiomAnswer(idiomId,  answer),
                 new ResponseSubscriber<AnswerSubmitBean>(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, false, true) {
                     @Override
                     public void onCompleted() {
@@ -402,7 +402,7 @@ private int totalCoin;
 private List<IdiomInfoBean.ExtraBean> extraList=new ArrayList<>();
 
 public void loadIdiomInfo(){
-    ApiClient.observableRunner.execute(App.xtmService.getIdiomInfo(),
+    ApiClient.request(App.getApiService().getIdiomIndex(),
             new ResponseSubscriber<IdiomInfoBean>(this, false, true) {
 
 
@@ -444,7 +444,7 @@ public void loadIdiomInfo(){
             }, 0L);
 }
     public void loadNextIdiom(){
-        ApiClient.observableRunner.execute(App.xtmService.getNextIdiom(),
+        ApiClient.request(App.getApiService().getNextIdiom(),
                 new ResponseSubscriber<NextIdiomBean>(this, false, true) {
 
 
@@ -491,7 +491,7 @@ public void loadIdiomInfo(){
 
     public void skipIdiom() {
 
-        ApiClient.observableRunner.execute(App.xtmService.skipIdiom(idiomId),
+        ApiClient.request(App.getApiService().skipIdiom(idiomId),
                 new ResponseSubscriber<skipBean>(GuessIdiomActivity.this, false, true) {
 
                     @Override

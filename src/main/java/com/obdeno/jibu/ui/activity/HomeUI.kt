@@ -166,7 +166,7 @@ class HomeUI : BaseTitleActivity() {
         if (show) {
             UserInfoModel.setNewcomerRedEnvelopeDialog(false)
             showDialog("正在请求数据...")
-            ApiClient.request(App.getApi().getAdInfo("IndexNewerPopup"), object : ResponseSubscriber<AdInfoRet>(this, false, false) {
+            ApiClient.request(App.apiService.getAdInfoByCateTag("IndexNewerPopup"), object : ResponseSubscriber<AdInfoRet>(this, false, false) {
                 override fun onNext(t: Response<AdInfoRet>) {
                     super.onNext(t)
                     dismissDialog()
@@ -179,7 +179,7 @@ class HomeUI : BaseTitleActivity() {
     }
 
     private fun checkNewUserStatus() {
-        ApiClient.request(App.getApi().getNewUserStatus(), object : ResponseSubscriber<NewUserBean>(this, false, false) {
+        ApiClient.request(App.apiService.checkNewTaskUser(), object : ResponseSubscriber<NewUserBean>(this, false, false) {
             override fun onNext(t: Response<NewUserBean>) {
                 super.onNext(t)
                 if (t.Status == 200 && t.Result.status == 1) {
@@ -202,7 +202,7 @@ class HomeUI : BaseTitleActivity() {
             lastBackPressMillis = now
         } else {
             super.onBackPressed()
-            App.getInstance().exitApp()
+            App.exitApp()
         }
     }
 
@@ -293,7 +293,7 @@ class HomeUI : BaseTitleActivity() {
     }
 
     private fun loadCoinBalance() {
-        ApiClient.request(App.getApi().getGoldInfo(), object : ResponseSubscriber<GetGoldIsRet>(this, true, true) {
+        ApiClient.request(App.apiService.getCoinJibuInfo(), object : ResponseSubscriber<GetGoldIsRet>(this, true, true) {
             override fun onNext(t: Response<GetGoldIsRet>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -354,7 +354,7 @@ class HomeUI : BaseTitleActivity() {
                 imageView2.postDelayed(object : Runnable {
                     override fun run() {
                         val shake = imageView2 ?: return
-                        shake.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.shake_top_bottom))
+                        shake.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.shake_top_bottom))
                     }
                 }, 300)
             }
@@ -372,7 +372,7 @@ class HomeUI : BaseTitleActivity() {
                 imageView3.postDelayed(object : Runnable {
                     override fun run() {
                         val shake = imageView3 ?: return
-                        shake.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.shake_top_bottom))
+                        shake.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.shake_top_bottom))
                     }
                 }, 300)
             }
@@ -390,7 +390,7 @@ class HomeUI : BaseTitleActivity() {
     fun refreshGameTab() {
         for (i in 0 until fragments.size) {
             if (fragments[i] is GameFragment) {
-                App.getInstance().navigateToHome(i, null)
+                selectPage(i)
             }
         }
     }
@@ -398,7 +398,7 @@ class HomeUI : BaseTitleActivity() {
     fun refreshHomeTab() {
         for (i in 0 until fragments.size) {
             if (fragments[i] is IndexFragment) {
-                App.getInstance().navigateToHome(i, null)
+                selectPage(i)
             }
         }
     }
@@ -406,7 +406,7 @@ class HomeUI : BaseTitleActivity() {
     fun refreshMineTab() {
         for (i in 0 until fragments.size) {
             if (fragments[i] is MineFragment) {
-                App.getInstance().navigateToHome(i, null)
+                selectPage(i)
             }
         }
     }
@@ -414,7 +414,7 @@ class HomeUI : BaseTitleActivity() {
     fun refreshTaskTab() {
         for (i in 0 until fragments.size) {
             if (fragments[i] is TaskFragment) {
-                App.getInstance().navigateToHome(i, null)
+                selectPage(i)
             }
         }
     }

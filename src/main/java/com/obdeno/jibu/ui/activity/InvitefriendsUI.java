@@ -90,8 +90,8 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
 
     private void initData() {
         codeView.setTypeface(typeface);
-        ApiClient.ObservableRunner.request(
-                App.xtmService.getDicInfoByKey("inviteConfig"),
+        ApiClient.request(
+                App.getApiService().getDicInfoByKey("inviteConfig"),
                 new ResponseSubscriber<DicInfoByKeyBean>(this, true, true) {
                     @Override
                     public void onError(Throwable e) {
@@ -147,8 +147,8 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                         loadSuccess();
                     }
                 }, 0L);
-        ApiClient.ObservableRunner.request(
-                App.xtmService.getDicInfoByKey("inviteSkill"),
+        ApiClient.request(
+                App.getApiService().getDicInfoByKey("inviteSkill"),
                 new ResponseSubscriber<DicInfoByKeyBean>(this, true, true) {
                     @Override
                     public void onError(Throwable e) {
@@ -170,8 +170,8 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                         textRecycler.setAdapter(adapter);
                     }
                 }, 0L);
-        ApiClient.ObservableRunner.request(
-                App.xtmService.getInviteUsers(),
+        ApiClient.request(
+                App.getApiService().getMyInvites(),
                 new ResponseSubscriber<InviteUserBean>(this, true, true) {
                     @Override
                     public void onError(Throwable e) {
@@ -194,8 +194,8 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                         userSizeView.setText("我的邀请（"+inviteUsers.size()+"）");
                     }
                 }, 0L);
-        ApiClient.ObservableRunner.request(
-                App.xtmService.getInviteBubble(),
+        ApiClient.request(
+                App.getApiService().getInviteBubble(),
                 new ResponseSubscriber<InviteBubbleRet>(this, true, true) {
                     @Override
                     public void onError(Throwable e) {
@@ -417,8 +417,8 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
 
        //兑换邀请码
         public void redeemCode(String code,Dialog dialog) {
-        ApiClient.ObservableRunner.request(
-                App.xtmService.fillInviteCode(code),
+        ApiClient.request(
+                App.getApiService().submitInviteCode(code),
                 new ResponseSubscriber<BaseBean>(this, true, true) {
                     @Override
                     public void onError(Throwable e) {

@@ -16,8 +16,8 @@ import java.util.Calendar
 internal class ReminderScheduler : PermissionListener {
     override fun onAllGranted() {
         val calendar = Calendar.getInstance()
-        AlarmUtil.createNotificationChannel(App.app, "\u6b65\u6b65\u6765\u7c73")
-        AlarmUtil.setAlarm(App.app,
+        AlarmUtil.createNotificationChannel(App.instance, "\u6b65\u6b65\u6765\u7c73")
+        AlarmUtil.setAlarm(App.instance,
                 UserInfoModel.userId,
                 UserInfoModel.userName,
                 DateUtil.getMillisNextEarlyMorning(calendar, 9),

@@ -149,7 +149,7 @@ class WheelSurfUI : BaseTitleActivity() {
             return
         }
         requesting = true
-        ApiClient.execute(App.xtmService.clickTurntable(), object : ResponseSubscriber<ClickTurntableRet>(this, false, true) {
+        ApiClient.request(App.apiService.clickTurntable(), object : ResponseSubscriber<ClickTurntableRet>(this, false, true) {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 requesting = false
@@ -173,7 +173,7 @@ class WheelSurfUI : BaseTitleActivity() {
     }
 
     private fun loadWheelInfo() {
-        ApiClient.execute(App.xtmService.getWheelInfo(), object : ResponseSubscriber<WheelInfoRet>(this, true, true) {
+        ApiClient.request(App.apiService.getTurntableInfo(), object : ResponseSubscriber<WheelInfoRet>(this, true, true) {
 
             override fun onError(e: Throwable?) {
                 super.onError(e)

@@ -58,7 +58,7 @@ public class XwRevenueBreakdownActivity extends BaseTitleActivity {
                 finish();
             }
         });
-        ApiClient.ObservableRunner.subscribe(App.xtmService.getRevenueList(refreshLayout.getPageIndex(), 20,adType,type,deviceId,Build.VERSION.SDK_INT+""),
+        ApiClient.request(App.getApiService().getGameList(refreshLayout.getPageIndex(), 20,adType,type,deviceId,Build.VERSION.SDK_INT+""),
                 new ResponseSubscriber<ShowNewCoinBean>(this, false, false) {
                     @Override
                     public void onError(Throwable e) {

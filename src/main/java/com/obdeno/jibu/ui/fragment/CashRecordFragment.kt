@@ -49,11 +49,11 @@ class CashRecordFragment : BaseFragment() {
         ptrLayout!!.setCoinBtClickListener(object : LoadingLayout.OnCoinBtClickListener {
             override fun onCoinBtClick(view: View?) {
                 activity?.finish()
-                App.instance().moduleSupport().openCoinPage()
+                App.instance.homeActivity.selectPage(1)
             }
         })
         ApiClient.apply {
-            request(App.api().getExchangeList(ptrLayout!!.pageIndex, 20), object : ResponseSubscriber<ChangeCashBean>(this@CashRecordFragment, false, false) {
+            request(App.apiService.getExchangeList(ptrLayout!!.pageIndex, 20), object : ResponseSubscriber<ChangeCashBean>(this@CashRecordFragment, false, false) {
                 override fun onError(error: Throwable?) {
                     super.onError(error)
                     ptrLayout!!.setError("咦？网络开小差了？\n快去检查一下网络设置吧", 404)

@@ -70,7 +70,7 @@ class EventRegistrationFragment : BaseFragment() {
     }
 
     private fun checkNewUserDialog() {
-        ApiClient.getObservable(App.getApiService().getNewUserDialog(), object : ResponseSubscriber<NewUserDialog>(this@EventRegistrationFragment, false, false) {
+        ApiClient.request(App.apiService.getNewUserDialog(), object : ResponseSubscriber<NewUserDialog>(this@EventRegistrationFragment, false, false) {
             override fun onNext(t: Response<NewUserDialog>) {
                 super.onNext(t)
                 LogUtil.log("hhh---,test onNext:" + t)
@@ -108,7 +108,7 @@ class EventRegistrationFragment : BaseFragment() {
             countDownTimer?.cancel()
             countDownTimer = null
         }
-        ApiClient.getObservable(App.getApiService().getEventRegistration(), object : ResponseSubscriber<EventRegistrationBean>(this@EventRegistrationFragment, false, true) {
+        ApiClient.request(App.apiService.getActivityInfo(), object : ResponseSubscriber<EventRegistrationBean>(this@EventRegistrationFragment, false, true) {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 (activity as GoldPKUI).showError()
@@ -181,7 +181,7 @@ class EventRegistrationFragment : BaseFragment() {
                                 tv_apply.setTextColor(Color.parseColor("#FFFFFF"))
                                 ll_apply.setEnabled(true)
                                 iv_apply.visibility = View.VISIBLE
-                                ll_apply.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.scale_normal_min))
+                                ll_apply.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.scale_normal_min))
 
                             } else {
                                 ll_apply.setBackgroundResource(R.mipmap.icon_bt_pk_un)

@@ -60,7 +60,7 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
 
     private fun loadTopBanner() {
         ApiClient.apply {
-            request(App.api().getAdInfoByCateTag("GameTopBanner"), object : ResponseSubscriber<AdInfoRet>(this@GameFragment, false, true) {
+            request(App.apiService.getAdInfoByCateTag("GameTopBanner"), object : ResponseSubscriber<AdInfoRet>(this@GameFragment, false, true) {
                 override fun onNext(t: Response<AdInfoRet>) {
                     super.onNext(t)
                     if (t.Status == 200 && null != t.Result.list && t.Result.list.size!=0) {
@@ -119,7 +119,7 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
         LogUtil.log("hhh---,play game ："+gameId +" playTimeInSeconds : "+playTimeInSeconds)
 
         ApiClient.apply {
-            request(App.api().getGameCoin(playTimeInSeconds), object : ResponseSubscriber<GetGameCoinRet>(this@GameFragment, false, true) {
+            request(App.apiService.getGameCoin(playTimeInSeconds), object : ResponseSubscriber<GetGameCoinRet>(this@GameFragment, false, true) {
                 override fun onNext(t: Response<GetGameCoinRet>) {
                     super.onNext(t)
                     when(t.Status) {

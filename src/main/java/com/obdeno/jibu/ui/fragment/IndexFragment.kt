@@ -37,7 +37,7 @@ import com.obdeno.jibu.bean.mine.DicInfoByKeyBean
 import com.obdeno.jibu.customview.CustomScrollView
 import com.obdeno.jibu.customview.WrappingGridLayoutManager
 import com.obdeno.jibu.welfare.WelfareAdapter
-import com.obdeno.jibu.network.ObservableRunner
+import com.obdeno.jibu.network.ApiClient
 import com.obdeno.jibu.network.ResponseSubscriber
 import com.obdeno.jibu.network.Response
 import com.obdeno.jibu.util.CommonDialogs
@@ -61,8 +61,8 @@ class IndexFragment : BaseFragment() {
     private var stepEventPrimed = false
 
     private fun loadActivityInfo() {
-        val observableApi = App.getApiService().activityUserInfo
-        ObservableRunner.subscribe(observableApi, object : ResponseSubscriber<ActivityUserInfoRet>(this, false, true) {
+        val observableApi = App.apiService.getActivityUserInfo()
+        ApiClient.request(observableApi, object : ResponseSubscriber<ActivityUserInfoRet>(this, false, true) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 LogUtil.i("eee---,test onError:$e")
@@ -80,8 +80,8 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadWelfare() {
-        val observableApi = App.getApiService().todayWelfare
-        ObservableRunner.subscribe(observableApi, object : ResponseSubscriber<WelfareInfoRet>(this, false, true) {
+        val observableApi = App.apiService.getTodayWelfare()
+        ApiClient.request(observableApi, object : ResponseSubscriber<WelfareInfoRet>(this, false, true) {
             override fun onNext(t: Response<WelfareInfoRet>) {
                 super.onNext(t)
 
@@ -120,8 +120,8 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadActivityAds() {
-        val observableApi = App.getApiService().homeBar
-        ObservableRunner.subscribe(observableApi, object : ResponseSubscriber<IndexAdRet>(this, false, true) {
+        val observableApi = App.apiService.getHomeBar()
+        ApiClient.request(observableApi, object : ResponseSubscriber<IndexAdRet>(this, false, true) {
             override fun onNext(t: Response<IndexAdRet>) {
                 super.onNext(t)
 
@@ -143,8 +143,8 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadNewUserFloatAd() {
-        val observableApi = App.getApiService().checkNewTaskUser()
-        ObservableRunner.subscribe(observableApi, object : ResponseSubscriber<NewUserBean>(this, false, false) {
+        val observableApi = App.apiService.checkNewTaskUser()
+        ApiClient.request(observableApi, object : ResponseSubscriber<NewUserBean>(this, false, false) {
             override fun onNext(t: Response<NewUserBean>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -164,8 +164,8 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadIndexTips() {
-        val observableApi = App.getApiService().getDicInfoByKey("jibuIndexTips")
-        ObservableRunner.subscribe(observableApi, object : ResponseSubscriber<DicInfoByKeyBean>(this, false, true) {
+        val observableApi = App.apiService.getDicInfoByKey("jibuIndexTips")
+        ApiClient.request(observableApi, object : ResponseSubscriber<DicInfoByKeyBean>(this, false, true) {
             override fun onNext(t: Response<DicInfoByKeyBean>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -184,8 +184,8 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadIndexVideo() {
-        val observableApi = App.getApiService().limitedInfo
-        ObservableRunner.subscribe(observableApi, object : ResponseSubscriber<IndexVideoRet>(this, false, true) {
+        val observableApi = App.apiService.getLimitedInfo()
+        ApiClient.request(observableApi, object : ResponseSubscriber<IndexVideoRet>(this, false, true) {
             override fun onNext(t: Response<IndexVideoRet>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -195,7 +195,7 @@ class IndexFragment : BaseFragment() {
                         gold_bubble_ll_one.visibility = LinearLayout.VISIBLE
                         gold_bubble_one.clearAnimation()
                         gold_bubble_ll_one.postDelayed({
-                            gold_bubble_ll_one?.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.shake_top_bottom))
+                            gold_bubble_ll_one?.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.shake_top_bottom))
                         }, 300)
                         gold_bubble_ll_one.setOnClickListener {
                             AdLoader.requestAdInfo(activity as BaseActivity, "LimitVideo", object : AdCallback {
@@ -236,11 +236,11 @@ class IndexFragment : BaseFragment() {
             MobclickAgent.onEvent(getContext(), AnalyticsEvent.click_exchangegold_btn.eventId)
         }
         gold_bubble_ll_three.setOnClickListener {
-            App.getInstance().getHomeActivity().openTab(1)
+            App.instance.homeActivity.selectPage(1)
         }
-        gold_bubble_ll_three.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.shake_top_bottom))
+        gold_bubble_ll_three.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.shake_top_bottom))
         tv_sign_status.setOnClickListener {
-            App.getInstance().getHomeActivity().openTab(1)
+            App.instance.homeActivity.selectPage(1)
         }
     }
 
@@ -269,13 +269,13 @@ class IndexFragment : BaseFragment() {
             scrollToTop()
             if (UserInfoModel.getExchangGuide()) {
                 UserInfoModel.setExchangeGuide(false)
-                App.getInstance().getHomeActivity().openTab(1)
+                App.instance.homeActivity.selectPage(1)
             }
         } else if (event == CmdEvent.IS_SHOWPOPE) {
             scrollToTop()
             if (UserInfoModel.getTimedBoot()) {
                 UserInfoModel.setTimedBoot(false)
-                App.getInstance().getHomeActivity().openTab(0)
+                App.instance.homeActivity.selectPage(0)
             }
         } else if (event == CmdEvent.UPSTEPSYNCSTEP) {
             scrollToTop()
@@ -334,7 +334,7 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadCountSituation() {
-        val observableApi = App.getApiService().getStepIndex()
+        val observableApi = App.apiService.getStepIndex()
         val observer = object : ResponseSubscriber<TheCountSituationRet>(this, false, true) {
 
             override fun onCompleted() {
@@ -363,7 +363,7 @@ class IndexFragment : BaseFragment() {
                     if (t.Result.coinCount == "0") {
                         gold_bubble_ll_two.visibility = LinearLayout.INVISIBLE
                     } else {
-                        gold_bubble_ll_two?.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.shake_top_bottom))
+                        gold_bubble_ll_two?.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.shake_top_bottom))
                         gold_bubble_ll_two.visibility = LinearLayout.VISIBLE
                     }
                 } else {
@@ -371,11 +371,11 @@ class IndexFragment : BaseFragment() {
                 }
             }
         }
-        ObservableRunner.subscribe(observableApi, observer)
+        ApiClient.request(observableApi, observer)
     }
 
     private fun exchangeGold() {
-        val observableApi = App.getApiService().addCoin(1)
+        val observableApi = App.apiService.addCoin(1)
         val observer = object : ResponseSubscriber<AddCoinRet>(this, true, false) {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -405,7 +405,7 @@ class IndexFragment : BaseFragment() {
                 }
             }
         }
-        ObservableRunner.subscribe(observableApi, observer)
+        ApiClient.request(observableApi, observer)
     }
 
     fun refreshAll() {
@@ -423,8 +423,8 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadFloatAd(adId: String) {
-        val observableApi = App.getApiService().getAdInfoByCateTag(adId)
-        ObservableRunner.subscribe(observableApi, object : ResponseSubscriber<AdInfoRet>(this, false, false) {
+        val observableApi = App.apiService.getAdInfoByCateTag(adId)
+        ApiClient.request(observableApi, object : ResponseSubscriber<AdInfoRet>(this, false, false) {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -483,8 +483,8 @@ class IndexFragment : BaseFragment() {
         if (stepCount <= 0) {
             return
         }
-        val observableApi = App.getApiService().syncStep(stepCount)
-        ObservableRunner.subscribe(observableApi, object : ResponseSubscriber<SyncStepRet>(this, false, true) {
+        val observableApi = App.apiService.syncStep(stepCount)
+        ApiClient.request(observableApi, object : ResponseSubscriber<SyncStepRet>(this, false, true) {
             override fun onNext(t: Response<SyncStepRet>) {
                 super.onNext(t)
                 if (t.Status == 200) {

@@ -16,7 +16,7 @@ import com.obdeno.jibu.bean.InviteBubbleRet
 import com.obdeno.jibu.bean.UserInfoRet
 import com.obdeno.jibu.bean.event.CmdEvent
 import com.obdeno.jibu.bean.mine.GoldInfoBean
-import com.obdeno.jibu.network.ObservableRunner
+import com.obdeno.jibu.network.ApiClient
 import com.obdeno.jibu.network.Response
 import com.obdeno.jibu.network.ResponseSubscriber
 import com.obdeno.jibu.ui.activity.InvitefriendsUI
@@ -142,8 +142,8 @@ class MineFragment : BaseFragment() {
 
 
     private fun loadUserInfo() {
-        ObservableRunner.subscribe(
-            App.getUserApi().getUserInfo(),
+        ApiClient.request(
+            App.apiService.getUserInfo(),
             object : ResponseSubscriber<UserInfoRet>(this, false, true) {
                 override fun onNext(t: Response<UserInfoRet>) {
                     super.onNext(t)
@@ -172,8 +172,8 @@ class MineFragment : BaseFragment() {
     }
 
     private fun loadInviteCode() {
-        ObservableRunner.subscribe(
-            App.getApiService().inviteBubble,
+        ApiClient.request(
+            App.apiService.getInviteBubble(),
             object :
                 ResponseSubscriber<InviteBubbleRet>(this, false, true) {
                 override fun onNext(t: Response<InviteBubbleRet>) {
@@ -217,8 +217,8 @@ class MineFragment : BaseFragment() {
 
     private fun loadGoldInfo() {
 
-        ObservableRunner.subscribe(
-            App.getApiService().goldInfo,
+        ApiClient.request(
+            App.apiService.getCoinJibuInfo_detail(),
             object :
                 ResponseSubscriber<GoldInfoBean>(this, false, false) {
                 override fun onNext(t: Response<GoldInfoBean>) {

@@ -86,7 +86,7 @@ public class ParticipatedFragment extends BaseFragment implements View.OnClickLi
         allList.setNestedScrollingEnabled(false);
         allList.setAdapter(adapter);
 
-        ApiClient.instance.run(App.xtmService.getAdList(1, 5, "-99", "1", userId, "" + Build.VERSION.SDK_INT),
+        ApiClient.request(App.getApiService().getGameList(1, 5, "-99", "1", userId, "" + Build.VERSION.SDK_INT),
                 new ResponseSubscriber<ShowNewCoinBean>((LoadingIndicator) getActivity(), false, false) {
                     @Override
                     public void onError(Throwable e) {
@@ -114,7 +114,7 @@ public class ParticipatedFragment extends BaseFragment implements View.OnClickLi
     private void loadParticipatedList() {
         showDialog("请稍等...");
 
-        ApiClient.instance.run(App.xtmService.getNowInfo(userId), new ResponseSubscriber<NowInfoBean>(this, false, false) {
+        ApiClient.request(App.getApiService().getPlayingNowInfo(userId), new ResponseSubscriber<NowInfoBean>(this, false, false) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

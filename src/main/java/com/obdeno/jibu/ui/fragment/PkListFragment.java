@@ -75,7 +75,7 @@ public class PkListFragment extends BaseFragment implements View.OnClickListener
 
     public void loadPkList() {
 
-        ApiClient.instance.run(App.xtmService.getPkList(), new ResponseSubscriber<PKListFragmentBean>(this, false, true) {
+        ApiClient.request(App.getApiService().getLeaderboard(), new ResponseSubscriber<PKListFragmentBean>(this, false, true) {
             @Override
             public void onCompleted() {
                 super.onCompleted();

@@ -57,11 +57,11 @@ class PresentationDetailFragment : BaseFragment() {
         ptrLayout!!.setCoinBtClickListener(object : LoadingLayout.OnCoinBtClickListener {
             override fun onCoinBtClick(v: View?) {
                 activity?.finish()
-                App.getInstance().getNavigator().openCoinTab()
+                App.instance.homeActivity.selectPage(1)
             }
         })
-        ApiClient.getObservable(
-                App.getApiService().getCashPageList(ptrLayout!!.pageIndex, 20),
+        ApiClient.request(
+                App.apiService.getCashPageList(ptrLayout!!.pageIndex, 20),
                 object : ResponseSubscriber<PresentationDetailsBean>(this, false, false) {
                     override fun onNext(t: Response<PresentationDetailsBean>) {
                         super.onNext(t)

@@ -59,7 +59,7 @@ public class XwGameFragment extends BaseFragment {
 
     private void loadPopup() {
         showDialog("请稍等...");
-        ApiClient.ObservableRunner.execute(App.xtmService.getXwPopup(pageNum, channel), new ResponseSubscriber<ShowNewCoinBean>(this, false, false) {
+        ApiClient.request(App.getApiService().getShowNewCoin(pageNum, channel), new ResponseSubscriber<ShowNewCoinBean>(this, false, false) {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
@@ -112,7 +112,7 @@ public class XwGameFragment extends BaseFragment {
 
     private void loadGameData() {
         showDialog("请稍等...");
-        ApiClient.ObservableRunner.execute(App.xtmService.getXwGameList(channel, android.os.Build.VERSION.SDK_INT + ""), new ResponseSubscriber<xWGameListBean>(this, false, false) {
+        ApiClient.request(App.getApiService().getGamePageList(channel, android.os.Build.VERSION.SDK_INT + ""), new ResponseSubscriber<xWGameListBean>(this, false, false) {
             @Override
             public void onError(Throwable error) {
                 XwGameFragment.this.dismissDialog();

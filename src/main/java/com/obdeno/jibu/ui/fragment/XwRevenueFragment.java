@@ -69,7 +69,7 @@ public class XwRevenueFragment extends BaseFragment implements View.OnClickListe
         rcyAll.setNestedScrollingEnabled(false);
         rcyAll.setAdapter(xwAdapter);
         showDialog("请稍等...");
-        ApiClient.ObservableRunner.execute(App.xtmService.getXwAdList(1, 5, "-99", "1", deviceId, android.os.Build.VERSION.SDK_INT + ""), new ResponseSubscriber<ShowNewCoinBean>((LoadingIndicator) getActivity(), false, false) {
+        ApiClient.request(App.getApiService().getGameList(1, 5, "-99", "1", deviceId, android.os.Build.VERSION.SDK_INT + ""), new ResponseSubscriber<ShowNewCoinBean>((LoadingIndicator) getActivity(), false, false) {
             @Override
             public void onError(Throwable error) {
                 XwRevenueFragment.this.dismissDialog();
@@ -95,7 +95,7 @@ public class XwRevenueFragment extends BaseFragment implements View.OnClickListe
 
     private void loadRevenue() {
         showDialog("请稍等...");
-        ApiClient.ObservableRunner.execute(App.xtmService.getXwRevenue(refreshLayout.getPageIndex()), new ResponseSubscriber<XwRevenueBean>(this, false, false) {
+        ApiClient.request(App.getApiService().getXwPageList(refreshLayout.getPageIndex()), new ResponseSubscriber<XwRevenueBean>(this, false, false) {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);

@@ -66,7 +66,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
     }
 
     private void initData() {
-            ApiClient.instance.request(App.xtmService.getDicInfoByKey("withdrawalPriceChoice"), new ResponseSubscriber<DicInfoByKeyBean>(this, true, true) {
+            ApiClient.request(App.getApiService().getDicInfoByKey("withdrawalPriceChoice"), new ResponseSubscriber<DicInfoByKeyBean>(this, true, true) {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
@@ -172,7 +172,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
             ToastUtil.instance.show("请选择需要兑换的金额");
             return;
         }
-        ApiClient.instance.request(App.xtmService.withdraw(selectedPrice), new ResponseSubscriber<BaseBean>(this, true, true) {
+        ApiClient.request(App.getApiService().withdrawCash(selectedPrice), new ResponseSubscriber<BaseBean>(this, true, true) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -202,7 +202,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
      */
     private void loadPopupAd() {
         if (type == 0){
-            ApiClient.instance.request(App.xtmService.getAdInfo("MyPopup"), new ResponseSubscriber<AdInfoRet>(this, false, false) {
+            ApiClient.request(App.getApiService().getAdInfoByCateTag("MyPopup"), new ResponseSubscriber<AdInfoRet>(this, false, false) {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
@@ -229,7 +229,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
      * 加载金币信息
      */
     public void loadObservableData() {
-        ApiClient.instance.request(App.xtmService.getGoldInfo(),
+        ApiClient.request(App.getApiService().getCoinJibuInfo_detail(),
                 new ResponseSubscriber<GoldInfoBean>(this, true, true) {
                     @Override
                     public void onError(Throwable e) {

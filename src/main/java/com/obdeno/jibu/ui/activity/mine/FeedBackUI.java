@@ -41,7 +41,7 @@ public class FeedBackUI extends BaseTitleActivity implements View.OnClickListene
             return;
         }
 
-        ApiClient.instance.request(App.xtmService.submitFeedback(content, phone), new ResponseSubscriber<BaseBean>(this, false, false) {
+        ApiClient.request(App.getApiService().submitFeedback(content, phone), new ResponseSubscriber<BaseBean>(this, false, false) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

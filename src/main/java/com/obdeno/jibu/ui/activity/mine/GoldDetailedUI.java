@@ -34,10 +34,10 @@ public class GoldDetailedUI extends BaseTitleActivity implements View.OnClickLis
             @Override
             public void onCoinBtClick(View view) {
                 finish();
-                App.instance.getHomeActivity().goEarnCoins();
+                App.instance.getHomeActivity().selectPage(1);
             }
         });
-        ApiClient.instance.request(App.xtmService.getGoldDetails(refreshLayout.getPageIndex(), 20), new ResponseSubscriber<GoldDetailsBean>(this, false, false) {
+        ApiClient.request(App.getApiService().getCoinPageList(refreshLayout.getPageIndex(), 20), new ResponseSubscriber<GoldDetailsBean>(this, false, false) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

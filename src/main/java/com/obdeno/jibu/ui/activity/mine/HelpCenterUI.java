@@ -29,7 +29,7 @@ public class HelpCenterUI extends BaseTitleActivity implements View.OnClickListe
     }
 
     private void initData() {
-        ApiClient.instance.request(App.xtmService.getProblemList(), new ResponseSubscriber<ProblemBean>(this, false, true) {
+        ApiClient.request(App.getApiService().getCurrencyProblem(), new ResponseSubscriber<ProblemBean>(this, false, true) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

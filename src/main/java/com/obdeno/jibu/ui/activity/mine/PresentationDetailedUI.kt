@@ -37,7 +37,7 @@ class PresentationDetailedUI : BaseTitleActivity() {
     }
 
     private fun initData() {
-        ApiClient.runOnObservableCommon(App.apiService().getAdInfo("CashBanner"), object : ResponseSubscriber<AdInfoRet>(this@PresentationDetailedUI, false, true) {
+        ApiClient.request(App.apiService.getAdInfoByCateTag("CashBanner"), object : ResponseSubscriber<AdInfoRet>(this@PresentationDetailedUI, false, true) {
             override fun onNext(t: Response<AdInfoRet>) {
                 super.onNext(t)
                 if (t.Status == 200 && t.Result.list != null && t.Result.list.size != 0) {

@@ -20,7 +20,7 @@ public class WebTextUI extends BaseTitleActivity {
 
     public void loadUserAgreement() {
 
-        ApiClient.instance.run(App.xtmService.getUserAgreement(), new ResponseSubscriber<BaseBean>(this, false, true) {
+        ApiClient.request(App.getApiService().getCurrencyProtocol(), new ResponseSubscriber<BaseBean>(this, false, true) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -45,7 +45,7 @@ public class WebTextUI extends BaseTitleActivity {
 
     public void loadPrivacyPolicy() {
 
-        ApiClient.instance.run(App.xtmService.getPrivacyPolicy(), new ResponseSubscriber<BaseBean>(this, false, true) {
+        ApiClient.request(App.getApiService().getCurrencySecret(), new ResponseSubscriber<BaseBean>(this, false, true) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -1,0 +1,6 @@
+package com.obdeno.jibu.bean;
+
+public class NewGiftRet {
+    private int withdrawStatus;
+    public int getWithdrawStatus() { return withdrawStatus; }
+}

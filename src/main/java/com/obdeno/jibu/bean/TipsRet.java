@@ -1,0 +1,3 @@
+package com.obdeno.jibu.bean;
+
+public class TipsRet {}

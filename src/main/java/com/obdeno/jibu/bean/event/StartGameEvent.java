@@ -1,0 +1,6 @@
+package com.obdeno.jibu.bean.event;
+
+public class StartGameEvent {
+    private String id;
+    public String getId() { return id; }
+}

@@ -1,0 +1,15 @@
+package com.obdeno.jibu.bean.mine;
+
+import java.util.List;
+
+public class ProblemBean {
+    private List<ListBean> list;
+    public List<ListBean> getList() { return list; }
+
+    public static class ListBean {
+        private String title;
+        private String content;
+        public String getTitle() { return title; }
+        public String getContent() { return content; }
+    }
+}
