@@ -55,7 +55,7 @@ class AppWebActivity : BaseTitleActivity() {
 		webView.destroy();
 	}
 	private fun initData() {
-		window.format = PixelFormat.TRANSLUCENT
+		window.setFormat(PixelFormat.TRANSLUCENT)
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)//输入框的模式设置为顶起模式
 		
 		if (StringUtil.trim(url).equals("")) {
@@ -97,7 +97,7 @@ class AppWebActivity : BaseTitleActivity() {
 						return true;
 					}
 					if (url != null && url.startsWith("jibua://")) {//本应用跳转
-						WebSchemeRedirect.DoUrlRedirect(this@AppWebActivity, url, false);
+						WebSchemeRedirect.redirect(this@AppWebActivity, url, false);
 						return true;
 					}
 				} catch (e: Exception) {
@@ -105,7 +105,7 @@ class AppWebActivity : BaseTitleActivity() {
 				}
 				
 				val map = HashMap<String, String>()
-				map.put("Referer", AppConfig.BaseUrl)
+				map.put("Referer", AppConfig.baseUrl)
 				view?.loadUrl(url, map);
 				return true;
 			}
@@ -126,7 +126,7 @@ class AppWebActivity : BaseTitleActivity() {
 		webView.webChromeClient = webChromeClient
 		if (StringUtil.trim(url).length > 0 && (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://") || url.toLowerCase().startsWith("file:///android_asset/"))) {
 			var header = HashMap<String, String>();
-			header["Referer"] = AppConfig.BaseUrl;
+			header["Referer"] = AppConfig.baseUrl;
 			findViewById<WebView>(R.id.wvWeb).loadUrl(url, header);
 		}
 	}
@@ -202,7 +202,7 @@ class AppWebActivity : BaseTitleActivity() {
 		if (TextUtils.isEmpty(pic) || TextUtils.isEmpty(url)) {
 			return false
 		}
-		StringUtil.record(type)
+		LogUtil.d("share type: " + type)
 		when (type) {
 			"1" -> shareByType1(title, content, pic, url)
 			"2" -> shareByType2(title, content, pic, url)

@@ -22,12 +22,12 @@ import com.obdeno.jibu.customview.LoadingLayout
 import com.obdeno.jibu.network.LoadingIndicator
 import com.obdeno.jibu.util.ClipboardText
 import com.obdeno.jibu.util.CommonDialogs
-import com.obdeno.jibu.util.CommonDialogs.CommonDialog
+import com.obdeno.jibu.util.CommonDialogs.CustomDialog
 import com.obdeno.jibu.util.LogUtil
 import com.obdeno.jibua.R
 import com.umeng.analytics.MobclickAgent
 import com.vivo.ad.video.ActivityBridge
-import dev.kit.android.toast.ToastUtil
+import com.obdeno.jibu.util.ToastUtil
 import rx.subjects.PublishSubject
 
 import java.util.ArrayList
@@ -41,7 +41,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
     private var mActivityBridge : ActivityBridge? =null
     private var mApp: App? = null
     private var enableCheckClipBoard = true
-    private var mDialog: CommonDialog? = null
+    private var mDialog: CustomDialog? = null
     private var isForeGround: Boolean = true
 
     public interface PermissionListener {
@@ -50,7 +50,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
         public fun onDenied(deniedPermissions: ArrayList<String>?)
     }
 
-    public fun checkPermission(permissions: ArrayList<String>,
+    public fun checkPermission(permissions: List<String>,
                                listener: PermissionListener, requestIfNecessary: Boolean = true) {
         this.listener = listener
         val permissionList = ArrayList<String>()
@@ -267,15 +267,15 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
             findViewById<TextView>(R.id.toolbar_title).setTextColor(resources.getColor(R.color.white))
             findViewById<TextView>(R.id.rightTitle).setTextColor(resources.getColor(R.color.white))
             findViewById<ImageView>(R.id.toolbar_back).setBackgroundResource(R.drawable.item_tran_selector)
-            StatusBarUtil.b(this, resources.getColor(color), 0)
+            StatusBarUtil.setColor(this, resources.getColor(color), 0)
         } else {
             findViewById<ImageView>(R.id.toolbar_back).setBackgroundResource(R.drawable.item_tran_selector)
             findViewById<ImageView>(R.id.toolbar_back).setImageResource(R.mipmap.fanhui)
             findViewById<TextView>(R.id.toolbar_title).setTextColor(resources.getColor(R.color.txt_333))
             findViewById<TextView>(R.id.rightTitle).setTextColor(resources.getColor(R.color.txt_333))
-            StatusBarUtil.a(this, 0, findViewById<RelativeLayout>(R.id.toolbar))
+            StatusBarUtil.setTranslucentForImageView(this, 0, findViewById<RelativeLayout>(R.id.toolbar))
         }
-        StatusBarUtil.c(this)
+        StatusBarUtil.setLightMode(this)
         findViewById<RelativeLayout>(R.id.toolbar).setBackgroundColor(resources.getColor(color))
     }
 

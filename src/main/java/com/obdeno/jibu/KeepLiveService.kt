@@ -148,7 +148,7 @@ class KeepLiveService : Service(), LoadingIndicator {
 		//设置通知栏RemoteViews
 		val remoteViews = RemoteViews(this.packageName, R.layout.layout_keep_live_notify_no_login);
 		if (second > 0) {
-			remoteViews.setTextViewText(R.id.tv_mine_coin, "距离下一次领红包：${DateUtil.formatDuration(second)}")
+			remoteViews.setTextViewText(R.id.tv_mine_coin, "距离下一次领红包：${DateUtil.formatTime(second)}")
 			remoteViews.setTextViewText(R.id.tv_coin, "连续签到得现金红包")
 			remoteViews.setTextViewText(R.id.tv_bt, "去赚金币");
 		} else {

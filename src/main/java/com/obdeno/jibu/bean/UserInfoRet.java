@@ -1,12 +1,10 @@
 package com.obdeno.jibu.bean;
 
 public class UserInfoRet {
-    private String userId;
     private String nickName;
     private String avatarUrl;
     private int wxLogin;
     private ShareInfo shareInfo;
-    public String getUserId() { return userId; }
     public String getNickName() { return nickName; }
     public String getAvatarUrl() { return avatarUrl; }
     public int getWxLogin() { return wxLogin; }

@@ -31,8 +31,8 @@ public class WelfareInfoRet {
 
     public static class SignInfo {
         private int isSign;
-        private String signCount;
+        private int signCount;
         public int getIsSign() { return isSign; }
-        public String getSignCount() { return signCount; }
+        public int getSignCount() { return signCount; }
     }
 }

@@ -25,10 +25,8 @@ public class xWGameListBean {
         private String name;
         private String adtype;
         private String type;
-        private String imgurl;
         public String getName() { return name; }
         public String getAdtype() { return adtype; }
         public String getType() { return type; }
-        public String getImgurl() { return imgurl; }
     }
 }

@@ -17,7 +17,7 @@ import com.obdeno.jibu.App;
 import com.obdeno.jibu.ad.view.RewardDialogs;
 import com.obdeno.jibu.bean.IdiomInfoBean;
 import com.obdeno.jibua.R;
-import common.ui.toast.util.ToastUtil;
+import com.obdeno.jibu.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class GussProgressView extends LinearLayout {
     }
 
     private void getBoxReward(String type, String rewardSum,String title ,String condition) {
-        RewardDialogs.instance.showGuessBox(App.instance.getTopBaseActivity(),rewardSum, type, title, condition);
+        RewardDialogs.INSTANCE.showGuessBox(App.instance.getTopBaseActivity(),rewardSum, type, title, condition);
     }
 
     private void setProgress(int progress, int ispushA, int ispushB, int ispushC) {
@@ -135,36 +135,36 @@ public class GussProgressView extends LinearLayout {
                     switch (finalI) {
                         case 0://A
                             if(aHave==1){
-                                ToastUtil.Show.show("此宝箱已领取~");
+                                ToastUtil.show("此宝箱已领取~");
                             }else {
                                 if (readyCount >= aCount) {
                                     getBoxReward("a", "" + list.get(0).getCoin(),"今日已答对"+aCount+"题，答对"+bCount+"题可获得更多奖励",""+aCount);
                                 } else {
-                                    ToastUtil.Show.show("请继续答题~");
+                                    ToastUtil.show("请继续答题~");
                                 }
                             }
 
                             break;
                         case 1://B
                             if(bHave==1){
-                                ToastUtil.Show.show("此宝箱已领取~");
+                                ToastUtil.show("此宝箱已领取~");
                             }else {
                                 if (readyCount >= bCount) {
                                   getBoxReward("b", "" + list.get(1).getCoin(),"今日已答对"+bCount+"题，答对"+cCount+"题可获得更多奖励",""+bCount);
                                 } else {
-                                    ToastUtil.Show.show("请继续答题~");
+                                    ToastUtil.show("请继续答题~");
                                 }
                             }
 
                             break;
                         case 2://C
                             if(cHave==1){
-                                ToastUtil.Show.show("此宝箱已领取~");
+                                ToastUtil.show("此宝箱已领取~");
                             }else {
                                 if (readyCount >= cCount) {
                                     getBoxReward("c", "" + list.get(2).getCoin(),"您已经领完今日所有宝箱","" + cCount);
                                 } else {
-                                    ToastUtil.Show.show("请继续答题~");
+                                    ToastUtil.show("请继续答题~");
                                 }
                             }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.obdeno.jibu.util.PhoneUtils;
 import com.obdeno.jibua.R;
 
-import common.ui.toast.util.ToastUtil;
+import com.obdeno.jibu.util.ToastUtil;
 
 public class QbbValidatorPhoneEt extends LinearLayout implements View.OnClickListener {
     private EditText qbbValidatorEt;
@@ -55,7 +55,7 @@ public class QbbValidatorPhoneEt extends LinearLayout implements View.OnClickLis
             }
             if(getQbbValidatorEt().getText().toString().length() >= 11) {
                 if (!PhoneUtils.isValidPhone(String.valueOf(qbbValidatorEt.getText()).trim())) {
-                    ToastUtil.Show.show("手机号不正确！");
+                    ToastUtil.show("手机号不正确！");
                 }
             }
 

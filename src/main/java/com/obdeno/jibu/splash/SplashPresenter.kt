@@ -23,7 +23,7 @@ import com.obdeno.jibu.util.LogUtil
 import com.obdeno.jibu.util.ScreenTools
 import com.obdeno.jibu.util.StartupTaskRunner
 import com.obdeno.jibu.util.UserInfoModel
-import d.k.a.a.a
+import com.obdeno.jibu.util.ToastUtil
 import java.util.Date
 
 class SplashPresenter(private val view: SplashView, private var activity: LoadingIndicator) {
@@ -46,7 +46,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                 LogUtil.log("hhh---,getUserInfo")
                 super.onNext(t)
                 if (t.Status == 200) {
-                    UserInfoModel.saveUserInfo(t.Result, true)
+                    UserInfoModel.setUserInfo(t.Result)
                     view.onUserInfoLoaded()
                 } else {
                     view.onRequestFailed()
@@ -66,7 +66,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                 super.onNext(t)
                 if (t.Status == 200) {
                     if (t.Result.stopServer.code != 0) {
-                        a.a(t.Result.stopServer.msg)
+                        ToastUtil.show(t.Result.stopServer.msg)
                         view.setProgress(true)
                         return
                     }
@@ -75,11 +75,11 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                     if (!TextUtils.isEmpty(t.Result.document.calendarContent))
                         UserInfoModel.setCalendarContent(t.Result.document.calendarContent)
                     if (!TextUtils.isEmpty(t.Result.jzzbPayUrl))
-                        AppConfig.setBaseUrl(t.Result.jzzbPayUrl)
+                        AppConfig.baseUrl = t.Result.jzzbPayUrl
                     if (!TextUtils.isEmpty(t.Result.taoPassword))
-                        AppConfig.setScriptPath(t.Result.taoPassword)
+                        AppConfig.scriptPath = t.Result.taoPassword
                     if (!TextUtils.isEmpty(t.Result.taskUrl))
-                        AppConfig.ApiConfig.setTaskUrl(t.Result.taskUrl)
+                        AppConfig.ApiConfig.taskUrl = t.Result.taskUrl
                     if (!TextUtils.isEmpty(t.Result.deviceId)) {
                         UserInfoModel.setDeviceId(t.Result.deviceId)
                     }
@@ -115,17 +115,17 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                     view.onStartFinished(noAd, t.ServerTime)
                 } else {
                     view.setProgress()
-                    a.a(t.Result.errorMsg)
+                    ToastUtil.show(t.Result.errorMsg)
                 }
             }
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 view.setProgress()
-                a.a("咦？网络开小差了？\n快去检查一下网络设置吧")
+                ToastUtil.show("咦？网络开小差了？\n快去检查一下网络设置吧")
             }
         }
-        ApiClient.request(App.apiService.startInit(ScreenTools.instance(App.instance).width.toString(), ScreenTools.instance(App.instance).height.toString()),subS)
+        ApiClient.request(App.apiService.startInit(ScreenTools.instance(App.instance).getScreenWidth().toString(), ScreenTools.instance(App.instance).getScreenHeight().toString()),subS)
     }
 
     fun uploadPushToken(mActivity: LoadingIndicator) {
@@ -137,11 +137,11 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
 
     }
     fun load() {
-        if (!UserInfoModel.isLoggedIn()) {
+        if (!UserInfoModel.isLogin()) {
             val subS = object : ResponseSubscriber<GetToKenRet>(activity, false, false){
                 override fun onNext(t: Response<GetToKenRet>) {
                     super.onNext(t)
-                    UserInfoModel.setAccessToken(t.Result.access_token)
+                    UserInfoModel.setToken(t.Result.access_token)
                     loadUserInfo()
                 }
 
@@ -168,7 +168,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                 }
             }
 
-            override fun onDenied(deniedPermission: ArrayList<String>)
+            override fun onDenied(deniedPermission: ArrayList<String>?)
             {
                 if(dialog != null && dialog!!.isShowing) {
                     dialog!!.dismiss()
@@ -178,7 +178,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                 var tipText: String
                 if (requestCount > 1) {
                     tipText = "应用运行必须获取相应权限哦\n请在设置或安全中心里开启\n\n"
-                    for (i in 0 until  deniedPermission.size) {
+                    for (i in 0 until  deniedPermission!!.size) {
                         val delimiter = if (i == deniedPermission.size - 1) "" else "\n"
                         when (deniedPermission[i]) {
                             AppConfig.PermissionType.READ_PHONE_STATE.permission -> {

@@ -20,11 +20,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.obdeno.jibu.App
-import com.obdeno.jibu.BaseTitleActivity
-import com.obdeno.jibu.WebActivity
+import com.obdeno.jibu.BaseActivity
+import com.obdeno.jibu.AppWebActivity
 import com.obdeno.jibu.ad.view.AdBannerLayout
 import com.obdeno.jibu.bean.ActivityUserInfoRet
 import com.obdeno.jibu.network.ApiClient
+import com.obdeno.jibu.ui.activity.GoldPKUI
 import com.obdeno.jibua.R
 import org.jetbrains.anko.startActivity
 
@@ -218,7 +219,7 @@ object CommonDialogs {
         return dialog
     }
 
-    internal fun createChangeStepsDialog(activity: BaseTitleActivity, oldRate: Int, taskType: Int,
+    internal fun createChangeStepsDialog(activity: BaseActivity, oldRate: Int, taskType: Int,
                                         videoMultipleStepsAd: Boolean, canRate: Boolean): CustomDialog {
 
         val dialog = CustomDialog(activity, R.style.CustomConfirmDialog)
@@ -238,14 +239,14 @@ object CommonDialogs {
         val rlBanner = dialog.findViewById<RelativeLayout>(R.id.rl_banner_container)
         val ivBg = dialog.findViewById<ImageView>(R.id.iv_bg)
         val bannerLayout = dialog.findViewById<AdBannerLayout>(R.id.express_container)
-        val animation = AnimationUtils.loadAnimation(App.context, R.anim.rotate)
+        val animation = AnimationUtils.loadAnimation(App.instance, R.anim.rotate)
         val lin = LinearInterpolator()
         animation.interpolator = lin
         ivBg.startAnimation(animation)
 
         tvOldNum.text = "+ $oldRate"
         rlContain.setOnClickListener(ChangeStepsListener(activity,taskType,dialog))
-        tvChange.setOnClickListener(MoreCoinListener(bannerLayout,dialog,activity))
+        tvChange.setOnClickListener(MoreTaskListener(bannerLayout,dialog))
         if(canRate && !videoMultipleStepsAd){
             //广告位开启且未完成观看则弹弹框2
             rlContainer.setBackgroundResource(R.mipmap.change_steps_dialog_bg2)
@@ -253,7 +254,7 @@ object CommonDialogs {
             tvChange.visibility=View.VISIBLE
             viewVideo.visibility=View.VISIBLE
             rlBanner.visibility=View.GONE
-            val animation =AnimationUtils.loadAnimation(App.context, R.anim.video_bg_scale)
+            val animation =AnimationUtils.loadAnimation(App.instance, R.anim.video_bg_scale)
             rlContain.startAnimation(animation)
         } else if(canRate && videoMultipleStepsAd){
             //广告位开启且已完成观看则显示广告
@@ -264,7 +265,7 @@ object CommonDialogs {
             viewClose.visibility=View.GONE
             tvTime.visibility=View.VISIBLE
             rlBanner.visibility=View.GONE
-            val animation =AnimationUtils.loadAnimation(App.context, R.anim.video_bg_scale)
+            val animation =AnimationUtils.loadAnimation(App.instance, R.anim.video_bg_scale)
             rlContain.startAnimation(animation)
             bannerLayout.loadAd(activity,"StepBanner",268,178,BannerAdCallback(rlContainer,rlBanner))
             TimeCountdownTimer(tvTime,viewClose,4*1000,1000).start()
@@ -363,14 +364,14 @@ object CommonDialogs {
         dialog.show()
     }
 
-    fun showImageDialog(activity: BaseTitleActivity, imgUrl: String,jumpUrl:String) {
+    fun showImageDialog(activity: BaseActivity, imgUrl: String,jumpUrl:String) {
         val dialog = CustomDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
         dialog.setContentView(R.layout.dialog_img_new)
         dialog.setCanceledOnTouchOutside(false)
         dialog.window?.setGravity(Gravity.CENTER)
         val tvImg = dialog.findViewById<ImageView>(R.id.imgUrl)
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoader2.loadImage(imgUrl,object :ImageLoader2.ImageLoadCallback{
+            ImageLoader2.load(imgUrl,object :ImageLoader2.ImageLoadCallback{
                 override fun onLoadingComplete(bitmap: Bitmap) {
                     val widths = ScreenTools.instance(activity).getScreenWidth()
                     val heights = widths * bitmap.height / bitmap.width
@@ -401,12 +402,12 @@ object CommonDialogs {
         }
 
         tvImg.setOnClickListener() {
-            activity.startActivity<WebActivity>("h5Url" to jumpUrl,"needLogin" to 0)
+            activity.startActivity<AppWebActivity>("url" to jumpUrl)
             dialog?.cancel()
         }
     }
 
-    fun showCoinPkDialog(activity: BaseTitleActivity, info:ActivityUserInfoRet.Info) {
+    fun showCoinPkDialog(activity: BaseActivity, info:ActivityUserInfoRet.Info) {
         if(info.now==null && info.last==null){
             return
         }
@@ -473,7 +474,7 @@ object CommonDialogs {
                 tvLastBt.text="立即领取"
                 tvLastBt.setOnClickListener(){
                     dialog?.cancel()
-                    activity.getPkReward()
+                    GoldPKUI.start(activity)
                 }
             }
         } else if(info.now!=null && info.last==null){
@@ -488,7 +489,7 @@ object CommonDialogs {
             tvLastBt.text="立即领取"
             tvLastBt.setOnClickListener(){
                 dialog?.cancel()
-                activity.getPkReward()
+                GoldPKUI.start(activity)
             }
         } else {
             tvNowBt.visibility=View.VISIBLE
@@ -501,14 +502,14 @@ object CommonDialogs {
 
         dialog.show()
     }
-    fun loadChangeSteps(context: BaseTitleActivity, taskType: Int, oldRate:Int) {
+    fun loadChangeSteps(context: BaseActivity, oldRate:Int, taskType: Int) {
         val changeStepsCallback = ChangeStepsCallback(
-            taskType, oldRate, context, context, showWaiting = true, isAddCoin = true
+            taskType, oldRate, context, context, showWaiting = true, showError = true
         )
-        ApiClient.run(App.getContextHolder().loginObservable, changeStepsCallback)
+        ApiClient.request(App.apiService.getAdGameCoin(), changeStepsCallback)
     }
 
-    internal fun createStepsErrorDialog(activity: BaseTitleActivity, title: String, content: String,
+    internal fun createStepsErrorDialog(activity: BaseActivity, title: String, content: String,
                                       countDown: Int, isLoadAd:Boolean): CustomDialog {
         val dialog = CustomDialog(activity, R.style.CustomConfirmDialog)
         dialog.setContentView(R.layout.dilog_change_steps_error)
@@ -542,7 +543,7 @@ object CommonDialogs {
             viewClose.visibility=View.VISIBLE
             confirm.setOnClickListener(MoreTaskListener(rlBanner,dialog))
         } else {
-            DialogCountdownTimer(confirm,viewClose,rlBanner,dialog,countDown,countDown*1000,1000).start()
+            DialogCountdownTimer(confirm,viewClose,rlBanner,dialog,countDown,countDown*1000L,1000).start()
         }
         return dialog
     }
@@ -580,6 +581,10 @@ object CommonDialogs {
          constructor(context: Context?, theme:Int)
             : super(context!!, theme)
         {
+        }
+
+        constructor(context: Context, width: Int, height: Int, view: View, theme: Int) : super(context, theme) {
+            setContentView(view)
         }
 
         override fun setCanceledOnTouchOutside(cancel: Boolean) {

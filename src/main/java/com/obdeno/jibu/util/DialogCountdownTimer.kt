@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.ImageView
 import com.obdeno.jibu.App
 import com.obdeno.jibu.ad.view.AdBannerLayout
-import com.obdeno.jibu.i.AdUtils
 import com.obdeno.jibua.R
 
 class DialogCountdownTimer(val button: Button, val imageView: ImageView, val adBannerLayout: AdBannerLayout, val dialog: CommonDialogs.CustomDialog, i: Int, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -15,9 +14,9 @@ class DialogCountdownTimer(val button: Button, val imageView: ImageView, val adB
         button.setBackgroundResource(R.drawable.dialog_bt_yellow)
         button.text = "更多赚钱任务"
         button.setOnClickListener {
-            if(!AdUtils.isLoaded(adBannerLayout)) {
+            if(adBannerLayout.isLoaded()) {
                 dialog.dismiss()
-                App.instance.homeActivity.showTaskPage()
+                App.instance.homeActivity.selectPage(1)
             }
         }
     }

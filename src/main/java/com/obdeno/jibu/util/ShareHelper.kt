@@ -21,7 +21,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import lib.common.toast.utils.ToastUtil
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -76,7 +75,7 @@ class ShareHelper(private val activity: Activity?) {
 				if (wxApi.isWXAppInstalled) {
 					loadImageAndShare(platform)
 				} else {
-					ToastUtil.showToast("\u8bf7\u5b89\u88c5\u5fae\u4fe1app\u4ee5\u540e\u518d\u4f7f\u7528\u6b64\u529f\u80fd")
+					ToastUtil.show("\u8bf7\u5b89\u88c5\u5fae\u4fe1app\u4ee5\u540e\u518d\u4f7f\u7528\u6b64\u529f\u80fd")
 				}
 			}
 			else -> {
@@ -176,7 +175,7 @@ class ShareHelper(private val activity: Activity?) {
 		val message = WXMediaMessage(miniProgram)
 		message.title = shareItem!!.title
 		message.description = shareItem!!.description
-		message.thumbData = BitmapUtils.toByteArray(bitmap!!)
+		message.thumbData = compressToBytes(bitmap!!, 128)
 
 		val transaction = "jf" + System.currentTimeMillis()
 
@@ -206,7 +205,7 @@ class ShareHelper(private val activity: Activity?) {
 		req.scene = SendMessageToWX.Req.WXSceneSession
 		if (!isFriend) {
 			if (wxApi!!.wxAppSupportAPI < Build.TIMELINE_SUPPORTED_SDK_INT) {
-				ToastUtil.showToast(R.string.weixin_version_warning)
+				ToastUtil.show(R.string.weixin_version_warning)
 				return
 			}
 			req.scene = SendMessageToWX.Req.WXSceneTimeline

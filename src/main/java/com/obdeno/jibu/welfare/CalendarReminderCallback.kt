@@ -1,6 +1,6 @@
 package com.obdeno.jibu.welfare
 
-import base.common.util.toast.ToastUtil
+import com.obdeno.jibu.util.ToastUtil
 import com.obdeno.jibu.App
 import com.obdeno.jibu.BaseTitleActivity
 import com.obdeno.jibu.util.AlarmUtil
@@ -15,12 +15,12 @@ class CalendarReminderCallback(private val listener: WelfareAdapter.CalendarRemi
         val calendar: Calendar = Calendar.getInstance()
         calendar.add(Calendar.DAY_OF_MONTH, 1)
         AlarmUtil.deleteCalendarEvent(App.instance, "步步来米")
-        AlarmUtil.addCalendarEvent(App.instance, UserInfoModel.getReminderTitle(), UserInfoModel.getReminderContent(), DateUtil.getMillisNextEarlyMorning(calendar, 9), 1)
+        AlarmUtil.addCalendarEvent(App.instance, UserInfoModel.getCalendarTitle(), UserInfoModel.getCalendarContent(), DateUtil.getMillisNextEarlyMorning(calendar, 9), 1)
         listener.parent.showWelfareAd("23", listener.welfareId)
         ToastUtil.show("日历提醒设置成功")
     }
 
-    override fun onDenied(list: ArrayList<String>) {
+    override fun onDenied(list: ArrayList<String>?) {
         ToastUtil.show(AppConfig.PermissionType.WRITE_CALENDAR.message)
     }
 }

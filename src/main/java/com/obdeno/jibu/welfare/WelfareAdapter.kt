@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import base.common.util.toast.ToastUtil
+import com.obdeno.jibu.util.ToastUtil
 import com.facebook.drawee.view.SimpleDraweeView
 import com.obdeno.jibu.App
 import com.obdeno.jibu.WebSchemeRedirect
@@ -84,11 +84,11 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
                                     iwxapi.sendReq(req)
                                 }
                             }
-                        }, 0L)
+                        })
                     }
                 }
             }
-        }, 0L)
+        })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WelfareViewHolder {
@@ -108,11 +108,11 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
     }
 
     private fun showBannerAd(typeId: String, id: String) {
-        RewardDialogs.showRewardDialog(App.instance.topBaseActivity!!, Integer.parseInt(typeId), 24, id.toInt(), "WelfareBanner", "WelfareVideo")
+        RewardDialogs.requestVideoReward(App.instance.topBaseActivity!!, Integer.parseInt(typeId), 24, id.toInt(), "WelfareBanner", "WelfareVideo")
     }
 
     internal fun showWelfareAd(typeId: String, id: String) {
-        RewardDialogs.showRewardDialog(App.instance.topBaseActivity!!, Integer.parseInt(typeId), 24, id.toInt(), "WelfareBanner", "WelfareVideo")
+        RewardDialogs.requestVideoReward(App.instance.topBaseActivity!!, Integer.parseInt(typeId), 24, id.toInt(), "WelfareBanner", "WelfareVideo")
     }
 
     override fun onBindViewHolder(holder: WelfareViewHolder, position: Int) {
@@ -191,7 +191,7 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
                                 App.instance.homeActivity.selectPage(1)
                             }
                             "22" -> {
-                                RewardDialogs.requestSignInfo(App.instance.topBaseActivity!!)
+                                RewardDialogs.goToSignIn(App.instance.topBaseActivity!!)
                             }
                             "23" -> {
                                 //日历提醒

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import base.common.ui.toast.ToastUtil;
+import com.obdeno.jibu.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity {
                 handleResp(resp);
             }
         };
-        api = ShareHelper.Companion.getWxApi();
+        api = ShareHelper.WxShareTools.getWxApi();
         try {
             boolean flag = api.handleIntent(getIntent(), eventHandler);
             LogUtil.i("hhh---,api:" + flag);
@@ -138,7 +138,7 @@ public class WXEntryActivity extends Activity {
                 break;
         }
         if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
-            ToastUtil.Companion.show(result);
+            ToastUtil.show(result);
         }
         WeixinReturnEvent event = new WeixinReturnEvent();
         event.setReturnCode(resp.errCode);
@@ -159,7 +159,7 @@ public class WXEntryActivity extends Activity {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 EventBus.getDefault().post(CmdEvent.WX_LOGIN_CANCEL);
                 App.Companion.exitApp();
-                ToastUtil.Companion.show("取消登录");
+                ToastUtil.show("取消登录");
                 break;
         }
     }

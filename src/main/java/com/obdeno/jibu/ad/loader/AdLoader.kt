@@ -1,20 +1,20 @@
 package com.obdeno.jibu.ad.loader
 
 import com.obdeno.jibu.App
-import com.obdeno.jibu.BaseTitleActivity
+import com.obdeno.jibu.BaseActivity
 import com.obdeno.jibu.adsdk.AdCallback
 import com.obdeno.jibu.bean.AdInfoRet
-import com.obdeno.jibu.network.ObservableRunner
+import com.obdeno.jibu.network.ApiClient
 import com.obdeno.jibu.util.DateUtil
 import com.obdeno.jibu.util.LogUtil
 import com.obdeno.jibu.util.UserInfoModel
 import kotlin.concurrent.thread
 
 object AdLoader {
-    fun requestAdInfo(activity: BaseTitleActivity, adId: String, listener: AdCallback) {
+    fun requestAdInfo(activity: BaseActivity, adId: String, listener: AdCallback) {
         var c = VideoAdLauncher(listener, activity, adId, activity, false, true)
-        var ob = App.api().getAdInfo(adId)
-        ObservableRunner.request(ob, c)
+        var ob = App.apiService.getAdInfoByCateTag(adId)
+        ApiClient.request(ob, c)
     }
 
     /**
@@ -99,7 +99,7 @@ object AdLoader {
     }
 
     internal fun loadVideoAdByPlatform(
-        activity: BaseTitleActivity,
+        activity: BaseActivity,
         type: String,
         idCsj: String,
         idTx: String,
@@ -118,26 +118,26 @@ object AdLoader {
         }
     }
 
-    private fun loadCsjVideo(activity: BaseTitleActivity, id: String, adCallback: AdCallback) {
+    private fun loadCsjVideo(activity: BaseActivity, id: String, adCallback: AdCallback) {
         LogUtil.log("hhh---,loadVideo type:csj")
         LogUtil.log("hhh---,loadVideo id:" + id)
         thread(block = CsjInitCallback(activity))
         val expressAdManager = ExpressAdManager(activity)
-        expressAdManager.load(id, CsjVideoCallback(adCallback))
+        expressAdManager.load(id, adCallback)
     }
 
-    private fun loadTenxunVideo(activity: BaseTitleActivity, id: String, adCallback: AdCallback) {
+    private fun loadTenxunVideo(activity: BaseActivity, id: String, adCallback: AdCallback) {
         LogUtil.log("hhh---,loadVideo type:tx")
         LogUtil.log("hhh---,loadVideo id:" + id)
         var manager = TxAdManager(activity)
-        manager.load(id, TenxunVideoCallback(activity, adCallback))
+        manager.load(id, adCallback)
     }
 
-    private fun loadVivoVideo(activity: BaseTitleActivity, id: String, adCallback: AdCallback) {
+    private fun loadVivoVideo(activity: BaseActivity, id: String, adCallback: AdCallback) {
         LogUtil.log("hhh---,loadVideo type:vivo")
         LogUtil.log("hhh---,loadVideo id:" + id)
         var manager = VivoAdManager(activity)
-        manager.load(id, VivoVideoCallback(activity, adCallback))
+        manager.load(id, adCallback)
     }
 
     fun resetHistory() {
@@ -145,11 +145,11 @@ object AdLoader {
         UserInfoModel.setAdHistory(history)
     }
 
-    internal fun loadRevealVideo(activity: BaseTitleActivity, adCallback: AdCallback) {
+    internal fun loadRevealVideo(activity: BaseActivity, adCallback: AdCallback) {
         LogUtil.log("hhh---,loadVideo reveal")
         val id = "CSJ_REVEAL_AD_ID"
         LogUtil.log("hhh---,loadVideo reveal id:" + id)
         val expressAdManager = ExpressAdManager(activity)
-        expressAdManager.load(id, RevealVideoCallback(activity, adCallback))
+        expressAdManager.load(id, adCallback)
     }
 }

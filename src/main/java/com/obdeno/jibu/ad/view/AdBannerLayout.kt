@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.obdeno.jibu.App
-import com.obdeno.jibu.BaseTitleActivity
+import com.obdeno.jibu.BaseActivity
 import com.obdeno.jibu.adsdk.AdCallback
 import com.obdeno.jibu.ad.loader.AdLoader
 import com.obdeno.jibu.ad.loader.ExpressAdManager
@@ -25,7 +25,7 @@ class AdBannerLayout : FrameLayout {
     private var txAdManager: TxAdManager? = null
     private var banner: Banner? = null
     private var detached = false
-    private var loaded = false
+    internal var loaded = false
     private var retryCount = 0
 
     fun isLoaded() = loaded
@@ -58,6 +58,10 @@ class AdBannerLayout : FrameLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         detached = true
+        destroy()
+    }
+
+    fun destroy() {
         banner?.stopAutoPlay()
         banner?.releaseBanner()
 
@@ -71,7 +75,7 @@ class AdBannerLayout : FrameLayout {
     }
 
     fun loadAd(
-        activity: BaseTitleActivity,
+        activity: BaseActivity,
         localAdId: String,
         width: Int, height: Int,
         callback: AdCallback?
@@ -79,8 +83,8 @@ class AdBannerLayout : FrameLayout {
         LogUtil.log("hhh---,AdBannerLayout init")
         loaded = false
         retryCount = 0
-        ApiClient.subscribe(
-            App.apiClient.getAdInfo(localAdId),
+        ApiClient.request(
+            App.apiService.getAdInfoByCateTag(localAdId),
             object : ResponseSubscriber<AdInfoRet>(activity, false, false) {
                 override fun onError(e: Throwable?) {
                     super.onError(e)
@@ -103,7 +107,7 @@ class AdBannerLayout : FrameLayout {
 
     private fun showResponseAd(
         result: Response<AdInfoRet>, localAdId: String,
-        activity: BaseTitleActivity,
+        activity: BaseActivity,
         width: Int, height: Int,
         callback: AdCallback?
     ) {
@@ -115,6 +119,7 @@ class AdBannerLayout : FrameLayout {
                 //展示普通广告
                 setBanner(list)
                 //回调广告加载成功
+                loaded = true
                 callback?.onLoadSuccess()
             } else {
                 //加载第三方广告
@@ -167,6 +172,7 @@ class AdBannerLayout : FrameLayout {
                 }
             }
         } else {
+            loaded = true
             visibility = GONE
         }
     }
@@ -175,7 +181,7 @@ class AdBannerLayout : FrameLayout {
      * 显示穿山甲的兜底广告
      */
     fun showFallbackAd(
-        activity: BaseTitleActivity, width: Int, height: Int, callback: AdCallback?
+        activity: BaseActivity, width: Int, height: Int, callback: AdCallback?
     ) {
         LogUtil.log("hhh---,展示兜底广告：CSJ_FALLBACK_BANNER_ID")
         showTypedAd(
@@ -189,7 +195,7 @@ class AdBannerLayout : FrameLayout {
      */
     private fun showTypedAd(
         bannerAdKey: String, bannerAdType: String,
-        activity: BaseTitleActivity,
+        activity: BaseActivity,
         width: Int, height: Int,
         callback: AdCallback?
     ) {
@@ -206,13 +212,13 @@ class AdBannerLayout : FrameLayout {
                 "banner" -> {
                     expressAdManager?.loadBanner(
                         bannerAdKey, width, height, this,
-                        BannerCallback(this, activity, width, height, callback, bannerAdKey, bannerAdType)
+                        BannerCallback(this, callback)
                     )
                 }
                 "express" -> {
                     expressAdManager?.loadExpress(
                         bannerAdKey, width, height, this,
-                        ExpressCallback(this, activity, width, height, callback, bannerAdKey, bannerAdType)
+                        BannerCallback(this, callback)
                     )
                 }
                 else -> {
@@ -229,7 +235,7 @@ class AdBannerLayout : FrameLayout {
      */
     private fun showTxAd(
         id: String,
-        activity: BaseTitleActivity,
+        activity: BaseActivity,
         width: Int,
         height: Int,
         callback: AdCallback?
@@ -250,7 +256,7 @@ class AdBannerLayout : FrameLayout {
                 width,
                 height,
                 this,
-                TxCallback(this, activity, width, height, callback, id)
+                BannerCallback(this, callback)
             )
         }
     }

@@ -7,14 +7,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.obdeno.jibu.App
-import com.obdeno.jibu.BaseTitleActivity
+import com.obdeno.jibu.BaseActivity
 import com.obdeno.jibu.bean.AdInfoRet
 import com.obdeno.jibu.network.LoadingIndicator
 import com.obdeno.jibu.network.Response
 import com.obdeno.jibu.network.ResponseSubscriber
 import com.obdeno.jibua.R
 
-class RewardAdCallback(activity: BaseTitleActivity, id: String, load: LoadingIndicator?, showLoading: Boolean, showError: Boolean) :
+class RewardAdCallback(activity: BaseActivity, id: String, load: LoadingIndicator?, showLoading: Boolean, showError: Boolean) :
         ResponseSubscriber<AdInfoRet>(load, showLoading, showError) {
     private val activity = activity
     private val id = id
@@ -37,18 +37,18 @@ class RewardAdCallback(activity: BaseTitleActivity, id: String, load: LoadingInd
         val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
         val adLayout = dialog.findViewById<AdBannerLayout>(R.id.express_container)
         val rlCountDownContainer = dialog.findViewById<RelativeLayout>(R.id.rl_count_down_container)
-        val rotateAnim = AnimationUtils.loadAnimation(App.context(), R.anim.rotate)
+        val rotateAnim = AnimationUtils.loadAnimation(App.instance, R.anim.rotate)
         val lin = LinearInterpolator()
         rotateAnim.interpolator = lin
         ivBg.startAnimation(rotateAnim)
-        val scaleBigAnim = AnimationUtils.loadAnimation(App.context(), R.anim.scale_big_min)
+        val scaleBigAnim = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
         ivGetReward.startAnimation(scaleBigAnim)
         ivGetReward.isEnabled = false
-        val countDown = RewardCountDown(tvCountDown, ivClose, rlCountDownContainer, ivGetReward, lTime, ((lTime + 1) * 1000).toLong(), 1000L)
+        val countDown = RewardCountDown(tvCountDown, ivClose, rlCountDownContainer, ivGetReward, ((lTime + 1) * 1000).toLong(), 1000L)
         countDown.start()
         adLayout.loadAd(activity, id, 267, 178, RewardLoadCallback(ivGetReward))
         ivGetReward.setOnClickListener(RewardClickListener(adLayout, ivGetReward, dialog))
-        ivClose.setOnClickListener(RewardCloseListener(dialog))
+        ivClose.setOnClickListener(DismissListener(dialog))
         dialog.show()
     }
 }

@@ -1,5 +1,7 @@
 package com.obdeno.jibu.ad.view
 
+import android.app.Dialog
+import android.content.Context
 import android.os.CountDownTimer
 import android.text.Html
 import android.text.TextUtils
@@ -14,36 +16,43 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.obdeno.jibu.App
-import com.obdeno.jibu.BaseTitleActivity
+import com.obdeno.jibu.BaseActivity
 import com.obdeno.jibu.WebSchemeRedirect
 import com.obdeno.jibu.ad.loader.AdLoader
+import com.obdeno.jibu.adsdk.AdCallback
 import com.obdeno.jibu.bean.AddCoinRet
+import com.obdeno.jibu.bean.ChangeCashInfoRet
+import com.obdeno.jibu.bean.NewGiftRet
 import com.obdeno.jibu.bean.RecommendRet
 import com.obdeno.jibu.bean.UdgeThePopUpRet
 import com.obdeno.jibu.bean.event.CmdEvent
 import com.obdeno.jibu.customview.SignInView
-import com.obdeno.jibu.ads.AdCallback
-import com.obdeno.jibu.ads.AdUtils
 import com.obdeno.jibu.network.ApiClient
 import com.obdeno.jibu.network.LoadingIndicator
 import com.obdeno.jibu.network.Response
 import com.obdeno.jibu.network.ResponseSubscriber
+import com.obdeno.jibu.ui.activity.LoginDialog
+import com.obdeno.jibu.util.ScreenTools
+import com.obdeno.jibu.util.TimeCountdownTimer
+import com.obdeno.jibu.util.ToastUtil
+import com.obdeno.jibu.util.UserInfoModel
 import com.obdeno.jibua.R
-import ui.kit.common.toast.ToastUtil
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 
 /**
  * 奖励相关弹窗
+ * 任务提醒弹框
  */
 object RewardDialogs {
 
     /**
      * 签到活动
-     * @param activity BaseTitleActivity
+     * @param activity BaseActivity
      * @param doubleFlag Int
      */
     class SignInCoinSubscriber(
-        private val activity: BaseTitleActivity,
+        private val activity: BaseActivity,
         private val doubleFlag: Int,
         private val bannerPos:String,
         private val videoPos:String,
@@ -52,17 +61,17 @@ object RewardDialogs {
         showLoading: Boolean, showError: Boolean
     ) : ResponseSubscriber<AddCoinRet>(loadingIndicator, showLoading, showError) {
         class BannerContainerListener(private var bannerContainer: LinearLayout) : AdCallback() {
-            override fun onShown() {
+            override fun onLoadSuccess() {
                 bannerContainer.visibility = View.VISIBLE
                 bannerContainer.startAnimation(
                     AnimationUtils.loadAnimation(
-                        App.getInstance(),
+                        App.instance,
                         R.anim.dialog_bottom_item_push_top_in
                     )
                 )
             }
 
-            override fun onHidden() {
+            override fun onLoadFailed() {
                 bannerContainer.visibility = View.GONE
             }
         }
@@ -95,7 +104,7 @@ object RewardDialogs {
                         okButton.clearAnimation()
                     } else {
                         okButton.visibility = View.VISIBLE
-                        okButton.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.scale_big_min))
+                        okButton.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min))
                     }
                     val timer = object : CountDownTimer(3000 + 1000, 1000) {
                         override fun onFinish() {
@@ -104,7 +113,7 @@ object RewardDialogs {
                             cancelView.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     //没加载出来，不关闭弹窗
-                                    if ((AdUtils.isNotLoaded(expressContainer))){
+                                    if (!expressContainer.isLoaded()){
                                         return
                                     }
                                     dialog.dismiss()
@@ -130,7 +139,7 @@ object RewardDialogs {
                     okButton.setOnClickListener(object :View.OnClickListener{
                         override fun onClick(v: View?) {
                             AdLoader.requestAdInfo(activity, videoPos, object : AdCallback() {
-                                override fun onReady() {
+                                override fun onVideoComplete() {
                                     ApiClient.request(App.apiService.addCoin(
                                         doubleFlag,
                                         rewardType
@@ -164,10 +173,10 @@ object RewardDialogs {
 
     /**
      * 推荐任务
-     * @param activity BaseTitleActivity
+     * @param activity BaseActivity
      */
     class RecommendPopupSubscriber(
-        private val activity: BaseTitleActivity,
+        private val activity: BaseActivity,
         loadingIndicator: LoadingIndicator,
         showLoading: Boolean, showError: Boolean
     ) : ResponseSubscriber<RecommendRet>(loadingIndicator, showLoading, showError) {
@@ -191,7 +200,7 @@ object RewardDialogs {
                         Html.fromHtml("玩 <font color=\"#FF5D00\">${data.Result.name}</font> 天天领现金")
                     )
                     imageView.setImageURI(data.Result.recommendImg)
-                    okButton.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.scale_big_min))
+                    okButton.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min))
                     imageView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             WebSchemeRedirect.redirect(activity, data.Result.jumpUrl,true)
@@ -219,29 +228,29 @@ object RewardDialogs {
 
     /**
      * 游戏金币奖励
-     * @param activity BaseTitleActivity
+     * @param activity BaseActivity
      * @param rewardCoins Int
      * @param coinType Int
      */
     class GameEndPopupSubscriber(
-        private val activity: BaseTitleActivity,
+        private val activity: BaseActivity,
         private val rewardCoins: Int,
         private val coinType: Int,
         loadingIndicator: LoadingIndicator,
         showLoading: Boolean, showError: Boolean
     ) : ResponseSubscriber<UdgeThePopUpRet>(loadingIndicator, showLoading, showError) {
         class GameEndAdContainerListener(private var adContainer: RelativeLayout) : AdCallback() {
-            override fun onShown() {
+            override fun onLoadSuccess() {
                 adContainer.visibility = View.VISIBLE
                 adContainer.startAnimation(
                     AnimationUtils.loadAnimation(
-                        App.getInstance(),
+                        App.instance,
                         R.anim.dialog_bottom_item_push_top_in
                     )
                 )
             }
 
-            override fun onHidden() {
+            override fun onLoadFailed() {
                 adContainer.visibility = View.GONE
             }
         }
@@ -272,16 +281,16 @@ object RewardDialogs {
                 var hint = dialog.findViewById<TextView>(R.id.tv_get_coin)
                 var ivCoin = dialog.findViewById<ImageView>(R.id.iv_get_coin)
                 tv_coin_num.text = "+ $rewardCoins"
-                var rotateAnimation = AnimationUtils.loadAnimation(App.getInstance(), R.anim.rotate)
+                var rotateAnimation = AnimationUtils.loadAnimation(App.instance, R.anim.rotate)
                 var lin = LinearInterpolator()
                 rotateAnimation.interpolator = lin
                 ivBg.startAnimation(rotateAnimation)
-                okButton.startAnimation(AnimationUtils.loadAnimation(App.getInstance(), R.anim.video_bg_scale))
+                okButton.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.video_bg_scale))
                 okButton.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         AdLoader.requestAdInfo(activity, "GameVideo", object : AdCallback() {
-                            override fun onReady() {
-                                ApiClient.request(App.apiService.addCoin(3, coinType = coinType),
+                            override fun onVideoComplete() {
+                                ApiClient.request(App.apiService.addCoin(3, second = coinType),
                                     object : ResponseSubscriber<AddCoinRet>(activity, true, true) {
                                         override fun onNext(data: Response<AddCoinRet>) {
                                             super.onNext(data)
@@ -310,7 +319,7 @@ object RewardDialogs {
                     tvTime.visibility = View.GONE
                     ivClose.visibility = View.VISIBLE
                 } else if (isTime && isBanner) {
-                    val timer = GameEndCountDown(tvTime, ivClose, 3000 + 1000, 1000)
+                    val timer = TimeCountdownTimer(tvTime, ivClose, 3000 + 1000, 1000)
                     timer.start()
                     expressContainer.loadAd(
                         activity,
@@ -328,7 +337,7 @@ object RewardDialogs {
                     hint.text = "立即领取"
                     okButton.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            ApiClient.request(App.apiService.addCoin(3, coinType = coinType),
+                            ApiClient.request(App.apiService.addCoin(3, second = coinType),
                                 object : ResponseSubscriber<AddCoinRet>(activity, true, true) {
                                     override fun onNext(data: Response<AddCoinRet>) {
                                         super.onNext(data)
@@ -350,22 +359,22 @@ object RewardDialogs {
     }
 
     class GameCoinPopupSubscriber(
-        private val activity: BaseTitleActivity,
+        private val activity: BaseActivity,
         loadingIndicator: LoadingIndicator,
         showLoading: Boolean, showError: Boolean
     ) : ResponseSubscriber<UdgeThePopUpRet>(loadingIndicator, showLoading, showError) {
         class RewardAdContainerListener(private var adContainer: RelativeLayout) : AdCallback() {
-            override fun onShown() {
+            override fun onLoadSuccess() {
                 adContainer.visibility = View.VISIBLE
                 adContainer.startAnimation(
                     AnimationUtils.loadAnimation(
-                        App.getInstance(),
+                        App.instance,
                         R.anim.dialog_bottom_item_push_top_in
                     )
                 )
             }
 
-            override fun onHidden() {
+            override fun onLoadFailed() {
                 adContainer.visibility = View.GONE
             }
         }
@@ -405,4 +414,561 @@ object RewardDialogs {
             }
         }
     }
+
+    /**
+     * 签到弹框
+     */
+    internal fun showSignIn(activity: BaseActivity, info: NewGiftRet) {
+
+        val signInfo = info.signInfo
+        if (signInfo.isSign === 1)
+            return
+
+        EventBus.getDefault().post(CmdEvent.REFRESH_COIN)
+
+        val dialog: Dialog = FullWidthDialog(
+            activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
+        dialog.setContentView(R.layout.dialog_sign)
+        dialog.setCancelable(false)
+        dialog.window?.setGravity(Gravity.CENTER)
+
+        val signIn = dialog.findViewById<SignInView>(R.id.sign_progress)
+        val tvUnit = dialog.findViewById<TextView>(R.id.tv_unit)
+        val tvCoin = dialog.findViewById<TextView>(R.id.tv_coin)
+        val signDesc = dialog.findViewById<TextView>(R.id.tv_sign_desc)
+        val doubleSign = dialog.findViewById<Button>(R.id.btnCanelConfirm)
+        val btnConfirm = dialog.findViewById<Button>(R.id.btnConfirm)
+        val expressContainer = dialog.findViewById<AdBannerLayout>(R.id.express_container)
+        val rlContainer = dialog.findViewById<LinearLayout>(R.id.rl_banner_container)
+
+        val mScaleAnim3 = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
+        btnConfirm.startAnimation(mScaleAnim3)
+
+        if (signInfo.isCash === 1) {
+            tvUnit.setText("元")
+            tvCoin.setText(signInfo.cash.toString())
+            btnConfirm.clearAnimation()
+            btnConfirm.visibility = View.GONE
+        } else {
+            tvUnit.setText("金币")
+            tvCoin.setText(signInfo.coin.toString())
+        }
+
+
+        signIn.setSignEvent(signInfo.signCount)
+        signDesc.setText(Html.fromHtml(signInfo.signDesc))
+
+        object : SignInCountDownTimer(doubleSign, expressContainer, dialog, activity, 4000, 1000) {
+        }.start()
+
+
+        expressContainer.loadAd(
+            activity,
+            "TaskBanner",
+            280,
+            186,
+            object : AdCallback() {
+                override fun onLoadSuccess() {
+                    rlContainer.visibility = View.VISIBLE
+                }
+
+                override fun onLoadFailed() {
+                    rlContainer.visibility = View.GONE
+                }
+            }
+        )
+
+        //二倍奖励
+        btnConfirm.setOnClickListener(object : OnADBtnCLickListener(activity, btnConfirm, false, false) {
+            override fun adSuccess(activity: BaseActivity) {
+                ApiClient.request(App.apiService.getSignGold(2), object : ResponseSubscriber<JSONObject>(activity, true, true) {
+                    override fun onNext(response: Response<JSONObject>) {
+                        super.onNext(response)
+                        if (response.Status === 200) {
+                            ToastUtil.show("获取成功")
+                            btnConfirm.visibility = View.GONE
+                            if (signInfo != null) {
+                                tvCoin.setText((signInfo.coin * 2).toString())
+                            }
+                        }
+                    }
+                })
+            }
+        }
+        )
+        dialog.show()
+    }
+    /**
+     * 新人现金奖励弹框
+     */
+    internal fun showNewerCash(activity: BaseActivity, info:NewGiftRet) {
+        val dialog = FullWidthDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
+        dialog.setContentView(R.layout.dialog_newer3)
+        dialog.setCancelable(false)
+        dialog.window?.setGravity(Gravity.CENTER)
+        dialog.window?.setWindowAnimations(R.style.NewerDialogAnim)
+        val expressContainer = dialog.findViewById<AdBannerLayout>(R.id.express_container)
+        val rewardCount = dialog.findViewById<TextView>(R.id.tv_cash_num)
+        val rlContainer = dialog.findViewById<RelativeLayout>(R.id.rl_banner_container)
+        rewardCount.setText(info.signCash.toString())
+
+        expressContainer.loadAd(
+            activity,
+            "TaskBanner",
+            280,
+            186,
+            object : AdCallback() {
+                override fun onLoadSuccess() {
+                    rlContainer.visibility = View.VISIBLE
+                }
+
+                override fun onLoadFailed() {
+                    rlContainer.visibility = View.GONE
+                }
+            }
+        )
+
+        dialog.findViewById<Button>(R.id.btnConfirm).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                expressContainer.destroy()
+                dialog.dismiss()
+                showSignIn(activity, info)
+            }
+        })
+        dialog.show()
+    }
+
+    /**
+     * 新人金币奖励弹框
+     */
+    internal fun showNewerDouble(activity: BaseActivity, info:NewGiftRet) {
+        val dialog = FullWidthDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
+        dialog.setContentView(R.layout.dialog_newer2)
+        dialog.setCancelable(false)
+        dialog.window?.setGravity(Gravity.CENTER)
+        dialog.window?.setWindowAnimations(R.style.NewerDialogAnim)
+        val tvCoin = dialog.findViewById<TextView>(R.id.tv_coin)
+        val expressContainer = dialog.findViewById<AdBannerLayout>(R.id.express_container)
+        val rlContainer = dialog.findViewById<RelativeLayout>(R.id.rl_banner_container)
+        val double = dialog.findViewById<TextView>(R.id.bt_double)
+        val animation = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
+        double.startAnimation(animation)
+        tvCoin.setText(info.newSign.toString())
+
+        double.setOnClickListener(object : OnADBtnCLickListener(activity, double, false, false) {
+            override fun adSuccess(activity: BaseActivity) {
+                ApiClient.request(App.apiService.getSignGold(2), object : ResponseSubscriber<JSONObject>(activity, true, true) {
+                    override fun onNext(response: Response<JSONObject>) {
+                        super.onNext(response)
+                        if (response.Status === 200) {
+                            ToastUtil.show("获取成功")
+                            if (info != null)
+                                tvCoin.text = (info.newSign * 2).toString()
+                        }
+                    }
+                })
+            }
+        })
+
+        expressContainer.loadAd(
+            activity,
+            "TaskBanner",
+            280,
+            186,
+            object : AdCallback() {
+                override fun onLoadSuccess() {
+                    rlContainer.visibility = View.VISIBLE
+                }
+
+                override fun onLoadFailed() {
+                    rlContainer.visibility = View.GONE
+                }
+            }
+        )
+
+        dialog.findViewById<Button>(R.id.btnConfirm).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                expressContainer.destroy()
+                dialog.dismiss()
+                showNewerCash(activity, info)
+            }
+        })
+        dialog.show()
+    }
+
+
+    /**
+     * 金币兑换弹框，未登录时先登录
+     */
+    fun requestSignInfo(activity: BaseActivity) {
+        if(!UserInfoModel.isLogin()){
+            LoginDialog.show2()
+            return
+        }
+        ApiClient.request(App.apiService.getChangeInfo(), ChangeCashCallback(activity, activity, true, true))
+    }
+
+    /**
+     * 签到弹框，新用户首次签到先领新人礼包
+     */
+    fun goToSignIn(activity: BaseActivity) {
+        ApiClient.request(App.apiService.getNewGift(), object : ResponseSubscriber<NewGiftRet>(activity, true, true) {
+            override fun onNext(response: Response<NewGiftRet>) {
+                super.onNext(response)
+                if (response.Status == 200) {
+                    if (response.Result.newSign > 0) showNewerDouble(activity, response.Result) else showSignIn(activity, response.Result)
+                }
+            }
+        })
+    }
+
+    /**
+     * 检查是否可以提现
+     */
+    fun requestWithdrawState(activity: BaseActivity, listener: ResultListener) {
+        ApiClient.request(App.apiService.getNewGift(), object : ResponseSubscriber<NewGiftRet>(
+            activity,
+            false,
+            true
+        ) {
+            override fun onNext(response: Response<NewGiftRet>) {
+                super.onNext(response)
+                if(response.Status === 200){
+                    listener.onResult(response.Result.withdrawStatus === 1)
+                }
+            }
+        })
+    }
+
+    /**
+     * 请求任务金币
+     */
+    fun requestNewGift(context: BaseActivity) {
+        ApiClient.request(App.apiService.getTaskCoin(), GameCoinPopupSubscriber(context, context, true, true))
+    }
+
+    /**
+     * 获取推荐奖励
+     */
+    fun requestTaskBanner(activity: BaseActivity) {
+        ApiClient.request(App.apiService.getTaskRecommend(), RecommendPopupSubscriber(activity, activity, false, true))
+    }
+
+    /**
+     * 按广告位获取广告信息
+     */
+    fun requestBannerTask(activity: BaseActivity, bannerId: String) {
+        ApiClient.request(App.apiService.getAdInfoByCateTag(bannerId), RewardAdCallback(activity, bannerId, activity, false, false))
+    }
+
+    fun requestReward(context: BaseActivity, other: Int, billType: Int) {
+        ApiClient.request(App.apiService.getAdGameCoin(), GameEndPopupSubscriber(context, other, billType, context, true, true))
+    }
+
+    fun requestVideoReward(activity: BaseActivity, billType: Int, other: Int,
+                           type: Int = 0, bannerId: String = "TaskBanner", videoId: String = "TaskVideo") {
+        ApiClient.request(App.apiService.addCoin(billType, type), SignInCoinSubscriber(
+            activity, other, bannerId, videoId, billType, activity, true, true
+        ))
+    }
+
+    /**
+     * 红包倒计时弹框
+     */
+    fun showRedBagCountDown(activity: BaseActivity, time: Int) {
+        val dialog = FullWidthDialog(
+            activity,
+            R.style.DialogCommonStyle,
+            Gravity.CENTER,
+            true
+        )
+        dialog.setContentView(R.layout.dialog_red_bag_count_down)
+        dialog.setCancelable(false)
+        dialog.window?.setGravity(Gravity.CENTER)
+        dialog.show()
+
+        val timerText = dialog.findViewById<TextView>(R.id.tv_count_down)
+        val bt = dialog.findViewById<Button>(R.id.btnConfirm)
+        val expressContainer = dialog.findViewById<AdBannerLayout>(R.id.express_container)
+
+        // 启动倒计时
+        val countDownTimer: CountDownTimer = object : RedBagCountDownTimer(
+            timerText,
+            activity,dialog,
+            time * 1000L, 1000
+        ) {
+        }
+        countDownTimer.start()
+        bt.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                countDownTimer.cancel()
+                dialog.dismiss()
+            }
+        })
+        expressContainer.loadAd(
+            activity,
+            "TaskCountDownBanner",
+            280,
+            186,
+            object : AdCallback() {
+                override fun onLoadSuccess() {
+                    expressContainer.visibility = View.VISIBLE
+                }
+
+                override fun onLoadFailed() {
+                    expressContainer.visibility = View.GONE
+                }
+            })
+    }
+
+    /**
+     * 奖励确认弹框
+     */
+    fun showConfirmDialog(activity: BaseActivity, gold: Int, confirmBtTxt: String, showADVideo: Boolean, bannerId: String,
+                          videoId: String, other: Int){
+        val dialog = FullWidthDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
+        dialog.setContentView(R.layout.dialog_sign)
+        dialog.setCancelable(false)
+        dialog.window?.setGravity(Gravity.CENTER)
+        dialog.show()
+
+        val tvDesc = dialog.findViewById<TextView>(R.id.tv_sign_desc)
+        val tvCoin = dialog.findViewById<TextView>(R.id.tv_coin)
+        val expressContainer = dialog.findViewById<AdBannerLayout>(R.id.express_container)
+        val cancelConfirm = dialog.findViewById<Button>(R.id.btnCanelConfirm)
+        val btnConfirm = dialog.findViewById<Button>(R.id.btnConfirm)
+        val signInView = dialog.findViewById<SignInView>(R.id.sign_progress)
+        val rlContainer = dialog.findViewById<LinearLayout>(R.id.rl_banner_container)
+
+        cancelConfirm.text = confirmBtTxt
+        cancelConfirm.isEnabled = true
+        tvDesc.visibility = View.GONE
+        signInView.visibility = View.GONE
+        tvCoin.text = gold.toString()
+
+        if (showADVideo) {
+            btnConfirm.visibility = View.VISIBLE
+            val animation = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
+            btnConfirm.startAnimation(animation)
+        } else {
+            btnConfirm.visibility = View.GONE
+            btnConfirm.clearAnimation()
+        }
+
+        expressContainer.loadAd(
+            activity,
+            bannerId,
+            280,
+            186,
+            object : AdCallback() {
+                override fun onLoadSuccess() {
+                    rlContainer.visibility = View.VISIBLE
+                }
+
+                override fun onLoadFailed() {
+                    rlContainer.visibility = View.GONE
+                }
+            }
+        )
+
+        btnConfirm.setOnClickListener(object : OnADBtnCLickListener(
+            activity,
+            videoId,
+            btnConfirm,
+            true,
+            false
+        ) {
+            override fun adSuccess(activity: BaseActivity) {
+                tvCoin.setText((gold * 2).toString())
+            }
+        })
+        cancelConfirm.setOnClickListener(ConfirmCancelClickListener(expressContainer, confirmBtTxt, activity, bannerId, dialog))
+
+    }
+
+    /**
+     * 宝箱奖励弹框
+     */
+    fun showWheelReward(activity: BaseActivity, coin:String, boxId:String){
+        val dialog = FullWidthDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
+        dialog.setContentView(R.layout.dialog_wheel_reward_bg)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.window?.setGravity(Gravity.CENTER)
+        val tvCoin = dialog.findViewById<TextView>(R.id.tv_coin)
+        val imgBox = dialog.findViewById<ImageView>(R.id.iv_box)
+        val reward = dialog.findViewById<RelativeLayout>(R.id.dialog_bt)
+        val mScaleAnim3 = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
+        reward.startAnimation(mScaleAnim3)
+
+
+        tvCoin.setText(coin)
+        var src = 0
+        when (boxId) {
+            "a" -> src = R.mipmap.box1
+            "b" -> src = R.mipmap.box2
+            "c" -> src = R.mipmap.box3
+            "d" -> src = R.mipmap.box4
+        }
+        imgBox.setImageResource(src)
+        reward.setOnClickListener(object : OnADBtnCLickListener(activity, reward, false, false) {
+            override fun adSuccess(activity: BaseActivity) {
+                ApiClient.request(App.apiService.getWheelGold(boxId), object : ResponseSubscriber<JSONObject>(activity, true, true) {
+                    override fun onNext(response: Response<JSONObject>) {
+                        super.onNext(response)
+                        if (response.Status === 200) {
+                            dialog.dismiss()
+                            EventBus.getDefault().post(CmdEvent.REFRESH_SIGN)
+                        }
+                    }
+                })
+            }
+        })
+        dialog.show()
+    }
+
+    /**
+     * 猜宝箱奖励弹框
+     */
+    fun showGuessBox(activity: BaseActivity, coin:String, boxId:String, content:String, countKey:String){
+        val dialog = FullWidthDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
+        dialog.setContentView(R.layout.dialog_guess_box_bg)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.window?.setGravity(Gravity.CENTER)
+        val tvCoin = dialog.findViewById<TextView>(R.id.tv_coin)
+        val imgClose = dialog.findViewById<ImageView>(R.id.imgClose)
+        val imgBox = dialog.findViewById<ImageView>(R.id.iv_box)
+        val txtContent = dialog.findViewById<TextView>(R.id.txtContent)
+        val reward = dialog.findViewById<RelativeLayout>(R.id.dialog_bt)
+        val mScaleAnim3 = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
+        reward.startAnimation(mScaleAnim3)
+        tvCoin.setText(coin)
+        txtContent.setText(content)
+        var src = 0
+        when (boxId) {
+            "a" -> src = R.mipmap.box1
+            "b" -> src = R.mipmap.box2
+            "c" -> src = R.mipmap.box3
+        }
+        imgBox.setImageResource(src)
+        imgClose.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                dialog.dismiss()
+            }
+        })
+        reward.setOnClickListener(GuessBoxClickListener(activity, countKey, dialog))
+        dialog.show()
+    }
+
+    /**
+     * Dialog that can match the screen width
+     */
+    class FullWidthDialog(context: Context?, style: Int) : Dialog(context!!, style) {
+        private var isMatchWidth = false
+        override fun setCanceledOnTouchOutside(canelTouchOutSide: Boolean) {
+            super.setCanceledOnTouchOutside(canelTouchOutSide)
+        }
+
+        constructor(context: Context, style: Int, gravity: Int, isMatchWidth: Boolean) : this(
+            context,
+            style
+        ) {
+            setCanceledOnTouchOutside(true)
+            this.isMatchWidth = isMatchWidth
+            window!!.setGravity(gravity)
+        }
+
+        override fun show() {
+            if (isMatchWidth) {
+                val lp = window!!.attributes
+                val tools = ScreenTools.instance(context)
+                val width = tools.getScreenWidth()
+                lp.width = width
+                window!!.attributes = lp
+            }
+            if (!this.isShowing) {
+                super.show()
+            }
+        }
+
+    }
+
+
+    interface ResultListener {
+        fun onResult(isSuccess:Boolean)
+    }
+
+
+    class ChangeCashCallback(private val activity: BaseActivity, loading: LoadingIndicator?,
+                             isShowLoading: Boolean, isAutoShowErrorMsg: Boolean) : ResponseSubscriber<ChangeCashInfoRet>(
+        loading,
+        isShowLoading,
+        isAutoShowErrorMsg
+    ) {
+        override fun onError(e: Throwable) {
+            super.onError(e)
+            ToastUtil.show("""
+ 咦？网络开小差了？
+ 快去检查一下网络设置吧
+ """.trimIndent())
+        }
+
+        override fun onNext(response: Response<ChangeCashInfoRet>) {
+            super.onNext(response)
+            if (response.Status == 200) {
+                val dialog: Dialog =
+                    FullWidthDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
+                dialog.setContentView(R.layout.dialog_change_cash)
+                dialog.window?.setGravity(Gravity.CENTER)
+                val tips = dialog.findViewById<TextView>(R.id.tv_tips)
+                val tvRatio = dialog.findViewById<TextView>(R.id.ratio)
+                val tvCoin = dialog.findViewById<TextView>(R.id.tv_coin)
+                val tvCash = dialog.findViewById<TextView>(R.id.tv_cash)
+                val change = dialog.findViewById<Button>(R.id.btnConfirm)
+                val result = response.Result
+                tips.text = "金币只能兑换" + result.exchange + "的倍数"
+                tvRatio.text = result.exchange.toString() + "金币=1元"
+                tvCoin.text = result.balanceCoin
+                tvCash.text = result.withdrawCash.toString()
+                if (result.balanceCoin.toInt() >= result.exchange) {
+                    change.isEnabled = true
+                    change.setBackgroundResource(R.mipmap.dialog_success_bt)
+                } else {
+                    change.isEnabled = false
+                }
+                dialog.findViewById<ImageView>(R.id.close).setOnClickListener(DismissListener(dialog))
+                change.setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View) {
+                        ApiClient.request(
+                            App.apiService.exchangeCash(),
+                            object : ResponseSubscriber<JSONObject>(activity, true, true) {
+                                override fun onNext(response: Response<JSONObject>) {
+                                    super.onNext(response)
+                                    if (response.Status == 200) {
+                                        ToastUtil.show("兑换成功")
+                                        dialog.dismiss()
+                                        EventBus.getDefault().post(CmdEvent.REFRESH_COIN)
+                                    }
+                                }
+                            })
+                    }
+                })
+                val expressContainer = dialog.findViewById<AdBannerLayout>(R.id.express_container)
+                expressContainer.loadAd(
+                    activity,
+                    "ChangeCashBanner",
+                    280,
+                    186,
+                    object : AdCallback() {
+                        override fun onLoadSuccess() {}
+                        override fun onLoadFailed() {
+                            expressContainer.visibility = View.GONE
+                        }
+                    }
+                )
+
+                dialog.show()
+            }
+        }
+    }
+
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.obdeno.jibu.App
 import com.obdeno.jibu.network.cache.ResponseCache
 import com.obdeno.jibu.util.AppConfig
-import com.obdeno.jibu.util.ChannelUtil
+import com.obdeno.jibu.util.DeviceIdProvider
 import com.obdeno.jibu.util.LogUtil
 import com.obdeno.jibu.util.Md5Util
 import com.obdeno.jibu.util.NetworkUtil
@@ -35,16 +35,16 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
      * 添加公共参数
      */
     private fun addCommonParams(request: Request): Request {
-        val oaId = ChannelUtil.deviceIdProvider.getOaId()
-        val imei = ChannelUtil.deviceIdProvider.getImei(App.instance)
-        val mac = ChannelUtil.deviceIdProvider.getMac(App.instance)
-        val androidId = ChannelUtil.deviceIdProvider.getAndroidId(App.instance)
+        val oaId = DeviceIdProvider.getOaId()
+        val imei = DeviceIdProvider.getImei(App.instance)
+        val mac = DeviceIdProvider.getMac(App.instance)
+        val androidId = DeviceIdProvider.getAndroidId(App.instance)
         //创建一个Request
         val urlBuilder = request.url().newBuilder()
                 .addQueryParameter("appid", "70")
                 .addQueryParameter("apptype", "jibua")
                 .addQueryParameter("deviceid", UserInfoModel.getDeviceId())
-                .addQueryParameter("channel", AppConfig.ApiConfig.getChannel())
+                .addQueryParameter("channel", AppConfig.ApiConfig.channel)
                 .addQueryParameter("time", (System.currentTimeMillis() / 1000).toString())
                 .addQueryParameter("oaId", oaId)
                 .addQueryParameter("imeiId", Md5Util.getMD5(imei).toLowerCase())
@@ -88,7 +88,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
                         methodName +
                         "70" +
                         UserInfoModel.getDeviceId() +
-                        AppConfig.ApiConfig.getChannel() +
+                        AppConfig.ApiConfig.channel +
                         (System.currentTimeMillis() / 1000).toString()
                 )
         return hash.toLowerCase()

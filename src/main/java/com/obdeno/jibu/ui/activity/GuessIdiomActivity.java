@@ -26,7 +26,7 @@ import com.obdeno.jibu.bean.event.CmdEvent;
 import com.obdeno.jibu.bean.promptBean;
 import com.obdeno.jibu.bean.skipBean;
 import com.obdeno.jibu.customview.GussProgressView;
-import com.obdeno.jibu.videoad.AdCallback;
+import com.obdeno.jibu.adsdk.AdCallback;
 import com.obdeno.jibu.network.ApiClient;
 import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.ResponseSubscriber;
@@ -34,7 +34,7 @@ import com.obdeno.jibu.util.CommonDialogs;
 import com.obdeno.jibu.util.IntentUtil;
 import com.obdeno.jibu.welfare.WordTileAdapter;
 import com.obdeno.jibua.R;
-import lib.common.ui.toast.ToastUtil;
+import com.obdeno.jibu.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
         tileRecycler.setAdapter(tileAdapter);
         tileAdapter.setOnTileClickListener(pos -> {
         if (remainingCount<=0){
-            ToastUtil.instance.show("今日答题次数已用完，明天继续吧");
+            ToastUtil.show("今日答题次数已用完，明天继续吧");
 
         }else {
             tiles.get(pos).setVisibile(false);
@@ -144,7 +144,7 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
                 finish();
                 break;
             case R.id.txtRule:
-                CommonDialogs.instance.showRulesDialog((Activity) this, "活动规则", getResources().getString(R.string.guess_rule,getResources().getString(com.qq.e.R.string.app_name)));
+                CommonDialogs.INSTANCE.showRulesDialog((Activity) this, "活动规则", getResources().getString(R.string.guess_rule,getResources().getString(com.qq.e.R.string.app_name)));
                 break;
             case R.id.txtAnswerO:
                 if (!TextUtils.isEmpty(answerOneView.getText().toString())) {
@@ -185,9 +185,9 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
             case R.id.txtSkip:
                 if (remainingCount>0){
                     pendingMode = 0;
-                    AdLoader.INSTANCE.showVideoAd(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, "GuessVideo", new AdCallback() {
+                    AdLoader.INSTANCE.requestAdInfo(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, "GuessVideo", new AdCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onVideoComplete() {
                             answerFilled=0;
                             clearAnswers();
                             skipIdiom();
@@ -195,14 +195,14 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
                         }
                     });
                 } else {
-                    ToastUtil.instance.show("今日次数已用完，明天继续吧");
+                    ToastUtil.show("今日次数已用完，明天继续吧");
                 }
                 break;
             case R.id.txtPrompt:
                 if (remainingCount>0){
-                    AdLoader.INSTANCE.showVideoAd(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, "GuessVideo", new AdCallback() {
+                    AdLoader.INSTANCE.requestAdInfo(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, "GuessVideo", new AdCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onVideoComplete() {
                             answerFilled=0;
                             clearAnswers();
                          requestPrompt();
@@ -212,7 +212,7 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
                 } else if (remainingCount==-1){
                     // count not loaded yet: no message
                 }else {
-                    ToastUtil.instance.show("今日次数已用完，明天继续吧");
+                    ToastUtil.show("今日次数已用完，明天继续吧");
                 }
                 break;
         }
@@ -257,7 +257,7 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
     }
 
     private void showWrongAnswer() {
-        ToastUtil.instance.show("答错啦，再想想吧~");
+        ToastUtil.show("答错啦，再想想吧~");
         for (int i = 0; i < tiles.size(); i++){
             tiles.get(i).setVisibile(true);
           tileAdapter.notifyItemChanged(i);
@@ -300,7 +300,7 @@ private  int lastCoin;
                               }
 
                               promptList.addAll(data.getPrompt());
-                              ToastUtil.instance.show("已成功获取提示");
+                              ToastUtil.show("已成功获取提示");
                               showPrompts();
                           }
                         } else  {
@@ -310,11 +310,11 @@ private  int lastCoin;
                               tileAdapter.notifyItemChanged(i);
                             }
 
-                            ToastUtil.instance.show(guessTextBeanResponse.ErrorMsg);
+                            ToastUtil.show(guessTextBeanResponse.ErrorMsg);
 
                         }
                     }
-                }, 0L);
+                });
     }
 
     public void requestSkipReset() {
@@ -342,11 +342,11 @@ private  int lastCoin;
                         } else  {
 
 
-                            ToastUtil.instance.show(guessTextBeanResponse.ErrorMsg);
+                            ToastUtil.show(guessTextBeanResponse.ErrorMsg);
 
                         }
                     }
-                }, 0L);
+                });
     }
 
     public void submitAnswer(String answer) {
@@ -390,10 +390,10 @@ private  int lastCoin;
                             }
                             RewardDialogs.INSTANCE.showConfirmDialog(GuessIdiomActivity.this,lastCoin,teBackText,true, "GuessBanner", "GuessVideo", 27);
                         } else  {
-                           ToastUtil.instance.show(guessTextBeanResponse.ErrorMsg);
+                           ToastUtil.show(guessTextBeanResponse.ErrorMsg);
                         }
                     }
-                }, 0L);
+                });
     }
 
     private int rightCount;
@@ -437,11 +437,11 @@ public void loadIdiomInfo(){
                         }
                 } else  {
 
-                        ToastUtil.instance.show(guessIdiomRelationBeanResponse.ErrorMsg);
+                        ToastUtil.show(guessIdiomRelationBeanResponse.ErrorMsg);
 
                     }
                 }
-            }, 0L);
+            });
 }
     public void loadNextIdiom(){
         ApiClient.request(App.getApiService().getNextIdiom(),
@@ -482,11 +482,11 @@ public void loadIdiomInfo(){
                             }
                         } else  {
 
-                            ToastUtil.instance.show(guessIdiomRelationBeanResponse.ErrorMsg);
+                            ToastUtil.show(guessIdiomRelationBeanResponse.ErrorMsg);
 
                         }
                     }
-                }, 0L);
+                });
     }
 
     public void skipIdiom() {
@@ -513,17 +513,17 @@ public void loadIdiomInfo(){
                                 RewardDialogs.INSTANCE.showConfirmDialog(GuessIdiomActivity.this,lastCoin,"重新开始",true, "GuessBanner", "GuessVideo", 27);
 
                             }else {
-                                ToastUtil.instance.show("已成功跳过题目，请继续答题");
+                                ToastUtil.show("已成功跳过题目，请继续答题");
                                 remainingCount=remainingCount-1;
                                 frequencyView.setText(""+remainingCount);
                                 reloadIdiom();
                             }
 
                         } else   {
-                            ToastUtil.instance.show(remarkListBeanResponse.ErrorMsg);
+                            ToastUtil.show(remarkListBeanResponse.ErrorMsg);
                         }
                     }
-                }, 0L);
+                });
     }
 
     public void checkAnswer(String str) {

@@ -29,7 +29,7 @@ import com.obdeno.jibu.BaseTitleActivity
 import com.obdeno.jibu.KeepLiveService
 import com.obdeno.jibu.WebSchemeRedirect
 import com.obdeno.jibu.ad.view.RewardDialogs
-import com.obdeno.jibu.advert.AdCallback
+import com.obdeno.jibu.adsdk.AdCallback
 import com.obdeno.jibu.ad.loader.AdLoader
 import com.obdeno.jibu.bean.AdInfoRet
 import com.obdeno.jibu.bean.GetGoldIsRet
@@ -54,7 +54,7 @@ import com.today.step.lib.ISportStepInterface
 import com.today.step.lib.TodayStepManager
 import com.today.step.lib.TodayStepService
 import com.umeng.analytics.MobclickAgent
-import common.base.ui.toast.ToastUtil
+import com.obdeno.jibu.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_home_ui.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -123,19 +123,19 @@ class HomeUI : BaseTitleActivity() {
                 itemState.isChecked = true
                 when (menu.getItem(position).getItemId()) {
                     R.id.navigation_0 -> {
-                        MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_index_menu.event());
+                        MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_index_menu.eventId);
                         menu.getItem(position).setIcon(R.mipmap.bottom_0_selected)
                     }
                     R.id.navigation_1 -> {
-                        MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_task_menu.event());
+                        MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_task_menu.eventId);
                         menu.getItem(position).setIcon(R.mipmap.bottom_1_selected)
                     }
                     R.id.navigation_2 -> {
-                        MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_game_menu.event());
+                        MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_game_menu.eventId);
                         menu.getItem(position).setIcon(R.mipmap.bottom_2_selected)
                     }
                     R.id.navigation_3 -> {
-                        MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_mine_menu.event());
+                        MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_mine_menu.eventId);
                         menu.getItem(position).setIcon(R.mipmap.bottom_3_selected)
                     }
                 }
@@ -145,7 +145,7 @@ class HomeUI : BaseTitleActivity() {
         refreshHomeTab()
 
         val starter = StartupTaskRunner(this, this)
-        starter.start(false, false, null)
+        starter.start(false, null)
 
         setupBottomNavigation(navigation)
 
@@ -270,6 +270,7 @@ class HomeUI : BaseTitleActivity() {
         LogUtil.debug("hhh---,HomeRefreshEvent")
         when (event) {
             CmdEvent.REFRESH_COIN, CmdEvent.LOGIN -> loadCoinBalance()
+            else -> {}
         }
     }
 
@@ -282,7 +283,7 @@ class HomeUI : BaseTitleActivity() {
         val url = intent.data
         if (url != null && !TextUtils.isEmpty(url.toString())) {
             val isPush = intent.getBooleanExtra("isPush", false)
-            WebSchemeRedirect.redirect(this@HomeUI, url, null, true, false, isPush)
+            WebSchemeRedirect.redirect(this@HomeUI, url.toString(), true)
             intent.data = null
         }
     }
@@ -302,13 +303,13 @@ class HomeUI : BaseTitleActivity() {
                         if (fragments[i] is IndexFragment) {
                             val view = (fragments[i]).view!!
                             view.findViewById<RightTopCoinLayout>(R.id.right_top_coin_layout).setCoin(coin) {
-                                MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_gold_icon.event())
+                                MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_gold_icon.eventId)
                                 GoldCoinStrategyUI.start(this@HomeUI)
                             }
                         } else if (fragments[i] is GameFragment) {
                             val view = (fragments[i]).view!!
                             view.findViewById<RightTopCoinLayout>(R.id.right_top_coin_layout).setCoin(coin) {
-                                MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_gold_icon.event())
+                                MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_gold_icon.eventId)
                                 RewardDialogs.requestNewGift(this@HomeUI)
                             }
                         }
@@ -328,8 +329,8 @@ class HomeUI : BaseTitleActivity() {
         }
         imageView.setOnClickListener {
             cancel_dialog.setVisibility(View.GONE)
-            AdLoader.requestAdInfo(this@HomeUI, "LimitVideo", object : AdCallback {
-                override fun onSuccess() {
+            AdLoader.requestAdInfo(this@HomeUI, "LimitVideo", object : AdCallback() {
+                override fun onVideoComplete() {
                     RewardDialogs.requestVideoReward(this@HomeUI, 4, 0, 0, "LimitBanner", "LimitVideo")
                 }
 
@@ -431,7 +432,7 @@ class HomeUI : BaseTitleActivity() {
 
             for (i in 0 until mBottomNavigationMenuView.childCount) {
                 val item: BottomNavigationItemView = mBottomNavigationMenuView.getChildAt(i) as BottomNavigationItemView
-                item.setShiftingMode(false)
+                item.setShifting(false)
                 val itemImpl: MenuItemImpl = item.getItemData()
                 item.setChecked(itemImpl.isChecked())
             }

@@ -29,7 +29,7 @@ import com.obdeno.jibu.network.ResponseSubscriber;
 import com.obdeno.jibu.ui.activity.mine.InviteRuleAdapter;
 import com.obdeno.jibu.ui.activity.mine.InviteUserAdapter;
 import com.obdeno.jibu.util.ClipboardHelper;
-import com.obdeno.jibu.util.CommonDialog;
+import com.obdeno.jibu.util.CommonDialogs;
 import com.obdeno.jibu.util.IntentUtil;
 import com.obdeno.jibu.util.ShareHelper;
 import com.obdeno.jibu.util.UserInfoModel;
@@ -41,8 +41,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
 
-import vendor.image.loader.ImageLoader2;
-import vendor.toolkit.android.ui.ToastUtil;
+import com.obdeno.jibu.util.ImageLoader2;
+import com.obdeno.jibu.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,10 +113,10 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                                 inviteCoin = value;
                             }
                             if (dicList.get(i).getKey().equals("facetofaceInviteImg")) {
-                                ImageLoader2.with(InvitefriendsUI.this).load(value).into(guideOneView);
+                                ImageLoader2.display(value, guideOneView);
                             }
                             if (dicList.get(i).getKey().equals("wechatInviteImg")) {
-                                ImageLoader2.with(InvitefriendsUI.this).load(value).into(guideTwoView);
+                                ImageLoader2.display(value, guideTwoView);
                             }
                             if (dicList.get(i).getKey().equals("downloadQRCode")) {
                                 downloadQrUrl = value;
@@ -135,7 +135,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                             }
                             if (dicList.get(i).getKey().equals("backgroudImg")) {
                                 backgroundUrl = value;
-                                ImageLoader2.with(InvitefriendsUI.this).load(backgroundUrl).into(bgView);
+                                ImageLoader2.display(backgroundUrl, bgView);
                             }
                             if (dicList.get(i).getKey().equals("codeCopyText")) {
                                 copyText = value;
@@ -146,7 +146,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                         }
                         loadSuccess();
                     }
-                }, 0L);
+                });
         ApiClient.request(
                 App.getApiService().getDicInfoByKey("inviteSkill"),
                 new ResponseSubscriber<DicInfoByKeyBean>(this, true, true) {
@@ -169,7 +169,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                         textRecycler.setLayoutManager(layoutManager);
                         textRecycler.setAdapter(adapter);
                     }
-                }, 0L);
+                });
         ApiClient.request(
                 App.getApiService().getMyInvites(),
                 new ResponseSubscriber<InviteUserBean>(this, true, true) {
@@ -193,7 +193,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
 
                         userSizeView.setText("我的邀请（"+inviteUsers.size()+"）");
                     }
-                }, 0L);
+                });
         ApiClient.request(
                 App.getApiService().getInviteBubble(),
                 new ResponseSubscriber<InviteBubbleRet>(this, true, true) {
@@ -211,7 +211,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                         inviteCode = inviteCodeBeanResponse.Result.getInviteCode() + "";
                         codeView.setText(inviteCode);
                     }
-                }, 0L);
+                });
     }
 
     private void initView() {
@@ -298,14 +298,14 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
     //面对面邀请弹框
     private void showFaceInviteDialog() {
         View view = getLayoutInflater().inflate(R.layout.invite_face_dialog, null);
-        CommonDialog dialog = new CommonDialog(this, 0, 0, view,
+        CommonDialogs.CustomDialog dialog = new CommonDialogs.CustomDialog(this, 0, 0, view,
                 R.style.CustomConfirmDialog);
         ImageView img = dialog.findViewById(R.id.iv_dialog_guide);
         ImageView close = dialog.findViewById(R.id.iv_close);
         ImageView evw = dialog.findViewById(R.id.iv_evw);
 
-        ImageLoader2.with(this).load(downloadQrUrl).into(evw);
-        ImageLoader2.with(this).load(fillCodeImgUrl).into(img);
+        ImageLoader2.display(downloadQrUrl, evw);
+        ImageLoader2.display(fillCodeImgUrl, img);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,7 +320,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
     //填写邀请码弹框
     private void showInviteCodeDialog() {
         View view = getLayoutInflater().inflate(R.layout.invite_code_dialog, null);
-        CommonDialog dialog = new CommonDialog(this, 0, 0, view,
+        CommonDialogs.CustomDialog dialog = new CommonDialogs.CustomDialog(this, 0, 0, view,
                 R.style.CustomConfirmDialog);
         EditText et = dialog.findViewById(R.id.et_code);
         TextView tv = dialog.findViewById(R.id.tv_coin);
@@ -331,7 +331,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
             public void onClick(View v) {
                 String code = et.getText().toString();
                 if (code.equals("")) {
-                    ToastUtil.instance.show("邀请码不能为空");
+                    ToastUtil.show("邀请码不能为空");
                 } else {
                     redeemCode(code,dialog);
                 }
@@ -362,7 +362,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
     //规则弹框
     private void showRuleDialog() {
         View view = getLayoutInflater().inflate(R.layout.invite_rule_dialog, null);
-        CommonDialog dialog = new CommonDialog(this, 0, 0, view,
+        CommonDialogs.CustomDialog dialog = new CommonDialogs.CustomDialog(this, 0, 0, view,
                 R.style.CustomConfirmDialog);
         ImageView close = dialog.findViewById(R.id.iv_close);
         TextView tv_invite = dialog.findViewById(R.id.tv_invite);
@@ -384,7 +384,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
     IWXAPI wxApi ;
 
     public void shareToWeChat() {
-        wxApi = ShareHelper.WxApiHolder.getWxApi();
+        wxApi = ShareHelper.WxShareTools.getWxApi();
         String share = wechatInviteText;
         if (share == null || share.length() == 0){
             return;
@@ -406,7 +406,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
 
 
     public static void start(Context context, Boolean showDialog){
-        if (UserInfoModel.needLogin()){
+        if (!UserInfoModel.isLogin()){
             LoginDialog.show2();
             return;
         }
@@ -432,10 +432,10 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                             return;
                         }
                         EventBus.getDefault().post(CmdEvent.REFRESH_COIN);
-                        RewardDialogs.instance.showConfirmDialog(InvitefriendsUI.this, Integer.parseInt(inviteCoin), "我知道了", true, "InviteBanner", "InviteVideo", 15);
+                        RewardDialogs.INSTANCE.showConfirmDialog(InvitefriendsUI.this, Integer.parseInt(inviteCoin), "我知道了", true, "InviteBanner", "InviteVideo", 15);
                         dialog.dismiss();
                     }
-                }, 0L);
+                });
 
     }
 

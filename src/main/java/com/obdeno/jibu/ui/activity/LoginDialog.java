@@ -21,8 +21,7 @@ import com.obdeno.jibua.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.analytics.MobclickAgent;
 
-import d.h.a.e_2;
-import d.k.a.a.a_2;
+import com.obdeno.jibu.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,13 +72,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener, LoginPr
             case R.id.btnConfirm:
                 if (!ClickFilter.isFastClick(R.id.btnConfirm)) {
                     MobclickAgent.onEvent(App.instance, AnalyticsEvent.click_wechatlogin_btn.getEventId());
-                    if (ShareHelper.companion.isWxInstalled()) {
+                    if (ShareHelper.WxShareTools.getWxApi().isWXAppInstalled()) {
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
                         req.state = "wechat_sdk_demo_test";
-                        ShareHelper.companion.getWxApi().sendReq(req);
+                        ShareHelper.WxShareTools.getWxApi().sendReq(req);
                     } else {
-                        e_2.a("请安装微信app以后再使用此功能");
+                        ToastUtil.show("请安装微信app以后再使用此功能");
                     }
                 }
                 break;
@@ -131,7 +130,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener, LoginPr
 
     @Override
     public void onLoginSuccess() {
-        a_2.b.a("登录成功");
+        ToastUtil.show("登录成功");
         if (isShowing()) {
             dismiss();
         }

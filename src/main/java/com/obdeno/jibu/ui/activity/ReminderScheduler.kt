@@ -1,7 +1,7 @@
 package com.obdeno.jibu.ui.activity
 
 import com.obdeno.jibu.App
-import com.obdeno.jibu.PermissionHelper.PermissionListener
+import com.obdeno.jibu.BaseTitleActivity.PermissionListener
 import com.obdeno.jibu.util.AlarmUtil
 import com.obdeno.jibu.util.AppConfig
 import com.obdeno.jibu.util.DateUtil
@@ -18,13 +18,13 @@ internal class ReminderScheduler : PermissionListener {
         val calendar = Calendar.getInstance()
         AlarmUtil.createNotificationChannel(App.instance, "\u6b65\u6b65\u6765\u7c73")
         AlarmUtil.setAlarm(App.instance,
-                UserInfoModel.userId,
-                UserInfoModel.userName,
+                UserInfoModel.getCalendarTitle(),
+                UserInfoModel.getCalendarContent(),
                 DateUtil.getMillisNextEarlyMorning(calendar, 9),
                 1)
     }
 
-    override fun onDenied(list: ArrayList<String>) {
+    override fun onDenied(list: ArrayList<String>?) {
         LogUtil.log("hhh---,error:${AppConfig.PermissionType.WRITE_CALENDAR.message}")
     }
 }

@@ -146,7 +146,7 @@ class WelcomeUI : BaseTitleActivity(), Handler.Callback, SplashPresenter.SplashV
                 }
             }
             //先判断是否显示开屏广告
-            val pickPlatform = AdLoader.pickPlatform("Splash")
+            val pickPlatform = AdLoader.pickSplashPlatform("Splash")
             when (pickPlatform) {
                 "chuanshanjia" -> {
                     startChuanshanjiaAd()
@@ -277,7 +277,7 @@ class WelcomeUI : BaseTitleActivity(), Handler.Callback, SplashPresenter.SplashV
         supportActionBar?.setDisplayShowHomeEnabled(false)
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        AppConfig.ApiConfig.setVersion("v${App.instance.getVersionName(this)}")
+        AppConfig.ApiConfig.version = "v${App.instance.getVersionName(this)}"
         handler = Handler(this)
         ActivityInitializer.init(this)
         presenter = SplashPresenter(this, this)

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_wheel_surf.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import toast.lib.util.common.ToastUtil
+import com.obdeno.jibu.util.ToastUtil
 
 class WheelSurfUI : BaseTitleActivity() {
 
@@ -145,7 +145,7 @@ class WheelSurfUI : BaseTitleActivity() {
 
     private fun startSpin() {
         if (requesting) {
-            ToastUtil.instance.show("正在抽奖中，请稍后")
+            ToastUtil.show("正在抽奖中，请稍后")
             return
         }
         requesting = true

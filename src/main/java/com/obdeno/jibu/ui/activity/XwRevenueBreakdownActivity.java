@@ -20,12 +20,11 @@ import com.obdeno.jibu.network.ApiClient;
 import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.ResponseSubscriber;
 import com.obdeno.jibu.util.AdClickHandler;
-import com.obdeno.jibu.util.ChannelUtil;
+import com.obdeno.jibu.util.DeviceIdProvider;
 import com.obdeno.jibua.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import d.b.a.d_2;
-import d.b.a.h_2;
+import com.obdeno.jibu.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +41,11 @@ public class XwRevenueBreakdownActivity extends BaseTitleActivity {
         title=getIntent().getStringExtra("title");
         adType=getIntent().getStringExtra("adtype");
         type=getIntent().getStringExtra("type");
-        StatusBarUtil.c(this,getResources().getColor(R.color.white));
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.white));
+        StatusBarUtil.setLightMode(this);
         setCashOutTitleTheme(R.color.white);
         setTitle(title);
-        deviceId = ChannelUtil.DeviceIdProvider.getDeviceId(App.instance);
+        deviceId = DeviceIdProvider.getDeviceId(App.instance);
         initView();
         initData();
     }
@@ -76,7 +75,7 @@ public class XwRevenueBreakdownActivity extends BaseTitleActivity {
                         refreshLayout.setResultData(XwRevenueBreakdownActivity.this, response.Result.getList(), 99999999);
 
                     }
-                }, 0L);
+                });
     }
 
     private void initView() {
@@ -120,10 +119,8 @@ public class XwRevenueBreakdownActivity extends BaseTitleActivity {
                 txtIssue.setVisibility(View.GONE);
             else
                 txtIssue.setVisibility(View.VISIBLE);
-            d_2 request = h_2.a(XwRevenueBreakdownActivity.this).a(item.getImgurl());
-            request.a_8(R.mipmap.icon_youxizhongxin_unclick);
-            request.b_5(R.mipmap.icon_youxizhongxin_unclick);
-            request.a(imgView);
+            imgView.setImageResource(R.mipmap.icon_youxizhongxin_unclick);
+            ImageLoader2.display(item.getImgurl(), imgView);
             txtName.setText(item.getAdname());
             txtIntro.setText(item.getFirstinfo());
             txtIssue.setText(item.getIssue());
@@ -134,7 +131,7 @@ public class XwRevenueBreakdownActivity extends BaseTitleActivity {
             linlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdClickHandler.onAdClick(item.getAdid());
+                    AdClickHandler.handleAdClick(item.getAdid());
                 }
             });
 

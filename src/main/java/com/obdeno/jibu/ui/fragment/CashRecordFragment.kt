@@ -69,7 +69,7 @@ class CashRecordFragment : BaseFragment() {
                     ptrLayout!!.setResultData(context, records, 100)
                 }
 
-            }, 0L)
+            })
         }
     }
 

@@ -13,7 +13,7 @@ import com.obdeno.jibu.App
 import com.obdeno.jibu.BaseActivity
 import com.obdeno.jibu.BaseFragment
 import com.obdeno.jibu.ad.view.RewardDialogs
-import com.obdeno.jibu.advert.AdCallback
+import com.obdeno.jibu.adsdk.AdCallback
 import com.obdeno.jibu.ad.loader.AdLoader
 import com.obdeno.jibu.bean.EventRegistrationBean
 import com.obdeno.jibu.bean.NewUserDialog
@@ -26,7 +26,7 @@ import com.obdeno.jibu.util.CommonDialogs
 import com.obdeno.jibu.util.DateUtil
 import com.obdeno.jibu.util.LogUtil
 import com.obdeno.jibua.R
-import d.k.a.a.a_2
+import com.obdeno.jibu.util.ToastUtil
 import kotlinx.android.synthetic.main.layout_event_registration.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -76,8 +76,8 @@ class EventRegistrationFragment : BaseFragment() {
                 LogUtil.log("hhh---,test onNext:" + t)
                 when (t.Status) {
                     200 -> {
-                        AdLoader.requestAdInfo(activity as BaseActivity, "GoldPkVideo", object : AdCallback {
-                            override fun onAdReady() {
+                        AdLoader.requestAdInfo(activity as BaseActivity, "GoldPkVideo", object : AdCallback() {
+                            override fun onVideoComplete() {
                                 RewardDialogs.requestVideoReward(activity as BaseActivity, 17, 0, 0, "GoldPkBanner", "GoldPkVideo")
                             }
                         })
@@ -85,16 +85,16 @@ class EventRegistrationFragment : BaseFragment() {
                     201 -> {
                         //新用户未签到跳转
 
-                        val coinDialog: CommonDialogs.CoinDialog = CommonDialogs.createConfirmDialog(activity as BaseActivity, "温馨提示", "新用户需完成首次签到后，可参与活动，请先前往“现金签到”版块完成首次签到。", "立即前往", "取消")
+                        val coinDialog: CommonDialogs.CustomDialog = CommonDialogs.createConfirmDialog(activity as BaseActivity, "温馨提示", "新用户需完成首次签到后，可参与活动，请先前往“现金签到”版块完成首次签到。", "立即前往", "取消")
                         coinDialog.confirmButton?.setOnClickListener { v: View? ->
-                            coinDialog.dialog?.dismiss()
-                            (activity as GoldPKUI).goSign()
+                            coinDialog.dismiss()
+                            RewardDialogs.goToSignIn(activity as BaseActivity)
                         }
-                        coinDialog.cancelButton?.setOnClickListener { v: View? -> coinDialog.dialog?.dismiss() }
+                        coinDialog.cancelButton?.setOnClickListener { v: View? -> coinDialog.dismiss() }
                         coinDialog.show()
                     }
                     else -> {
-                        a_2.b.a(t.ErrorMsg)
+                        ToastUtil.show(t.ErrorMsg)
                     }
                 }
 
@@ -103,7 +103,7 @@ class EventRegistrationFragment : BaseFragment() {
 
     }
 
-    private fun loadEventInfo() {
+    fun loadEventInfo() {
         if (countDownTimer != null) {
             countDownTimer?.cancel()
             countDownTimer = null
@@ -111,7 +111,7 @@ class EventRegistrationFragment : BaseFragment() {
         ApiClient.request(App.apiService.getActivityInfo(), object : ResponseSubscriber<EventRegistrationBean>(this@EventRegistrationFragment, false, true) {
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                (activity as GoldPKUI).showError()
+                (activity as GoldPKUI).showNetworkError()
             }
 
             override fun onNext(t: Response<EventRegistrationBean>) {
@@ -158,7 +158,7 @@ class EventRegistrationFragment : BaseFragment() {
 
                             override fun onTick(millisUntilFinished: Long) {
                                 val second = (millisUntilFinished / 1000).toInt()
-                                if (tv_time_number != null) tv_time_number.text = DateUtil.secondsToTime(second)
+                                if (tv_time_number != null) tv_time_number.text = DateUtil.formatTime(second)
                             }
                         }
                         countDownTimer?.start()

@@ -111,7 +111,7 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
     override fun a(gameName: String, gameID: String) {
         LogUtil.log("hhh---,"+gameID+"----"+gameName)
 
-        MobclickAgent.onEvent(context, AnalyticsEvent.click_game.eventId(), AnalyticsEvent.click_game.key(gameID))
+        MobclickAgent.onEvent(context, AnalyticsEvent.click_game.eventId, AnalyticsEvent.click_game.key(gameID))
 
     }
 

@@ -46,7 +46,7 @@ import com.obdeno.jibu.util.ScreenTools
 import com.obdeno.jibu.util.UserInfoModel
 import com.obdeno.jibua.R
 import com.umeng.analytics.MobclickAgent
-import dev.kit.ui.toast.ToastUtil
+import com.obdeno.jibu.util.ToastUtil
 import kotlinx.android.synthetic.main.fragment_index.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -198,7 +198,7 @@ class IndexFragment : BaseFragment() {
                             gold_bubble_ll_one?.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.shake_top_bottom))
                         }, 300)
                         gold_bubble_ll_one.setOnClickListener {
-                            AdLoader.requestAdInfo(activity as BaseActivity, "LimitVideo", object : AdCallback {
+                            AdLoader.requestAdInfo(activity as BaseActivity, "LimitVideo", object : AdCallback() {
                                 override fun onVideoComplete() {
                                     RewardDialogs.requestVideoReward(activity as BaseActivity, 4, 0, 0, "LimitBanner", "LimitVideo")
                                 }
@@ -267,7 +267,7 @@ class IndexFragment : BaseFragment() {
             refreshAll()
         } else if (event == CmdEvent.IS_SHOWPOP) {
             scrollToTop()
-            if (UserInfoModel.getExchangGuide()) {
+            if (UserInfoModel.getExchangeGuide()) {
                 UserInfoModel.setExchangeGuide(false)
                 App.instance.homeActivity.selectPage(1)
             }
@@ -461,11 +461,11 @@ class IndexFragment : BaseFragment() {
         val params = sdv_float_ad.layoutParams as
                 RelativeLayout.LayoutParams
         if (type == 1) {
-            params.width = ScreenTools.of(activity).dp(80)
-            params.height = ScreenTools.of(activity).dp(80)
+            params.width = ScreenTools.instance(activity!!).dip2px(80)
+            params.height = ScreenTools.instance(activity!!).dip2px(80)
         } else {
-            params.width = ScreenTools.of(activity).dp(60)
-            params.height = ScreenTools.of(activity).dp(60)
+            params.width = ScreenTools.instance(activity!!).dip2px(60)
+            params.height = ScreenTools.instance(activity!!).dip2px(60)
         }
         sdv_float_ad.layoutParams = params
 

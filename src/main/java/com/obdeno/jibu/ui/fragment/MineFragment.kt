@@ -93,28 +93,28 @@ class MineFragment : BaseFragment() {
             iv_coin?.startAnimation(mRotateAnimation)
         }
 
-        user_name.text = UserInfoModel.getUserName()
+        user_name.text = UserInfoModel.getNickName()
         iv_user_head.setImageURI(UserInfoModel.getAvatarUrl())
         //设置状态栏高度
         var rl_status_bar_header_view_Lp = LinearLayout.LayoutParams(rl_status_bar.layoutParams)
-        rl_status_bar_header_view_Lp.height = ScreenTools.getStatusBarHeight(activity!!)
+        rl_status_bar_header_view_Lp.height = ScreenTools.instance(activity!!).getStatusBarHeight()
         rl_status_bar.layoutParams = rl_status_bar_header_view_Lp
-        StatusBarUtil.c(activity)
+        StatusBarUtil.setLightMode(activity)
 
         ll_gold_detailed.setOnClickListener {
-            MobclickAgent.onEvent(context, AnalyticsEvent.click_golddetails_btn.value)
+            MobclickAgent.onEvent(context, AnalyticsEvent.click_golddetails_btn.eventId)
             if (!ClickFilter.isFastClick(R.id.ll_gold_detailed)) {
                 GoldDetailedUI.start(activity)
             }
         }
         rl_set.setOnClickListener {
-            MobclickAgent.onEvent(context, AnalyticsEvent.click_set_btn.value)
+            MobclickAgent.onEvent(context, AnalyticsEvent.click_set_btn.eventId)
             if (!ClickFilter.isFastClick(R.id.rl_set)) {
                 SetUI.start(activity)
             }
         }
         rl_share.setOnClickListener {
-            MobclickAgent.onEvent(context, AnalyticsEvent.click_share_btn.value)
+            MobclickAgent.onEvent(context, AnalyticsEvent.click_share_btn.eventId)
             if (!ClickFilter.isFastClick(R.id.rl_share)) {
                 val title = UserInfoModel.getShareInfo().title
                 val content = UserInfoModel.getShareInfo().content
@@ -127,13 +127,13 @@ class MineFragment : BaseFragment() {
             RewardDialogs.requestSignInfo(activity as BaseActivity)
         }
         tv_detail.setOnClickListener {
-            MobclickAgent.onEvent(context, AnalyticsEvent.click_withdrawdetails_btn.value)
+            MobclickAgent.onEvent(context, AnalyticsEvent.click_withdrawdetails_btn.eventId)
             if (!ClickFilter.isFastClick(R.id.tv_detail)) {
                 PresentationDetailedUI.start2(activity!!)
             }
         }
         tv_with_draw.setOnClickListener {
-            MobclickAgent.onEvent(context, AnalyticsEvent.click_withdraw_btn.value)
+            MobclickAgent.onEvent(context, AnalyticsEvent.click_withdraw_btn.eventId)
             if (!ClickFilter.isFastClick(R.id.tv_with_draw)) {
                 CashOutUI.start(activity, 0)
             }
@@ -148,11 +148,11 @@ class MineFragment : BaseFragment() {
                 override fun onNext(t: Response<UserInfoRet>) {
                     super.onNext(t)
                     if (t.Status == 200) {
-                        UserInfoModel.setUserInfo(t.Result, false)
-                        user_name.text = UserInfoModel.getUserName()
+                        UserInfoModel.setUserInfo(t.Result)
+                        user_name.text = UserInfoModel.getNickName()
                         iv_user_head.setImageURI(UserInfoModel.getAvatarUrl())
                         btn_login.visibility = View.VISIBLE
-                        if (UserInfoModel.isLogin()) {
+                        if (!UserInfoModel.isLogin()) {
                             btn_login.text = "去登录"
                             btn_login.setOnClickListener(LoginClickListener)
                         } else {
@@ -200,7 +200,7 @@ class MineFragment : BaseFragment() {
         item.imageUrl = imageUrl
         item.webUrl = webUrl
         val helper = ShareHelper(activity)
-        helper.shareItem = item
+        helper.setShareItem(item)
         helper.share(SharePlatform.ALL, "111")
     }
 
@@ -238,7 +238,7 @@ class MineFragment : BaseFragment() {
                     super.onError(e)
                     loading_frame.failedLoading(R.mipmap.no_data_bg, "咦？网络开小差了？\n快去检查一下网络设置吧")
                 }
-            }, 0L)
+            })
 
 
     }

@@ -22,14 +22,13 @@ import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.ResponseSubscriber;
 import com.obdeno.jibu.ui.activity.XwRevenueBreakdownActivity;
 import com.obdeno.jibu.util.DeviceIdProvider;
-import com.obdeno.jibu.view.adapter.ParticipatedAdapter;
 import com.obdeno.jibu.welfare.XwDataAdapter;
 import com.obdeno.jibua.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.toast.util.ToastUtil;
+import com.obdeno.jibu.util.ToastUtil;
 
 public class ParticipatedFragment extends BaseFragment implements View.OnClickListener {
 
@@ -43,7 +42,7 @@ public class ParticipatedFragment extends BaseFragment implements View.OnClickLi
     private RecyclerView participatedList;
     private LinearLayout emptyLayout;
 
-    private ParticipatedAdapter participatedAdapter;
+    private XwDataAdapter participatedAdapter;
 
     private LinearLayout moreLayout;
 
@@ -105,10 +104,10 @@ public class ParticipatedFragment extends BaseFragment implements View.OnClickLi
 
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtil.instance.show(response.ErrorMsg);
+                            ToastUtil.show(response.ErrorMsg);
                         }
                     }
-                }, 0L);
+                });
     }
 
     private void loadParticipatedList() {
@@ -135,10 +134,10 @@ public class ParticipatedFragment extends BaseFragment implements View.OnClickLi
                     emptyLayout.setVisibility(participatedItems.isEmpty() ? View.VISIBLE : View.GONE);
 
                 } else {
-                    ToastUtil.instance.show(response.ErrorMsg);
+                    ToastUtil.show(response.ErrorMsg);
                 }
             }
-        }, 0L);
+        });
     }
 
     private void initViews() {
@@ -155,12 +154,12 @@ public class ParticipatedFragment extends BaseFragment implements View.OnClickLi
         goText = rootView.findViewById(R.id.txtGo);
         goText.setOnClickListener(this);
 
-        userId = DeviceIdProvider.instance.getDeviceId(App.instance);
+        userId = DeviceIdProvider.getDeviceId(App.instance);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         participatedList.setLayoutManager(layoutManager);
-        participatedAdapter = new ParticipatedAdapter(getActivity(), participatedItems);
+        participatedAdapter = new XwDataAdapter(getActivity(), participatedItems);
         participatedList.setNestedScrollingEnabled(false);
         participatedList.setAdapter(participatedAdapter);
         loadParticipatedList();

@@ -26,7 +26,7 @@ import com.obdeno.jibu.ui.activity.GoldPKUI;
 import com.obdeno.jibu.ui.activity.RealTimePKListUI;
 import com.obdeno.jibu.ui.activity.ToPhaseOutUI;
 import com.obdeno.jibu.util.DateUtil;
-import com.obdeno.jibu.welfare.PKListAdapter;
+import com.obdeno.jibu.ui.activity.PkListAdapter;
 import com.obdeno.jibua.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
 public class PkListFragment extends BaseFragment implements View.OnClickListener {
 
     private List<MultiItemEntity> items;
-    private PKListAdapter pkAdapter;
+    private PkListAdapter pkAdapter;
     private RecyclerView listView;
 
     private TextView peopleCountText;
@@ -201,7 +201,7 @@ public class PkListFragment extends BaseFragment implements View.OnClickListener
 
                 pkAdapter.setNewData(items);
             }
-        }, 0L);
+        });
     }
 
     private void initViews(View view) {
@@ -213,7 +213,7 @@ public class PkListFragment extends BaseFragment implements View.OnClickListener
                 return false;
             }
         });
-        pkAdapter = new PKListAdapter(items);
+        pkAdapter = new PkListAdapter(items);
         listView.setAdapter(pkAdapter);
 
         RelativeLayout netPkListItem = view.findViewById(R.id.rl_net_pk_list);

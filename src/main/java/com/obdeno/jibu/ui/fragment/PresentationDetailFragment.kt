@@ -78,7 +78,7 @@ class PresentationDetailFragment : BaseFragment() {
                         ptrLayout!!.setError("咦？网络开小差了？\n快去检查一下网络设置吧", 404)
                     }
 
-                }, 0)
+                })
     }
 
     override fun onDestroyView() {

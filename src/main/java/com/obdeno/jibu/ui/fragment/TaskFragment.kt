@@ -76,10 +76,10 @@ class TaskFragment : BaseFragment() {
         } else {
             loading_frame.visibility = View.GONE
             refreshPage(false)
-            RewardDialogs.instance.requestSignInfo(activity as BaseActivity, object : RewardDialogs.ResultListener {
+            RewardDialogs.requestWithdrawState(activity as BaseActivity, object : RewardDialogs.ResultListener {
                 override fun onResult(result: Boolean) {
                     if (!result) {
-                        RewardDialogs.instance.requestVideoReward(activity as BaseActivity, 8, 9)
+                        RewardDialogs.requestVideoReward(activity as BaseActivity, 8, 9)
                     }
                 }
             })
@@ -92,7 +92,7 @@ class TaskFragment : BaseFragment() {
         settings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         return (AppConfig.ApiConfig.taskUrl + "/task/#/qx" + "?"
                 + "appType=jibua"
-                + "&auth=Bearer " + UserInfoModel.getTokenBearer()
+                + "&auth=Bearer " + UserInfoModel.getToken()
                 + "&deviceid=" + UserInfoModel.getDeviceId()
                 + "&channel=" + AppConfig.ApiConfig.channel
                 + "&appid=YOUR_APP_ID"
@@ -170,7 +170,7 @@ class TaskFragment : BaseFragment() {
                 if (!isTaskPage()) return@post
                 if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"))) {
                     wvWeb?.postDelayed({
-                        RewardDialogs.instance.requestTaskBanner(activity as BaseActivity)
+                        RewardDialogs.requestTaskBanner(activity as BaseActivity)
                     }, 1000)
                 }
                 WebSchemeRedirect.redirect(App.instance.homeActivity, url, true)
@@ -182,7 +182,7 @@ class TaskFragment : BaseFragment() {
             LogUtil.log("hhh---,showChangeCashDialog")
             wvWeb?.post {
                 if (!isTaskPage()) return@post
-                RewardDialogs.instance.showChangeCashDialog(activity as BaseActivity)
+                RewardDialogs.requestSignInfo(activity as BaseActivity)
             }
         }
 
@@ -191,7 +191,7 @@ class TaskFragment : BaseFragment() {
             LogUtil.log("hhh---,showCommonRewardDialog")
             wvWeb?.post {
                 if (!isTaskPage()) return@post
-                RewardDialogs.instance.requestVideoReward(activity as BaseActivity, 8, 9)
+                RewardDialogs.requestVideoReward(activity as BaseActivity, 8, 9)
             }
         }
 
@@ -200,7 +200,7 @@ class TaskFragment : BaseFragment() {
             LogUtil.log("hhh---,showRecommendDialog")
             wvWeb?.post {
                 if (!isTaskPage()) return@post
-                RewardDialogs.instance.requestTaskBanner(activity as BaseActivity)
+                RewardDialogs.requestTaskBanner(activity as BaseActivity)
             }
         }
 
@@ -209,7 +209,7 @@ class TaskFragment : BaseFragment() {
             LogUtil.log("hhh---,showCountDownDialog")
             wvWeb?.post {
                 if (!isTaskPage()) return@post
-                RewardDialogs.instance.showRedBagCountDown(activity as BaseActivity, time)
+                RewardDialogs.showRedBagCountDown(activity as BaseActivity, time)
             }
         }
     }

@@ -23,7 +23,9 @@ import com.obdeno.jibu.network.ApiClient;
 import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.ResponseSubscriber;
 import com.obdeno.jibu.util.AdClickHandler;
-import com.obdeno.jibu.util.ChannelUtil;
+import com.obdeno.jibu.util.DeviceIdProvider;
+import com.obdeno.jibu.util.ImageLoader2;
+import com.obdeno.jibu.util.ToastUtil;
 import com.obdeno.jibu.util.CommonDialogs;
 import com.obdeno.jibua.R;
 
@@ -76,10 +78,10 @@ public class XwGameFragment extends BaseFragment {
 
                     }
                 } else {
-                    d.k.a.a.a_2.b.a(response.ErrorMsg);
+                    ToastUtil.show(response.ErrorMsg);
                 }
             }
-        }, 0);
+        });
     }
 
     private void initViews() {
@@ -104,7 +106,7 @@ public class XwGameFragment extends BaseFragment {
         rcyList.setAdapter(gameAdapter);
         gameAdapter.notifyDataSetChanged();
 
-        channel = ChannelUtil.DeviceIdProvider.getDeviceId(App.instance);
+        channel = DeviceIdProvider.getDeviceId(App.instance);
         loadGameData();
         loadPopup();
 
@@ -148,10 +150,10 @@ public class XwGameFragment extends BaseFragment {
                     }
                     txtRecord.setText(record);
                 } else {
-                    d.k.a.a.a_2.b.a(response.ErrorMsg);
+                    ToastUtil.show(response.ErrorMsg);
                 }
             }
-        }, 0);
+        });
     }
 
     int adIndex = 0;
@@ -166,7 +168,7 @@ public class XwGameFragment extends BaseFragment {
         txtIssue = dialog.findViewById(R.id.txtIssue);
         txtPay = dialog.findViewById(R.id.txtPay);
         TextView txtDesc = dialog.findViewById(R.id.txtDesc);
-        d.b.a.h_2.a(getActivity()).a(result.getImgUrl()).a(imgView);
+        ImageLoader2.display(result.getImgUrl(), imgView);
         List<xwDataBean> popupList = new ArrayList<>();
         if (result.getList()!=null){
             popupList.addAll(result.getList());
@@ -237,7 +239,7 @@ public class XwGameFragment extends BaseFragment {
                 txtIssue.setVisibility(View.VISIBLE);
             }
             txtPay.setText(popupList.get(index).getBtntext() + popupList.get(index).getShowmoney());
-            d.b.a.h_2.a(getActivity()).a(popupList.get(index).getImgurl()).a(imgUrl);
+            ImageLoader2.display(popupList.get(index).getImgurl(), imgUrl);
         } else {
             txtIssue.setVisibility(View.GONE);
         }

@@ -25,7 +25,8 @@ import com.obdeno.jibu.network.LoadingIndicator;
 import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.ResponseSubscriber;
 import com.obdeno.jibu.ui.activity.XwRevenueBreakdownActivity;
-import com.obdeno.jibu.util.ChannelUtil;
+import com.obdeno.jibu.util.DeviceIdProvider;
+import com.obdeno.jibu.util.ToastUtil;
 import com.obdeno.jibua.R;
 
 import java.util.ArrayList;
@@ -87,10 +88,10 @@ public class XwRevenueFragment extends BaseFragment implements View.OnClickListe
                     adList.addAll(response.Result.getList());
                     xwAdapter.notifyDataSetChanged();
                 } else {
-                    d.k.a.a.a_2.b.a(response.ErrorMsg);
+                    ToastUtil.show(response.ErrorMsg);
                 }
             }
-        }, 0);
+        });
     }
 
     private void loadRevenue() {
@@ -126,7 +127,7 @@ public class XwRevenueFragment extends BaseFragment implements View.OnClickListe
                     refreshLayout.setError(response.ErrorMsg, response.Status);
                 }
             }
-        }, 0);
+        });
     }
 
     private void initViews() {
@@ -154,7 +155,7 @@ public class XwRevenueFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        deviceId = ChannelUtil.DeviceIdProvider.getDeviceId(App.instance);
+        deviceId = DeviceIdProvider.getDeviceId(App.instance);
 
         layMore.setOnClickListener(this);
         txtGo.setOnClickListener(this);

@@ -37,12 +37,12 @@ public class AboutMineUI extends BaseTitleActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.rl_agreement:
                 //用户协议绑定点击事件  到达用户协议界面
-                if (ClickFilter.isRepeatClick(R.id.rl_agreement)) return;
+                if (ClickFilter.isFastClick(R.id.rl_agreement)) return;
                 WebTextUI.start(this,1);
                 break;
             case R.id.rl_policy:
                 //隐私政策绑定点击事件  到达隐私政策界面
-                if (ClickFilter.isRepeatClick(R.id.rl_policy)) return;
+                if (ClickFilter.isFastClick(R.id.rl_policy)) return;
                 WebTextUI.start(this,2);
                 break;
         }
@@ -51,8 +51,8 @@ public class AboutMineUI extends BaseTitleActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_mine_ui);
-        StatusBarUtil.c(this, getResources().getColor(R.color.f9f9f9));
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.f9f9f9));
+        StatusBarUtil.setLightMode(this);
         setCashOutTitleTheme(R.color.f9f9f9);
         setTitle("关于步步来米");
         initView();

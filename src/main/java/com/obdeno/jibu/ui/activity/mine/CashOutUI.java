@@ -23,7 +23,6 @@ import com.obdeno.jibu.network.ApiClient;
 import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.ResponseSubscriber;
 import com.obdeno.jibu.ui.activity.LoginDialog;
-import com.obdeno.jibu.util.CommonDialog;
 import com.obdeno.jibu.util.CommonDialogs;
 import com.obdeno.jibu.util.IntentUtil;
 import com.obdeno.jibu.util.LogUtil;
@@ -36,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import toast.lib.core.util.ToastUtil;
+import com.obdeno.jibu.util.ToastUtil;
 
 public class CashOutUI extends BaseTitleActivity implements View.OnClickListener{
     private SimpleDraweeView avatarView;//头像控件
@@ -51,7 +50,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
 
     private void showNoticeDialog() {
         View layoutView = getLayoutInflater().inflate(R.layout.cash_out_dialog,null);
-        final CommonDialog dialog=new CommonDialog(this,0,0,layoutView,R.style.DialogCommonStyle);
+        final CommonDialogs.CustomDialog dialog=new CommonDialogs.CustomDialog(this,0,0,layoutView,R.style.DialogCommonStyle);
         TextView tv_pass_judgment=dialog.findViewById(R.id.tv_btn);
         tv_pass_judgment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +103,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
                         tipsView.setVisibility(View.GONE);
                     }
                 }
-            }, 0L);
+            });
     }
 
     private void initView() {
@@ -132,8 +131,8 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
         EventBus.getDefault().register(this);
         priceView = findViewById(R.id.tv_price);
         tipsView = findViewById(R.id.tv_cash_out_tips);
-        StatusBarUtil.c(this, getResources().getColor(R.color.f9f9f9));
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.f9f9f9));
+        StatusBarUtil.setLightMode(this);
         setCashOutTitleTheme(R.color.f9f9f9);
         setTitle("提现");
         setRightTitleImg(R.mipmap.icon_care);
@@ -169,7 +168,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
      */
     private void submitCash() {
         if (TextUtils.isEmpty(selectedPrice)) {
-            ToastUtil.instance.show("请选择需要兑换的金额");
+            ToastUtil.show("请选择需要兑换的金额");
             return;
         }
         ApiClient.request(App.getApiService().withdrawCash(selectedPrice), new ResponseSubscriber<BaseBean>(this, true, true) {
@@ -188,13 +187,13 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
                 EventBus.getDefault().post(CmdEvent.REFRESH_COIN);
                 EventBus.getDefault().post(CmdEvent.IS_SHOWDIALOG);
                 finish();
-                ToastUtil.instance.show(response.Result.getErrorMsg());
+                ToastUtil.show(response.Result.getErrorMsg());
                 /**
                  * 刷新金币信息
                  */
                 loadObservableData();
             }
-        }, 0L);
+        });
     }
 
     /**
@@ -215,13 +214,13 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
                         if (response.Result.getList() == null || response.Result.getList().size() <= 0) {
                             return;
                         } else {    //展示动态banner
-                            CommonDialogs.DialogHelper.showAdDialog(App.instance.getHomeActivity(),
+                            CommonDialogs.INSTANCE.showImageDialog(App.instance.getHomeActivity(),
                                     response.Result.getList().get(0).getImgUrl(), response.Result
                                             .getList().get(0).getJumpUrl());
                         }
                     }
                 }
-            }, 0L);
+            });
         }
     }
 
@@ -244,12 +243,12 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
                         }
                         LogUtil.log(response.toString());
                     }
-                }, 0L);
+                });
     }
 
     public static void start(Context context,int type) {
-        if (UserInfoModel.isNotLoggedIn()) {
-            LoginDialog.showLoginDialog();
+        if (!UserInfoModel.isLogin()) {
+            LoginDialog.show2();
             return;
         }
         Bundle bundle = new Bundle();

@@ -17,7 +17,7 @@ import com.obdeno.jibu.network.ResponseSubscriber;
 import com.obdeno.jibu.util.IntentUtil;
 import com.obdeno.jibua.R;
 
-import toast.lib.core.util.ToastUtil;
+import com.obdeno.jibu.util.ToastUtil;
 
 public class FeedBackUI extends BaseTitleActivity implements View.OnClickListener{
     private EditText contentEdit,phoneEdit;
@@ -33,11 +33,11 @@ public class FeedBackUI extends BaseTitleActivity implements View.OnClickListene
         phone = phoneEdit.getText().toString();
         content = contentEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.instance.show("手机号不能为空");
+            ToastUtil.show("手机号不能为空");
             return;
         }
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.instance.show("内容不能为空");
+            ToastUtil.show("内容不能为空");
             return;
         }
 
@@ -53,10 +53,10 @@ public class FeedBackUI extends BaseTitleActivity implements View.OnClickListene
                 if (response.Status != 200) {
                     return;
                 }
-                ToastUtil.instance.show(response.Result.getErrorMsg());
+                ToastUtil.show(response.Result.getErrorMsg());
                 finish();
             }
-        }, 0L);
+        });
     }
 
     private void initData() {
@@ -79,8 +79,8 @@ public class FeedBackUI extends BaseTitleActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back_ui);
-        StatusBarUtil.c(this, getResources().getColor(R.color.f9f9f9));
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.f9f9f9));
+        StatusBarUtil.setLightMode(this);
         setCashOutTitleTheme(R.color.f9f9f9);
         setTitle("意见反馈");
         initData();

@@ -54,7 +54,7 @@ public class GoldDetailedUI extends BaseTitleActivity implements View.OnClickLis
                 dataList = response.Result.getList();
                 refreshLayout.setResultData(GoldDetailedUI.this, dataList, 100);
             }
-        }, 0L);
+        });
     }
     private void initView() {
         refreshLayout = findViewById(R.id.ptrLayout);
@@ -77,8 +77,8 @@ public class GoldDetailedUI extends BaseTitleActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_pull_to_refresh);
-        StatusBarUtil.c(this, getResources().getColor(R.color.f9f9f9));
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.f9f9f9));
+        StatusBarUtil.setLightMode(this);
         setCashOutTitleTheme(R.color.f9f9f9);
         setTitle("金币明细");
         initView();

@@ -49,7 +49,7 @@ public class HelpCenterUI extends BaseTitleActivity implements View.OnClickListe
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
             }
-        }, 0L);
+        });
     }
     private void initView() {
 
@@ -61,8 +61,8 @@ public class HelpCenterUI extends BaseTitleActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center_ui);
-        StatusBarUtil.c(this, getResources().getColor(R.color.f9f9f9));
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.f9f9f9));
+        StatusBarUtil.setLightMode(this);
         setCashOutTitleTheme(R.color.f9f9f9);
         setTitle("帮助中心");
         initData();

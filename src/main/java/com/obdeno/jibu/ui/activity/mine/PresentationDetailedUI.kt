@@ -9,6 +9,7 @@ import android.view.View
 import com.jaeger.library.StatusBarUtil
 import com.obdeno.jibu.App
 import com.obdeno.jibu.BaseTitleActivity
+import com.obdeno.jibu.ad.view.BannerClickListener
 import com.obdeno.jibu.bean.AdInfoRet
 import com.obdeno.jibu.customview.MyNavigatorAdapter
 import com.obdeno.jibu.image.FrescoImageLoader
@@ -28,8 +29,8 @@ class PresentationDetailedUI : BaseTitleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cash_detail)
-        StatusBarUtil.c(this, resources.getColor(R.color.f9f9f9))
-        StatusBarUtil.c(this)
+        StatusBarUtil.setColor(this, resources.getColor(R.color.f9f9f9))
+        StatusBarUtil.setLightMode(this)
         setCashOutTitleTheme(R.color.f9f9f9)
         title = "现金收益明细"
         initView()
@@ -50,7 +51,7 @@ class PresentationDetailedUI : BaseTitleActivity() {
                     banner.setDelayTime(3000)
                     banner.setImages(images)
                     banner.setImageLoader(FrescoImageLoader())
-                    banner.setOnBannerListener(BannerClickListener(t))
+                    banner.setOnBannerListener(BannerClickListener(t.Result.list))
                     banner.start() //banner设置方法全部调用完毕时最后调用
                 } else banner.visibility = View.GONE
             }

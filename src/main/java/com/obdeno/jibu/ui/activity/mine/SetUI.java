@@ -27,7 +27,7 @@ public class SetUI extends BaseTitleActivity implements View.OnClickListener{
     private void checkUpdate() {
         try {
             StartupTaskRunner runner = new StartupTaskRunner(this, this);
-            runner.checkUpdate(false, true, new StartupTaskRunner.UpdateDismissListener() {
+            runner.start(true, new StartupTaskRunner.UpdateDismissListener() {
                 @Override
                 public void dismiss(){}
             });
@@ -51,22 +51,22 @@ public class SetUI extends BaseTitleActivity implements View.OnClickListener{
         switch (view.getId()){
             case R.id.rl_feedback://点击意见反馈进入回馈页面
                 MobclickAgent.onEvent(this, AnalyticsEvent.click_feedback_btn.getEventId());
-                if (ClickFilter.isRepeatClick(R.id.rl_feedback)) return;
+                if (ClickFilter.isFastClick(R.id.rl_feedback)) return;
                 FeedBackUI.start(this);
                 break;
             case R.id.rl_help://点击帮助中心进入帮助页面
                 MobclickAgent.onEvent(this,AnalyticsEvent.click_help_btn.getEventId());
-                if (ClickFilter.isRepeatClick(R.id.rl_help)) return;
+                if (ClickFilter.isFastClick(R.id.rl_help)) return;
                 HelpCenterUI.start(this);
                 break;
             case R.id.rl_set://点击关于步步来米进入关于页面
                 MobclickAgent.onEvent(this,AnalyticsEvent.click_about_btn.getEventId());
-                if (ClickFilter.isRepeatClick(R.id.rl_set)) return;
+                if (ClickFilter.isFastClick(R.id.rl_set)) return;
                 AboutMineUI.start(this);
                 break;
             case R.id.rl_update://点击版本更新，检查更新
                 MobclickAgent.onEvent(this,AnalyticsEvent.click_versionupdate_btn.getEventId());
-                if (ClickFilter.isRepeatClick(R.id.rl_update)) return;
+                if (ClickFilter.isFastClick(R.id.rl_update)) return;
                 checkUpdate();
                 break;
             default:break;
@@ -76,8 +76,8 @@ public class SetUI extends BaseTitleActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_ui);
-        StatusBarUtil.c(this, getResources().getColor(R.color.f9f9f9));
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.f9f9f9));
+        StatusBarUtil.setLightMode(this);
         setCashOutTitleTheme(R.color.f9f9f9);
         setTitle("设置");
         initData();

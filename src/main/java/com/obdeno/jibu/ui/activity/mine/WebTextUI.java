@@ -40,7 +40,7 @@ public class WebTextUI extends BaseTitleActivity {
 
                 webView.loadDataWithBaseURL(null, data + "", "text/html", "utf-8", null);
             }
-        }, 0L);
+        });
     }
 
     public void loadPrivacyPolicy() {
@@ -65,7 +65,7 @@ public class WebTextUI extends BaseTitleActivity {
 
                 webView.loadDataWithBaseURL(null, data + "", "text/html", "utf-8", null);
             }
-        }, 0L);
+        });
     }
 
     @Override
@@ -77,8 +77,8 @@ public class WebTextUI extends BaseTitleActivity {
         int type = bundle.getInt("type");
 
         //设置statusBar颜色
-        StatusBarUtil.c(this, getResources().getColor(R.color.f9f9f9));
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.f9f9f9));
+        StatusBarUtil.setLightMode(this);
         setCashOutTitleTheme(R.color.f9f9f9);
 
         if (type == 1) {

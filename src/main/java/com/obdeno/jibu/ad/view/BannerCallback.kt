@@ -1,0 +1,10 @@
+package com.obdeno.jibu.ad.view
+
+import com.obdeno.jibu.adsdk.AdCallback
+
+class BannerCallback(private val layout: AdBannerLayout, private val callback: AdCallback?) : AdCallback() {
+    override fun onLoadSuccess() {
+        layout.loaded = true
+        callback?.onLoadSuccess()
+    }
+}

@@ -1,0 +1,5 @@
+package com.obdeno.jibu.util
+
+object StringUtil {
+    fun trim(text: String?) = text?.trim() ?: ""
+}

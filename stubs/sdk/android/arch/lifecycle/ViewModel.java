@@ -1,0 +1,7 @@
+// Stand-in for android.arch.lifecycle:viewmodel, which no registry serves: what support-library 28 calls.
+package android.arch.lifecycle;
+
+public abstract class ViewModel {
+    protected void onCleared() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the GDT ad SDK (com.qq.e), which no registry serves: shows no ad and reports it shown and finished at once.
+package com.qq.e.ads.banner2;
+
+public interface UnifiedBannerADListener {
+    void onADReceive();
+
+    void onADExposure();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the vivo ad SDK (com.vivo.ad.video), which no registry serves: shows no video and reports it played and closed at once.
+package com.vivo.ad.video;
+
+public class ActivityBridge {
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+}
