@@ -1,0 +1,90 @@
+package com.obdeno.jibu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obdeno.jibu.ui.activity.HomeUI;
+import com.obdeno.jibu.ui.activity.WelcomeUI;
+import com.obdeno.jibu.util.AppConfig;
+import com.today.step.lib.TodayStepService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone and its user around the app: grants what the app asks, binds its services, runs its looper. */
+public class Host {
+    public static Backend backend;
+
+    /** Starts the backend stand-in and points the app at it, as before the app's first request. */
+    public static Backend prepare() {
+        if (backend == null) backend = Backend.start();
+        AppConfig.INSTANCE.setBaseUrl(backend.url());
+        AppConfig.ApiConfig.INSTANCE.setTaskUrl(backend.url());
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        Intent step = new Intent(app, TodayStepService.class);
+        TodayStepService service = Robolectric.buildService(TodayStepService.class, step).create().get();
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(step,
+                new ComponentName(app, TodayStepService.class), service.onBind(step));
+        return backend;
+    }
+
+    /** Runs the main looper (and lets network answers arrive) until the condition holds. */
+    public static void idleUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets pending requests come back without waiting for a condition. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end, 5000);
+    }
+
+    /** Starts the activity the app asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Class<T> expected, long timeoutMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            while (i != null && !expected.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(app).getNextStartedActivity();
+            }
+            next[0] = i;
+            return i != null;
+        }, timeoutMs);
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** The launcher's start: WelcomeUI, then whatever it opens, until HomeUI shows. */
+    public static HomeUI launchToHome() {
+        prepare();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), WelcomeUI.class.getName());
+        Robolectric.buildActivity(WelcomeUI.class, launcher).setup();
+        return follow(HomeUI.class, 30000);
+    }
+}
