@@ -134,7 +134,7 @@ public class Backend {
 
     private Backend() {
         api.put("Common/Init/start", (d, p) -> m("stopServer", m("code", 0, "msg", ""),
-                "document", m("calendarTitle", "步步来米签到提醒", "calendarContent", "今天还没签到哦，快来领金币"),
+                "document", m("calendarTitle", "步步来米", "calendarContent", "今天还没签到哦，快来领金币"),
                 "jzzbPayUrl", "", "taoPassword", "", "taskUrl", url(), "deviceId", d.id, "weiXin", "bubulaimi",
                 "errorMsg", "", "adParameter", m("nvalue", 3, "kvalue", 1, "nvalueSplash", 2, "kvalueSplash", 1,
                         "nvalueVideo", 3, "k1valueVideo", 1, "k2valueVideo", 2),

@@ -1,0 +1,57 @@
+package com.obdeno.jibu;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.obdeno.jibu.ui.activity.HomeUI;
+import com.obdeno.jibua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeepLiveTest {
+    private KeepLiveService service;
+
+    @Test
+    public void notificationCountsDownToTheNextRedBagAndOpensTheTaskTab() throws Exception {
+        HomeUI home = Host.launchToHome();
+        Host.settle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!KeepLiveService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        service = Robolectric.buildService(KeepLiveService.class, started).create().startCommand(0, 1).get();
+        Host.idleUntil(() -> "你有一个红包待领取".equals(shown()), 10000);
+
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        Host.follow(BlankActivity.class, 5000);
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // the Task tab hands out the red bag, so the next one is ten minutes away
+        Host.idleUntil(() -> shown().startsWith("距离下一次领红包"), 15000);
+        assertTrue(shown(), shown().matches("距离下一次领红包：00:(10:00|09:5\\d)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals("你有一个红包待领取", shown());
+    }
+
+    private String shown() {
+        FrameLayout parent = new FrameLayout(service);
+        return ((TextView) shadowOf(service).getLastForegroundNotification().contentView.apply(service, parent)
+                .findViewById(R.id.tv_mine_coin)).getText().toString();
+    }
+}
