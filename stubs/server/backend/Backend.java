@@ -89,8 +89,10 @@ public class Backend {
     static final Map<String, Integer> BOXES = m("a", 20, "b", 40, "c", 60, "d", 100);
     static final Object[] OTHERS = {"步行达人", 5200, "快乐小羊", 4300, "早起鸟", 3900, "健步如飞", 2100, "散步的猫", 800};
 
-    /** Ad platform per cate tag ("chuanshanjia" or "tenxun"); tags not here get the app's own banner. */
+    /** Ad platform per cate tag ("chuanshanjia" or "tenxun"); tags not here get the app's own banner; the start lists a splash ad under "Splash". */
     public final Map<String, String> adPlatform = new ConcurrentHashMap<>();
+    /** The start's stop message (none when empty), the newest and the lowest usable version. */
+    public volatile String stopMsg = "", verCode = "123", lowVerCode = "123";
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Api> api = new HashMap<>();
     private final Gson gson = new Gson();
@@ -133,12 +135,12 @@ public class Backend {
     }
 
     private Backend() {
-        api.put("Common/Init/start", (d, p) -> m("stopServer", m("code", 0, "msg", ""),
+        api.put("Common/Init/start", (d, p) -> m("stopServer", m("code", stopMsg.isEmpty() ? 0 : 1, "msg", stopMsg),
                 "document", m("calendarTitle", "步步来米签到提醒", "calendarContent", "今天还没签到哦，快来领金币"),
                 "jzzbPayUrl", "", "taoPassword", "", "taskUrl", url(), "deviceId", d.id, "weiXin", "bubulaimi",
                 "errorMsg", "", "adParameter", m("nvalue", 3, "kvalue", 1, "nvalueSplash", 2, "kvalueSplash", 1,
                         "nvalueVideo", 3, "k1valueVideo", 1, "k2valueVideo", 2),
-                "update", update(), "appScreen", new ArrayList<>()));
+                "update", update(), "appScreen", adPlatform.containsKey("Splash") ? ads("Splash") : new ArrayList<>()));
         api.put("Common/Init/checkVersion", (d, p) -> update());
         api.put("Common/Init/getAccessToken", (d, p) -> m("access_token", "token-" + d.id));
         api.put("Common/Init/wxLogin", (d, p) -> {
@@ -493,7 +495,7 @@ public class Backend {
     }
 
     private Object update() {
-        return m("verCode", "123", "lowVerCode", "123", "lowMsg", "当前版本过低，请更新后使用", "downUrl", url() + "/page/download");
+        return m("verCode", verCode, "lowVerCode", lowVerCode, "lowMsg", "当前版本过低，请更新后使用", "downUrl", url() + "/page/download");
     }
 
     private static int add(Device d, String name, int n) {

@@ -29,8 +29,6 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
 
     private val responseCache = ResponseCache(App.instance)
 
-    private var lastUrl = ""
-
     /**
      * 添加公共参数
      */
@@ -180,7 +178,6 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
 
         val requestUrl = request.url().toString()
 
-        lastUrl = requestUrl
         logRequest(request)
         val newRequest = addCommonParams(request)
 
@@ -193,7 +190,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
                 val content = response.body()?.string()
                 newContent = content ?: ""
                 val mapContent = CachedResponse(System.currentTimeMillis(), newContent)
-                responseCache.put(lastUrl, mapContent)
+                responseCache.put(requestUrl, mapContent)
                 return logResponse(
                         response.newBuilder()
                                 .body(ResponseBody.create(mediaType, content))
@@ -204,7 +201,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
             }
 
         } else {
-            val cacheResponse = responseCache.get(lastUrl)
+            val cacheResponse = responseCache.get(requestUrl)
 
             var cacheContent = cacheResponse.content
             var newContent = ""

@@ -199,13 +199,13 @@ class WelcomeUI : BaseTitleActivity(), Handler.Callback, SplashPresenter.SplashV
             override fun onError(code: Int, message: String) {
                 LogUtil.d("hhh---,onError: $code $message")
                 adLoaded = true
-                handler?.sendEmptyMessageDelayed(msgRetry, delay)
+                handler?.sendEmptyMessageDelayed(msgGoHome, delay)
             }
 
             override fun onTimeout() {
                 adLoaded = true
                 LogUtil.d("hhh---,onTimeout")
-                handler?.sendEmptyMessageDelayed(msgRetry, delay)
+                handler?.sendEmptyMessageDelayed(msgGoHome, delay)
             }
 
             override fun onSplashAdLoad(ad: TTSplashAd?) {

@@ -19,7 +19,6 @@ public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.He
 
     private List<ProblemBean.ListBean> items;
     private Context context;
-    private boolean expanded = true;
 
     public HelpCenterAdapter(List<ProblemBean.ListBean> items, Context context) {
         this.items = items;
@@ -72,22 +71,18 @@ public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.He
             @Override
             public void onClick(View v) {
 
-                if (expanded) {
+                if (holder.contentText.getVisibility() != View.VISIBLE) {
                     //展开
                     holder.contentText.setVisibility(View.VISIBLE);
                     holder.divider.setVisibility(View.VISIBLE);
 
                     holder.arrowIcon.setImageDrawable(context.getDrawable(R.mipmap.icon_up));
-
-                    expanded = false;
                 } else {
                     //收起
                     holder.contentText.setVisibility(View.GONE);
                     holder.divider.setVisibility(View.GONE);
 
                     holder.arrowIcon.setImageDrawable(context.getDrawable(R.mipmap.icon_down));
-
-                    expanded = true;
                 }
             }
         });
