@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -160,6 +161,7 @@ public class HomeJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newcomerPopupIsForNewUsersOnly() {
         String old = "jibu-old-" + System.nanoTime();
         Host.prepare().device(old).signCount = 1;
@@ -169,7 +171,9 @@ public class HomeJobsTest {
         assertTrue(UserInfoModel.getNewcomerRedEnvelopeDialog());
         UserInfoModel.setDeviceId("");
         Host.launchToHome();
-        Host.idleUntil(() -> !UserInfoModel.getNewcomerRedEnvelopeDialog(), 10000);
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.imgUrl) != null, 20000);
+        assertFalse(UserInfoModel.getNewcomerRedEnvelopeDialog());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.obdeno.jibu.ui.activity.HomeUI;
 import com.obdeno.jibu.ui.activity.WelcomeUI;
 import com.obdeno.jibu.util.AppConfig;
@@ -32,6 +34,9 @@ public class Host {
         AppConfig.INSTANCE.setBaseUrl(backend.url());
         AppConfig.ApiConfig.INSTANCE.setTaskUrl(backend.url());
         Application app = RuntimeEnvironment.getApplication();
+        // this host has no native image libraries: Fresco's Java memory instead (images decode under GraphicsMode NATIVE)
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).experiment().setNativeCodeDisabled(true).build());
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
