@@ -1,13 +1,21 @@
 package com.obdeno.jibu
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import com.obdeno.jibu.ui.activity.WelcomeUI
 
 class BlankActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WebSchemeRedirect.redirect(this, intent.getStringExtra("Push_Url"), true)
+        val url = intent.getStringExtra("Push_Url")
+        if (App.instance.topBaseActivity == null) {
+            startActivity(Intent(this, WelcomeUI::class.java).setData(Uri.parse(url)))
+        } else {
+            WebSchemeRedirect.redirect(this, url, true)
+        }
         finish()
     }
 }

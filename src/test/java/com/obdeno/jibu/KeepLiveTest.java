@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obdeno.jibu.ui.activity.HomeUI;
+import com.obdeno.jibu.ui.activity.WelcomeUI;
 import com.obdeno.jibua.R;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class KeepLiveTest {
 
         shadowOf(service).getLastForegroundNotification().contentIntent.send();
         Host.follow(BlankActivity.class, 5000);
+        assertEquals(HomeUI.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
 
         // the Task tab hands out the red bag, so the next one is ten minutes away
@@ -47,6 +49,15 @@ public class KeepLiveTest {
         assertTrue(shown(), shown().matches("距离下一次领红包：00:(10:00|09:5\\d)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals("你有一个红包待领取", shown());
+
+        // after leaving the app the tap starts it again, on the Task tab
+        home.onBackPressed();
+        home.onBackPressed();
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        Host.follow(BlankActivity.class, 5000);
+        Host.follow(WelcomeUI.class, 5000);
+        HomeUI again = Host.follow(HomeUI.class, 30000);
+        Host.idleUntil(() -> ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem() == 1, 5000);
     }
 
     private String shown() {

@@ -84,12 +84,12 @@ public class ReminderTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_CALENDAR}, asked.requestedPermissions);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(AppConfig.PermissionType.WRITE_CALENDAR.getMessage(), ShadowToast.getTextOfLatestToast());
+        toast(AppConfig.PermissionType.WRITE_CALENDAR.getMessage());
         assertTrue(calendar.getInsertStatements().isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         dialog.findViewById(R.id.btnConfirm).performClick();
-        assertEquals("日历提醒设置成功", ShadowToast.getTextOfLatestToast());
+        toast("日历提醒设置成功");
         assertFalse(dialog.isShowing());
         ContentValues event = calendar.getInsertStatements().get(0).getContentValues();
         assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getInsertStatements().get(0).getUri());
@@ -100,6 +100,10 @@ public class ReminderTest {
         assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
         // an earlier reminder of the app is replaced, not doubled
         assertArrayEquals(new String[]{UserInfoModel.getCalendarTitle()}, calendar.getDeleteStatements().get(0).getSelectionArgs());
+    }
+
+    private static void toast(String text) {
+        Host.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     private static Dialog openReminder(HomeUI home) {
