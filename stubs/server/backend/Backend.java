@@ -39,10 +39,10 @@ public class Backend {
     /** One device's state; tests may set the public fields to arrange a case. */
     public static class Device {
         public final String id, code;
-        public int coins, today, steps, stepsDone, spins = 10, cashFen, signCount;
+        public int coins, today, steps, stepsDone, spins = 10, cashFen, signCount, idiomUsed, idiomRight;
         public boolean signed, wxLogin, pk;
         public final List<String[]> feedback = new ArrayList<>();
-        int lastCoin, gameCoins, redBags, turns, idiomIdx, idiomUsed, idiomRight, idiomCoin, signCoin;
+        int lastCoin, gameCoins, redBags, turns, idiomIdx, idiomCoin, signCoin;
         long redBagAt;
         boolean signDoubled, redeemed;
         final Set<String> done = new HashSet<>();

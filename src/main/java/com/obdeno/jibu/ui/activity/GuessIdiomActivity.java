@@ -599,10 +599,11 @@ private   int answerFilled=0;
         if (!TextUtils.isEmpty(letter)) {
             if (position == -1) {
                 for (int i = 0; i < tiles.size(); i++) {
-                    if (tiles.get(i).getText().equals(letter)) {
+                    if (tiles.get(i).isVisibile() && tiles.get(i).getText().equals(letter)) {
                         tiles.get(i).setVisibile(false);
                         tileAdapter.notifyDataSetChanged();
                         findIndex = i;
+                        break;
                     }
                 }
             }
