@@ -39,10 +39,10 @@ public class Backend {
     /** One device's state; tests may set the public fields to arrange a case. */
     public static class Device {
         public final String id, code;
-        public int coins, today, steps, stepsDone, spins = 10, cashFen, signCount;
+        public int coins, today, steps, stepsDone, spins = 10, cashFen, signCount, gameCoins;
         public boolean signed, wxLogin, pk;
         public final List<String[]> feedback = new ArrayList<>();
-        int lastCoin, gameCoins, redBags, turns, idiomIdx, idiomUsed, idiomRight, idiomCoin, signCoin;
+        int lastCoin, redBags, turns, idiomIdx, idiomUsed, idiomRight, idiomCoin, signCoin;
         long redBagAt;
         boolean signDoubled, redeemed;
         final Set<String> done = new HashSet<>();
@@ -82,14 +82,14 @@ public class Backend {
     static final int[][] IDIOM_BOXES = {{3, 50}, {6, 100}, {10, 200}};
     static final String[][] WELFARE = {{"1", "邀请好友", "每邀请一位好友得金币", "1000", "15", ""},
             {"2", "分享给好友", "分享到微信得金币", "50", "19", ""}, {"3", "走路1000步", "今日走满1000步", "30", "20", ""},
-            {"4", "更多赚钱任务", "去任务页赚更多", "100", "21", ""}, {"5", "兑换现金", "金币兑换成现金", "20", "22", ""},
+            {"4", "更多赚钱任务", "去任务页赚更多", "100", "21", ""}, {"5", "每日签到", "签到领现金", "20", "22", ""},
             {"6", "签到提醒", "开启每日签到提醒", "20", "23", ""}, {"7", "幸运转盘", "抽豪礼", "0", "0", "jibua://app/wheel"}};
     static final String[] WHEEL = {"coin1", "coin2", "gift1", "coin3", "coin4", "gift2", "gift3", "gift4"};
     static final int[] WHEEL_COINS = {10, 20, 0, 50, 100, 0, 0, 0};
     static final Map<String, Integer> BOXES = m("a", 20, "b", 40, "c", 60, "d", 100);
     static final Object[] OTHERS = {"步行达人", 5200, "快乐小羊", 4300, "早起鸟", 3900, "健步如飞", 2100, "散步的猫", 800};
 
-    /** Ad platform per cate tag ("chuanshanjia" or "tenxun"); tags not here get the app's own banner. */
+    /** Ad platform per cate tag ("chuanshanjia" or "tenxun", "" for no ad); tags not here get the app's own banner. */
     public final Map<String, String> adPlatform = new ConcurrentHashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Api> api = new HashMap<>();
@@ -458,7 +458,7 @@ public class Backend {
         long now = System.currentTimeMillis() / 1000;
         List<Object> list = new ArrayList<>();
         String[] platforms = tag.endsWith("Video") ? new String[]{"chuanshanjia", "tenxun", "vivo"}
-                : adPlatform.containsKey(tag) ? new String[]{adPlatform.get(tag)} : new String[]{""};
+                : adPlatform.containsKey(tag) ? adPlatform.get(tag).isEmpty() ? new String[0] : new String[]{adPlatform.get(tag)} : new String[]{""};
         for (String platform : platforms)
             list.add(m("imgUrl", img(tag), "jumpUrl", tag.endsWith("Popup") ? "jibua://app/wheel" : url() + "/page/" + tag,
                     "advType", platform.isEmpty() ? "normal" : "api", "showStartTime", now - 3600, "showEndTime", now + 86400,
@@ -487,7 +487,7 @@ public class Backend {
         switch (w[4]) {
             case "15": return d.invitees.isEmpty() ? 0 : 1;
             case "20": return d.steps >= 1000 ? 1 : 0;
-            case "22": return d.exchanges.isEmpty() ? 0 : 1;
+            case "22": return d.signed ? 1 : 0;
             default: return 0;
         }
     }

@@ -1,10 +1,10 @@
 package com.obdeno.jibu.customview;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
-public class CustomScrollView extends ScrollView {
+public class CustomScrollView extends NestedScrollView {
     private ScrollViewListener scrollViewListener;
 
     public interface ScrollViewListener {

@@ -27,7 +27,7 @@ import okio.Buffer
  */
 class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
 
-    private val responseCache = ResponseCache(App.instance)
+    private val responseCache get() = ResponseCache(App.instance)
 
     private var lastUrl = ""
 
@@ -193,7 +193,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
                 val content = response.body()?.string()
                 newContent = content ?: ""
                 val mapContent = CachedResponse(System.currentTimeMillis(), newContent)
-                responseCache.put(lastUrl, mapContent)
+                responseCache.put(requestUrl, mapContent)
                 return logResponse(
                         response.newBuilder()
                                 .body(ResponseBody.create(mediaType, content))
@@ -204,7 +204,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
             }
 
         } else {
-            val cacheResponse = responseCache.get(lastUrl)
+            val cacheResponse = responseCache.get(requestUrl)
 
             var cacheContent = cacheResponse.content
             var newContent = ""
