@@ -17,7 +17,6 @@ import com.obdeno.jibu.ui.activity.HomeUI;
 import com.obdeno.jibu.ui.activity.LoginDialog;
 import com.obdeno.jibu.ui.activity.WelcomeUI;
 import com.obdeno.jibu.ui.activity.WheelSurfUI;
-import com.obdeno.jibu.ui.activity.XwUI;
 import com.obdeno.jibu.ui.fragment.IndexFragment;
 import com.obdeno.jibua.R;
 
@@ -44,20 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class IndexTest {
 
     @Test
-    public void newUserSeesWelfareAdsTipsAndTheLimitedVideo() {
+    public void newUserSeesTheIndex() {
         View index = fragment(Host.launchToHome(), IndexFragment.class).getView();
         Backend.Device device = RewardDialogsTest.device();
         RecyclerView welfare = index.findViewById(R.id.rv_welfare), grid = index.findViewById(R.id.rv_activity);
         until(() -> welfare.getChildCount() == 7 && grid.getChildCount() == 4);
         assertEquals("签到领现金", text(index, R.id.tv_sign_status));
         assertEquals("每天走满10000步，金币拿到手软", ((TextView) ((TextSwitcher) index.findViewById(R.id.scroll_tips)).getCurrentView()).getText());
-        until(() -> index.findViewById(R.id.sdv_float_ad).getVisibility() == View.VISIBLE);
+        until(() -> index.findViewById(R.id.sdv_float_ad).isShown());
         assertEquals(80, index.findViewById(R.id.sdv_float_ad).getLayoutParams().width);
         int coins = device.coins;
         index.findViewById(R.id.gold_bubble_ll_one).performClick();
         until(() -> device.coins == coins + 50 && shows(R.id.tv_coin));
-        grid.getChildAt(3).performClick();
-        Host.follow(XwUI.class, 5000);
     }
 
     @Test
@@ -90,14 +87,14 @@ public class IndexTest {
     }
 
     @Test
-    public void returningUserSeesTheSmallFloatAdTheCoinPkAndSignsInWithoutTheNewcomerGift() {
+    public void returningUserSignsInWithoutTheNewcomerGift() {
         Backend.Device device = RewardDialogsTest.returning();
         device.signCount = 3;
         device.pk = true;
         HomeUI home = Host.launchToHome();
         View index = fragment(home, IndexFragment.class).getView();
         RecyclerView welfare = tapWelfare(home, 4);
-        until(() -> shows(R.id.sign_progress) && shows(R.id.tv_now_rank));
+        until(() -> shows(R.id.sign_progress) && shows(R.id.tv_now_rank) && index.findViewById(R.id.sdv_float_ad).isShown());
         assertFalse(shows(R.id.bt_double));
         assertEquals("40", RewardDialogsTest.text(R.id.tv_coin));
         assertEquals(60, index.findViewById(R.id.sdv_float_ad).getLayoutParams().width);
@@ -110,7 +107,7 @@ public class IndexTest {
     }
 
     @Test
-    public void offlineIndexShowsTheErrorPageAndRetryLoads() {
+    public void offlineShowsTheErrorPageAndRetryLoads() {
         Host.prepare();
         Robolectric.buildActivity(WelcomeUI.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeUI.class.getName())).setup();

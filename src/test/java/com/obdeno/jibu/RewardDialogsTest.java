@@ -37,7 +37,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 public class RewardDialogsTest {
 
     @Test
-    public void firstSignInRunsTheNewcomerChainThenDoublesTheSignReward() {
+    public void firstSignInRunsTheNewcomerChain() {
         IndexTest.tapWelfare(Host.launchToHome(), 4);
         Backend.Device device = device();
         until(() -> shows(R.id.bt_double));
@@ -52,7 +52,7 @@ public class RewardDialogsTest {
     }
 
     @Test
-    public void redBagRewardDoublesByVideoThenCountsDownToTheNext() {
+    public void redBagDoublesThenCountsDown() {
         HomeUI home = Host.launchToHome();
         Backend.Device device = device();
         int coins = device.coins;
@@ -66,7 +66,7 @@ public class RewardDialogsTest {
     }
 
     @Test
-    public void confirmWheelGuessBoxAndLoginFirstDialogs() {
+    public void confirmWheelGuessBoxAndLoginFirst() {
         HomeUI home = Host.launchToHome();
         Backend.Device device = device();
         INSTANCE.showConfirmDialog(home, 100, "领取礼包", true, "TaskBanner", "TaskVideo", 15);
@@ -87,7 +87,7 @@ public class RewardDialogsTest {
     }
 
     @Test
-    public void changeCashExchangesWholeRatesOnly() {
+    public void changeCashNeedsAWholeRate() {
         Backend.Device device = returning();
         device.wxLogin = true;
         device.coins = 25000;
@@ -103,7 +103,7 @@ public class RewardDialogsTest {
     }
 
     @Test
-    public void videoPlatformFollowsTheShowCountAndEachPlatformRewards() {
+    public void videoPlatformFollowsTheShowCount() {
         HomeUI home = Host.launchToHome();
         Host.settle();
         UserInfoModel.saveAdParameter(new Gson().fromJson(
@@ -124,8 +124,7 @@ public class RewardDialogsTest {
     }
 
     @Test
-    public void aNewDayStartsTheAdCountsAgain() {
-        returning();
+    public void aNewDayResetsTheCounts() {
         UserInfoModel.setAdHistory(history("TaskVideo", 5));
         UserInfoModel.setLastAdTime(System.currentTimeMillis() / 1000 - 2 * 86400);
         Host.launchToHome();
@@ -133,7 +132,7 @@ public class RewardDialogsTest {
     }
 
     @Test
-    public void bannerShowsTheOwnAdThenThePlatformAdThenTheFallback() {
+    public void bannerShowsOwnPlatformOrFallbackAd() {
         HomeUI home = Host.launchToHome();
         AdBannerLayout layout = IndexTest.fragment(home, IndexFragment.class).getView().findViewById(R.id.express_container);
         until(() -> layout.isLoaded() && layout.getChildCount() == 1);
@@ -142,6 +141,7 @@ public class RewardDialogsTest {
             UserInfoModel.setAdHistory(history("HomeBottomBanner", 2));
             layout.loadAd(home, "HomeBottomBanner", 360, 240, null);
             until(() -> layout.isLoaded() && layout.getChildAt(layout.getChildCount() - 1) instanceof UnifiedBannerView);
+            ShadowLog.clear();
             layout.loadAd(home, "HomeBottomBanner", 360, 240, null);
             until(() -> layout.isLoaded() && logged("hhh---,展示兜底广告：CSJ_FALLBACK_BANNER_ID"));
         } finally {
