@@ -27,7 +27,7 @@ import okio.Buffer
  */
 class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
 
-    private val responseCache = ResponseCache(App.instance)
+    private val responseCache get() = ResponseCache(App.instance)
 
     /**
      * 添加公共参数
