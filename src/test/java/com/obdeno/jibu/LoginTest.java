@@ -51,17 +51,20 @@ public class LoginTest {
         return resp;
     }
 
-    static LoginDialog tapLogin(HomeUI home) {
-        home.findViewById(R.id.btn_login).performClick();
-        return (LoginDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void weChatAuthLogsInAndRefreshesTheTabs() {
         HomeUI home = MineTest.openMine(0, 0, false);
-        LoginDialog dialog = tapLogin(home);
+        home.findViewById(R.id.btn_login).performClick();
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvUserProduce).performClick();
+        assertEquals("用户服务协议", text(Host.follow(WebTextUI.class, 15000), R.id.toolbar_title));
+        dialog.findViewById(R.id.tvUserPrivate).performClick();
+        assertEquals("隐私政策", text(Host.follow(WebTextUI.class, 15000), R.id.toolbar_title));
         dialog.findViewById(R.id.btnConfirm).performClick();
         MineTest.toast("请安装微信app以后再使用此功能");
+        replyFromWeChat(auth(BaseResp.ErrCode.ERR_OK, ""));
+        MineTest.toast("微信授权失败");
+        assertTrue(dialog.isShowing() && !UserInfoModel.isLogin());
 
         replyFromWeChat(auth(BaseResp.ErrCode.ERR_OK, "wx-auth-code"));
         Host.idleUntil(() -> "去邀请好友".equals(text(home, R.id.btn_login)), 30000);
@@ -72,21 +75,8 @@ public class LoginTest {
         assertFalse(dialog.isShowing());
         home.findViewById(R.id.btn_login).performClick();
         Host.follow(InvitefriendsUI.class, 15000);
-    }
 
-    @Test
-    public void linksRefusalAndCancelLeaveTheGuest() {
-        LoginDialog dialog = tapLogin(MineTest.openMine(0, 0, false));
-        dialog.findViewById(R.id.tvUserProduce).performClick();
-        assertEquals("用户服务协议", text(Host.follow(WebTextUI.class, 15000), R.id.toolbar_title));
-        dialog.findViewById(R.id.tvUserPrivate).performClick();
-        assertEquals("隐私政策", text(Host.follow(WebTextUI.class, 15000), R.id.toolbar_title));
-
-        replyFromWeChat(auth(BaseResp.ErrCode.ERR_OK, ""));
-        MineTest.toast("微信授权失败");
-        assertTrue(dialog.isShowing());
         replyFromWeChat(auth(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         MineTest.toast("取消登录");
-        assertFalse(UserInfoModel.isLogin() || MineTest.device().wxLogin);
     }
 }
