@@ -12,6 +12,7 @@ import com.obdeno.jibua.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
 
@@ -25,10 +26,13 @@ import static org.junit.Assert.assertTrue;
 public class CashTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withdrawPicksAPriceAndClosesWhenTheServerTakesIt() {
         HomeUI home = MineTest.openMine(100, 250, true);
         home.findViewById(R.id.tv_with_draw).performClick();
         CashOutUI cash = Host.follow(CashOutUI.class, 15000);
+        Host.idleUntil(() -> MineTest.shown(R.id.imgUrl) != null, 30000);
+        MineTest.shown(R.id.imgUrl).dismiss();
         RecyclerView prices = cash.findViewById(R.id.rc_gold);
         Host.idleUntil(() -> prices.getChildCount() > 1 && "2.50".equals(text(cash, R.id.tv_price)), 30000);
         assertEquals(3, prices.getAdapter().getItemCount());
