@@ -1,7 +1,6 @@
 package com.obdeno.jibu;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obdeno.jibu.bean.mine.GoldDetailsBean;
-import com.obdeno.jibu.network.cache.ResponseCache;
-import com.obdeno.jibu.network.interceptor.RequestInterceptor;
 import com.obdeno.jibu.ui.activity.HomeUI;
 import com.obdeno.jibu.ui.activity.mine.GoldDetailedUI;
 import com.obdeno.jibu.ui.activity.mine.PresentationDetailedUI;
@@ -26,15 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static com.obdeno.jibu.MineTest.text;
 import static org.junit.Assert.assertEquals;
@@ -55,19 +48,6 @@ public class CoinDetailsTest {
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;
-    }
-
-    /** Empties the GET answers cached by the app's one ApiService, which outlives each run's Application. */
-    static void forgetCachedAnswers() throws Exception {
-        Object handler = Proxy.getInvocationHandler(App.getApiService());
-        Field retrofit = handler.getClass().getDeclaredField("this$0");
-        Field cache = RequestInterceptor.class.getDeclaredField("responseCache");
-        Field prefs = ResponseCache.class.getDeclaredField("prefs");
-        retrofit.setAccessible(true);
-        cache.setAccessible(true);
-        prefs.setAccessible(true);
-        for (Interceptor i : ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).interceptors())
-            ((SharedPreferences) prefs.get(cache.get(i))).edit().clear().commit();
     }
 
     static GoldDetailsBean.ListBean first(RecyclerView list) {
@@ -120,7 +100,6 @@ public class CoinDetailsTest {
         rows(MineTest.device(), "records").add(row("typeName", "记录", "createTime", "2024-01-01 10:00:00", "updateTime", "", "count", "+1"));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
-        forgetCachedAnswers();
         shadowOf(cm).setActiveNetworkInfo(null);
         home.findViewById(R.id.ll_gold_detailed).performClick();
         GoldDetailedUI gold = Host.follow(GoldDetailedUI.class, 15000);

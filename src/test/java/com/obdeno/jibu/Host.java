@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.obdeno.jibu.ui.activity.HomeUI;
+import com.obdeno.jibu.util.ClickFilter;
+import com.obdeno.jibu.util.ShareHelper;
 import com.obdeno.jibu.ui.activity.WelcomeUI;
 import com.obdeno.jibu.util.AppConfig;
 import com.today.step.lib.TodayStepService;
@@ -17,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +36,10 @@ public class Host {
     /** Starts the backend stand-in and points the app at it, as before the app's first request. */
     public static Backend prepare() {
         if (backend == null) backend = Backend.start();
+        // on a phone each start is a new process: forget what this JVM kept from earlier runs of the app
+        forget(EventBus.class, "defaultInstance", null);
+        forget(ClickFilter.class, "lastId", 0);
+        forget(ShareHelper.class, "wxApi", null);
         AppConfig.INSTANCE.setBaseUrl(backend.url());
         AppConfig.ApiConfig.INSTANCE.setTaskUrl(backend.url());
         Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +55,16 @@ public class Host {
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(step,
                 new ComponentName(app, TodayStepService.class), service.onBind(step));
         return backend;
+    }
+
+    private static void forget(Class<?> owner, String field, Object value) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and lets network answers arrive) until the condition holds. */

@@ -8,11 +8,9 @@ import android.widget.TextView;
 import com.obdeno.jibu.ui.activity.HomeUI;
 import com.obdeno.jibu.ui.activity.LoginDialog;
 import com.obdeno.jibu.ui.activity.mine.SetUI;
-import com.obdeno.jibu.util.ClickFilter;
 import com.obdeno.jibu.util.UserInfoModel;
 import com.obdeno.jibua.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,7 +29,7 @@ public class MineTest {
 
     /** Starts the app, gives its device the coins and login state, and opens the 我的 tab by its bottom bar. */
     static HomeUI openMine(int coins, int cashFen, boolean wxLogin) {
-        HomeUI home = launch();
+        HomeUI home = Host.launchToHome();
         Backend.Device d = device();
         d.coins = coins;
         d.today = 321;
@@ -40,18 +38,6 @@ public class MineTest {
         home.findViewById(R.id.navigation_3).performClick();
         Host.idleUntil(() -> String.valueOf(coins).equals(text(home, R.id.tv_now)) && text(home, R.id.btn_login).length() > 0, 30000);
         return home;
-    }
-
-    /** The start, with the tap filter's memory of an earlier run's taps cleared (its clock starts anew each run). */
-    static HomeUI launch() {
-        try {
-            Field last = ClickFilter.class.getDeclaredField("lastId");
-            last.setAccessible(true);
-            last.setInt(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return Host.launchToHome();
     }
 
     static void toast(String text) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.obdeno.jibu.ui.activity.HomeUI;
 import com.obdeno.jibu.ui.activity.InvitefriendsUI;
-import com.obdeno.jibu.util.ShareHelper;
 import com.obdeno.jibu.util.UserInfoModel;
 import com.obdeno.jibua.R;
 import com.tencent.mm.opensdk.constants.Build;
@@ -44,11 +43,8 @@ public class ShareInviteTest {
 
     /** Puts WeChat on the phone; the app's WeChat API is made anew to see this phone. */
     static void installWeChat() throws Exception {
-        Field api = ShareHelper.class.getDeclaredField("wxApi");
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        api.setAccessible(true);
         signature.setAccessible(true);
-        api.set(null, null);
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};

@@ -11,7 +11,6 @@ import com.obdeno.jibu.ui.activity.HomeUI;
 import com.obdeno.jibu.util.UserInfoModel;
 import com.obdeno.jibua.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
@@ -38,10 +36,6 @@ public class StepsTest {
 
     @Before
     public void launch() throws Exception {
-        // screens of earlier tests in this JVM still listen on the default bus
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         sensors().addSensor(counter);
         home = Host.launchToHome();
         Host.settle();
