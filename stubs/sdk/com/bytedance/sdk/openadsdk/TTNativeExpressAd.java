@@ -34,10 +34,6 @@ public class TTNativeExpressAd {
         });
     }
 
-    public View getExpressAdView() {
-        return view;
-    }
-
     public void destroy() {
         listener = null;
     }
