@@ -87,6 +87,8 @@ public class Backend {
     static final String[] WHEEL = {"coin1", "coin2", "gift1", "coin3", "coin4", "gift2", "gift3", "gift4"};
     static final int[] WHEEL_COINS = {10, 20, 0, 50, 100, 0, 0, 0};
     static final Map<String, Integer> BOXES = m("a", 20, "b", 40, "c", 60, "d", 100);
+    /** Spins used that reach each of BOXES, in order. */
+    static final int[] BOX_SPINS = {1, 3, 6, 10};
     static final Object[] OTHERS = {"步行达人", 5200, "快乐小羊", 4300, "早起鸟", 3900, "健步如飞", 2100, "散步的猫", 800};
 
     /** Ad platform per cate tag ("chuanshanjia" or "tenxun", "" for no ad); tags not here get the app's own banner; the start lists a splash ad under "Splash". */
@@ -207,7 +209,13 @@ public class Backend {
                 m("imgUrl", img("xw"), "jumpUrl", "jibua://app/xwgame"))));
         api.put("App/Adv/getInfoByCateTag", (d, p) -> m("list", ads(p.getOrDefault("cateTag", ""))));
 
-        api.put("App/Turntable/getInfo", (d, p) -> m("info", m("restCount", d.spins, "balanceCoin", s(d.coins), "tadayCoin", s(d.today))));
+        api.put("App/Turntable/getInfo", (d, p) -> {
+            List<Object> boxes = new ArrayList<>();
+            int i = 0;
+            for (String box : BOXES.keySet())
+                boxes.add(m("count", BOX_SPINS[i++], "status", d.done.contains("box" + box) ? 1 : 0, "coin", BOXES.get(box)));
+            return m("info", m("restCount", d.spins, "useCount", d.turns, "balanceCoin", s(d.coins), "tadayCoin", s(d.today), "boxList", boxes));
+        });
         api.put("App/Turntable/clickTurntable", (d, p) -> {
             if (d.spins <= 0) throw fail(201, "今日抽奖次数已用完，明天再来吧");
             d.spins--;
@@ -217,6 +225,7 @@ public class Backend {
         });
         api.put("App/Turntable/boxGold", (d, p) -> {
             String box = p.getOrDefault("box", "");
+            if (BOXES.containsKey(box) && d.turns < BOX_SPINS[box.charAt(0) - 'a']) throw fail(201, "请继续抽奖~");
             if (!BOXES.containsKey(box) || !d.done.add("box" + box)) throw fail(201, "宝箱已领取");
             add(d, "转盘宝箱", BOXES.get(box));
             return m();

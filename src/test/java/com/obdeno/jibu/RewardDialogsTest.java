@@ -66,19 +66,13 @@ public class RewardDialogsTest {
     }
 
     @Test
-    public void confirmWheelGuessBoxAndLoginFirst() {
+    public void confirmGuessBoxAndLoginFirst() {
         HomeUI home = Host.launchToHome();
-        Backend.Device device = device();
         INSTANCE.showConfirmDialog(home, 100, "领取礼包", true, "TaskBanner", "TaskVideo", 15);
         click(R.id.btnConfirm);
         until(() -> "200".equals(text(R.id.tv_coin)));
         click(R.id.btnCanelConfirm);
         until(() -> shows(R.id.iv_get_reward));
-        int coins = device.coins;
-        INSTANCE.showWheelReward(home, "20", "a");
-        Dialog wheel = dialog(R.id.dialog_bt);
-        click(R.id.dialog_bt);
-        until(() -> !wheel.isShowing() && device.coins == coins + 20);
         INSTANCE.showGuessBox(home, "50", "a", "答对3题", "3");
         click(R.id.dialog_bt);
         until(() -> "请继续答题~".equals(getTextOfLatestToast()) && shows(R.id.txtContent));

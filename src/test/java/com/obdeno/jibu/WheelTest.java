@@ -68,6 +68,26 @@ public class WheelTest {
         assertTrue(((TextView) rules.findViewById(R.id.tv_content)).getText().toString().contains("步步来米所有"));
     }
 
+    @Test
+    public void aBoxReachedBySpinsOpensBehindAVideoAndPaysItsCoins() {
+        Backend.Device d = home();
+        WheelSurfUI wheel = open(0, WheelSurfUI.class);
+        Host.idleUntil(() -> text(wheel, R.id.tv_progress1).equals("1"), 10000);
+        int coins = d.coins;
+        wheel.findViewById(R.id.iv_box1).performClick();
+        assertEquals("请继续抽奖~", HomeJobsTest.toast());
+        assertEquals(coins, d.coins);
+        spin(wheel);
+        coinDialog("10").findViewById(R.id.btnCanelConfirm).performClick();
+        Host.idleUntil(() -> wheel.findViewById(R.id.iv_box1).getAnimation() != null, 10000);
+        assertEquals("今日已抽奖\n1 次", text(wheel, R.id.tv_already_count));
+        wheel.findViewById(R.id.iv_box1).performClick();
+        Dialog box = HomeJobsTest.dialogWith(R.id.iv_box);
+        assertEquals("20", GoldPkTest.text(box.getWindow().getDecorView(), R.id.tv_coin));
+        box.findViewById(R.id.dialog_bt).performClick();
+        Host.idleUntil(() -> !box.isShowing() && d.coins == coins + 10 + 20, 10000);
+    }
+
     static void spin(WheelSurfUI wheel) {
         ((ViewGroup) wheel.findViewById(R.id.wheelSurfView)).getChildAt(1).performClick();
     }
