@@ -15,6 +15,8 @@ import android.widget.ProgressBar
 import com.obdeno.jibu.util.AppConfig
 import com.obdeno.jibu.util.IntentUtil
 import com.obdeno.jibu.util.LogUtil
+import com.obdeno.jibu.util.ShareHelper
+import com.obdeno.jibu.util.SharePlatform
 import com.obdeno.jibu.util.StringUtil
 import com.obdeno.jibua.R
 import com.tencent.smtt.export.external.interfaces.SslError
@@ -212,8 +214,23 @@ class AppWebActivity : BaseTitleActivity() {
 	}
 	
 	private fun shareByType1(title: String, content: String, pic: String, url: String) {
+		shareWebpage(SharePlatform.WEIXIN_FRIEND, title, content, pic, url)
 	}
 	
 	private fun shareByType2(title: String, content: String, pic: String, url: String) {
+		shareWebpage(SharePlatform.WEIXIN, title, content, pic, url)
+	}
+	
+	private fun shareWebpage(platform: SharePlatform, title: String, content: String, pic: String, url: String) {
+		val item = ShareHelper.ShareItem()
+		item.title = title
+		item.description = content
+		item.imageUrl = pic
+		item.webUrl = url
+		runOnUiThread {
+			val helper = ShareHelper(this)
+			helper.setShareItem(item)
+			helper.share(platform)
+		}
 	}
 }

@@ -41,7 +41,9 @@ class WebSchemeRedirect {
 
         private fun openTab(context: Context, index: Int) {
             IntentUtil.startActivity(context, HomeUI::class.java, false, null)
-            App.instance.homeActivity.selectPage(index)
+            val home = App.instance.homeActivity
+            // a link followed at start comes before the pager has attached its pages; they are attached after its first layout
+            home.window.decorView.post { home.selectPage(index) }
         }
     }
 }

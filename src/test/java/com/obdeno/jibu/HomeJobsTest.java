@@ -217,6 +217,16 @@ public class HomeJobsTest {
         Host.follow(HomeUI.class, 5000);
     }
 
+    @Test
+    public void mineLinkAtStartOpensTheMineTabWithItsData() {
+        Host.prepare();
+        Robolectric.buildActivity(WelcomeUI.class, launcher(Uri.parse("jibua://app/mine"))).setup();
+        HomeUI home = Host.follow(HomeUI.class, 30000);
+        String code = Host.backend.device(UserInfoModel.getDeviceId()).code;
+        Host.idleUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem() == 3
+                && ("邀请码：" + code).equals(MineTest.text(home, R.id.user_prompt)), 30000);
+    }
+
     static Intent launcher(Uri data) {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setData(data)
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeUI.class.getName());

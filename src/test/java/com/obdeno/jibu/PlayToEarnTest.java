@@ -56,7 +56,9 @@ public class PlayToEarnTest {
         XwUI revenue = Host.follow(XwUI.class, 5000);
         until(() -> "1.50".equals(IndexTest.text(revenue.findViewById(android.R.id.content), R.id.txtAllsum)));
         RecyclerView records = revenue.findViewById(R.id.ptr_list), all = revenue.findViewById(R.id.rcyAll);
-        until(() -> records.getAdapter().getItemCount() == 2 && all.getAdapter().getItemCount() == 5);
+        until(() -> records.getAdapter().getItemCount() == 2 && all.getAdapter().getItemCount() == 5
+                && records.getChildCount() > 0 && all.getChildCount() > 0);
+        assertTrue(records.getChildAt(0).getHeight() > 0 && all.getChildAt(0).getHeight() > 0);
         assertEquals(View.GONE, revenue.findViewById(R.id.layNo).getVisibility());
         revenue.findViewById(R.id.layMore).performClick();
         assertEquals("大家都在玩", Host.follow(XwRevenueBreakdownActivity.class, 5000).getIntent().getStringExtra("title"));

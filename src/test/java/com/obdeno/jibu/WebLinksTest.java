@@ -2,6 +2,7 @@ package com.obdeno.jibu;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +16,8 @@ import com.obdeno.jibu.ui.activity.WheelSurfUI;
 import com.obdeno.jibu.ui.activity.XwUI;
 import com.obdeno.jibu.util.AppConfig;
 import com.obdeno.jibua.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,24 @@ public class WebLinksTest {
     }
 
     @Test
+    public void pageShareCallSendsThePageToWeChatChatOrMoments() throws Exception {
+        ShareInviteTest.installWeChat();
+        String url = Host.backend.url() + "/page/news";
+        WebSchemeRedirect.Companion.redirect(home, url, true, 0);
+        AppWebActivity activity = Host.follow(AppWebActivity.class, 5000);
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.wvWeb)).getChildAt(0);
+        AppWebActivity page = (AppWebActivity) shadowOf(web).getJavascriptInterface("xiaotemai");
+        int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
+        for (int type = 1; type <= 2; type++) {
+            assertTrue(page.qbaotingAppshareUrlContentPicType("新闻", url, "快来看", Host.backend.url() + "/img/news.png", "" + type));
+            SendMessageToWX.Req req = ShareInviteTest.sentToWeChat();
+            assertEquals(scenes[type - 1], req.scene);
+            assertEquals("新闻", req.message.title);
+            assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        }
+    }
+
+    @Test
     public void appLinksOpenTheirScreensAndUnknownOnesNothing() {
         Object[][] screens = {{"jibua://app/wheel", WheelSurfUI.class}, {"jibua://app/guess", GuessIdiomActivity.class},
                 {"jibua://app/pk", GoldPKUI.class},
@@ -92,6 +113,7 @@ public class WebLinksTest {
         String[] tabLinks = {"jibua://app/index", "jibua://app/task", "jibua://app/game", "jibua://app/mine"};
         for (int i = tabLinks.length - 1; i >= 0; i--) {
             WebSchemeRedirect.Companion.redirect(home, tabLinks[i], true, 0);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, tabs.getCurrentItem());
             assertEquals(HomeUI.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
