@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obdeno.jibu.App;
 import com.obdeno.jibu.ad.view.RewardDialogs;
+import com.obdeno.jibu.bean.IdiomInfoBean;
 import com.obdeno.jibu.bean.WheelInfoRet;
 import com.obdeno.jibu.util.ToastUtil;
 import com.obdeno.jibua.R;
@@ -57,11 +58,11 @@ public class WheelProgressView extends LinearLayout {
     public void setData(WheelInfoRet.InfoBean data) {
         final int useCount = data.getUseCount();
         tv_already_count.setText(Html.fromHtml("今日已抽奖" + "<br/>" + "<font color=\"#F5A623\">" + useCount + "</font> " + "次"));
-        List<WheelInfoRet.BoxBean> list = data.getBoxList();
+        List<IdiomInfoBean.ExtraBean> list = data.getBoxList();
         if (list == null) return;
         Animation animation = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min);
         for (int i = 0; i < list.size() && i < BOX_IDS.length; i++) {
-            final WheelInfoRet.BoxBean box = list.get(i);
+            final IdiomInfoBean.ExtraBean box = list.get(i);
             final String boxId = BOX_IDS[i];
             final boolean reached = useCount >= box.getCount();
             Button button = wheelList3.get(i);
