@@ -91,7 +91,7 @@ public class Backend {
     static final int[] BOX_SPINS = {1, 3, 6, 10};
     static final Object[] OTHERS = {"步行达人", 5200, "快乐小羊", 4300, "早起鸟", 3900, "健步如飞", 2100, "散步的猫", 800};
 
-    /** Ad platform per cate tag ("chuanshanjia" or "tenxun", "" for no ad); tags not here get the app's own banner; the start lists a splash ad under "Splash". */
+    /** Ad platforms per cate tag ("chuanshanjia" or "tenxun", "" for the app's own banner, comma-separated; empty for no ad); tags not here get the app's own banner; the start lists a splash ad under "Splash". */
     public final Map<String, String> adPlatform = new ConcurrentHashMap<>();
     /** The start's stop message (none when empty), the newest and the lowest usable version. */
     public volatile String stopMsg = "", verCode = "123", lowVerCode = "123";
@@ -469,7 +469,7 @@ public class Backend {
         long now = System.currentTimeMillis() / 1000;
         List<Object> list = new ArrayList<>();
         String[] platforms = tag.endsWith("Video") ? new String[]{"chuanshanjia", "tenxun", "vivo"}
-                : adPlatform.containsKey(tag) ? adPlatform.get(tag).isEmpty() ? new String[0] : new String[]{adPlatform.get(tag)} : new String[]{""};
+                : adPlatform.containsKey(tag) ? adPlatform.get(tag).isEmpty() ? new String[0] : adPlatform.get(tag).split(",", -1) : new String[]{""};
         for (String platform : platforms)
             list.add(m("imgUrl", img(tag), "jumpUrl", tag.endsWith("Popup") ? "jibua://app/wheel" : url() + "/page/" + tag,
                     "advType", platform.isEmpty() ? "normal" : "api", "showStartTime", now - 3600, "showEndTime", now + 86400,

@@ -1,5 +1,7 @@
 package com.obdeno.jibu;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +13,9 @@ import com.obdeno.jibua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -72,6 +76,8 @@ public class GoldPkTest {
         assertEquals("我的排名：5", text(rounds.getChildAt(0), R.id.tv_my_periods));
         assertEquals("我的奖励：120金币", text(rounds.getChildAt(0), R.id.tv_my_award));
         assertEquals("我的排名：未报名", text(rounds.getChildAt(1), R.id.tv_my_periods));
+        rounds.getAdapter().bindViewHolder(rounds.getChildViewHolder(rounds.getChildAt(1)), 0);
+        assertEquals(View.VISIBLE, rounds.getChildAt(1).findViewById(R.id.tv_my_award).getVisibility());
 
         pk.findViewById(R.id.rl_net_pk_list).performClick();
         RealTimePKListUI live = Host.follow(RealTimePKListUI.class, 5000);
@@ -82,6 +88,19 @@ public class GoldPkTest {
 
         pk.findViewById(R.id.ll_reward_rules).performClick();
         assertEquals("奖励规则", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void recreatedPageHoldsOneOfEachTabWhoseViewCanBeRebuilt() {
+        WheelTest.home();
+        ActivityController<GoldPKUI> controller = Robolectric.buildActivity(GoldPKUI.class).setup();
+        controller.recreate();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertEquals(2, fragments.getFragments().size());
+        Fragment registration = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(registration).commitNow();
+        fragments.beginTransaction().attach(registration).commitNow();
+        Host.idleUntil(() -> "观看视频立即报名 + 20".equals(WheelTest.text(controller.get(), R.id.tv_apply)), 10000);
     }
 
     static String text(View parent, int id) {

@@ -25,6 +25,7 @@ import com.obdeno.jibu.ui.activity.HomeUI;
 import com.obdeno.jibu.ui.activity.WelcomeUI;
 import com.obdeno.jibu.ui.fragment.GameFragment;
 import com.obdeno.jibu.ui.fragment.IndexFragment;
+import com.obdeno.jibu.ui.fragment.MineFragment;
 import com.obdeno.jibu.util.UserInfoModel;
 import com.obdeno.jibua.R;
 
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -161,6 +163,30 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void pagesOutliveRebuiltViewsAndTheScreenLetsGoWhenDestroyed() throws Exception {
+        Host.launchToHome();
+        ActivityController<HomeUI> controller = Robolectric.buildActivity(HomeUI.class).setup();
+        HomeUI home = controller.get();
+        for (Class<?> cls : new Class<?>[]{IndexFragment.class, GameFragment.class, MineFragment.class}) {
+            Fragment page = fragment(home, cls);
+            home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        controller.recreate();
+        HomeUI recreated = controller.get();
+        String coins = String.valueOf(Host.backend.device(UserInfoModel.getDeviceId()).coins);
+        View game = fragment(recreated, GameFragment.class).getView().findViewById(R.id.right_top_coin_layout);
+        Host.idleUntil(() -> coins.equals(((TextView) game.findViewById(R.id.tv_coin)).getText().toString()), 10000);
+        Field elapsed = HomeUI.class.getDeclaredField("elapsedMillis");
+        elapsed.setAccessible(true);
+        controller.pause().stop().destroy();
+        long stopped = elapsed.getLong(recreated);
+        Host.settle();
+        assertEquals(stopped, elapsed.getLong(recreated));
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newcomerPopupIsForNewUsersOnly() {
         String old = "jibu-old-" + System.nanoTime();
@@ -225,6 +251,10 @@ public class HomeJobsTest {
         String code = Host.backend.device(UserInfoModel.getDeviceId()).code;
         Host.idleUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem() == 3
                 && ("邀请码：" + code).equals(MineTest.text(home, R.id.user_prompt)), 30000);
+        ActivityController<HomeUI> early = Robolectric.buildActivity(HomeUI.class).create();
+        early.get().selectPage(3);
+        early.start().resume().visible();
+        Host.idleUntil(() -> ("邀请码：" + code).equals(MineTest.text(early.get(), R.id.user_prompt)), 30000);
     }
 
     static Intent launcher(Uri data) {

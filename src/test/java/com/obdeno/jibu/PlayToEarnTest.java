@@ -2,6 +2,8 @@ package com.obdeno.jibu;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.obdeno.jibu.RewardDialogsTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +73,24 @@ public class PlayToEarnTest {
         assertEquals(View.GONE, participated.findViewById(R.id.layE).getVisibility());
         playing.getChildAt(1).performClick();
         assertTrue(opened().getStringExtra("url").contains("adid=2&"));
+        Fragment page = participated.getSupportFragmentManager().getFragments().get(0);
+        participated.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        participated.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Host.settle();
+        assertEquals(2, ((RecyclerView) participated.findViewById(R.id.rcyCy)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void revenueReloadedOfflineLetsGoOfTheWaitDialog() {
+        HomeUI home = Host.launchToHome();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WebSchemeRedirect.Companion.redirect(home, "jibua://app/xwrevenue", true, 0);
+        View reload = Host.follow(XwUI.class, 5000).findViewById(R.id.ptr_loading).findViewById(R.id.loading_reload);
+        until(() -> reload.getVisibility() == View.VISIBLE);
+        reload.performClick();
+        Host.settle();
+        assertNull(HomeJobsTest.dialogWith(R.id.tvMsg));
     }
 
     private static Intent opened() {

@@ -1,6 +1,7 @@
 package com.obdeno.jibu;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -13,7 +14,9 @@ import com.obdeno.jibu.ui.activity.LoginDialog;
 import com.obdeno.jibu.ui.fragment.IndexFragment;
 import com.obdeno.jibu.util.UserInfoModel;
 import com.obdeno.jibua.R;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,22 @@ public class RewardDialogsTest {
         INSTANCE.requestVideoReward(home, 8, 9, 0, "TaskBanner", "TaskVideo");
         until(() -> shows(R.id.tv_count_down));
         assertTrue(text(R.id.tv_count_down).matches("00:(09:5\\d|10:00)"));
+    }
+
+    @Test
+    public void signDialogClosesWhenItsBannerHasNoFill() {
+        HomeUI home = Host.launchToHome();
+        Host.backend.adPlatform.put("TaskBanner", "chuanshanjia");
+        TTAdNative.fill = false;
+        try {
+            INSTANCE.requestVideoReward(home, 8, 9, 0, "TaskBanner", "TaskVideo");
+            until(() -> shows(R.id.btnCanelConfirm) && "我知道了".equals(text(R.id.btnCanelConfirm)));
+            click(R.id.btnCanelConfirm);
+            assertFalse(shows(R.id.btnCanelConfirm));
+        } finally {
+            TTAdNative.fill = true;
+            Host.backend.adPlatform.remove("TaskBanner");
+        }
     }
 
     @Test
@@ -138,6 +157,10 @@ public class RewardDialogsTest {
             ShadowLog.clear();
             layout.loadAd(home, "HomeBottomBanner", 360, 240, null);
             until(() -> layout.isLoaded() && logged("hhh---,展示兜底广告：CSJ_FALLBACK_BANNER_ID"));
+            Host.backend.adPlatform.put("HomeBottomBanner", ",tenxun");
+            layout.loadAd(home, "HomeBottomBanner", 360, 240, null);
+            until(() -> layout.isLoaded() && layout.getChildAt(0) instanceof Banner);
+            assertEquals(1, ((ViewPager) ((Banner) layout.getChildAt(0)).getChildAt(0)).getAdapter().getCount());
         } finally {
             Host.backend.adPlatform.remove("HomeBottomBanner");
         }

@@ -31,6 +31,9 @@ public class TTAdNative {
         new Handler(Looper.getMainLooper()).post(action);
     }
 
+    /** Whether express and banner requests are filled; a test may set it false. */
+    public static boolean fill = true;
+
     private final Context context;
 
     TTAdNative(Context context) {
@@ -47,7 +50,7 @@ public class TTAdNative {
 
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         TTNativeExpressAd ad = new TTNativeExpressAd(context, slot);
-        post(() -> listener.onNativeExpressAdLoad(Collections.singletonList(ad)));
+        post(() -> listener.onNativeExpressAdLoad(fill ? Collections.singletonList(ad) : Collections.emptyList()));
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {

@@ -67,7 +67,7 @@ public class LoadingLayout extends NestedScrollView {
     }
 
 
-    public void failLoading(int d, String errormsg, OnClickListener onClickListener){
+    public void failLoading(int d, String errormsg, final OnClickListener onClickListener){
         if(d<=0) return;
         mStatus = Status.FAILED;
         runCallBack(new Runnable() {
@@ -78,6 +78,7 @@ public class LoadingLayout extends NestedScrollView {
                 mProgressLayout.setVisibility(GONE);
                 mFailedView.setVisibility(VISIBLE);
                 mReloadButton.setVisibility(VISIBLE);
+                mReloadButton.setOnClickListener(onClickListener);
                 Drawable drawable = getResources().getDrawable(d);
                 drawable.setBounds(0, 0,
                         drawable.getMinimumWidth(),

@@ -52,6 +52,7 @@ public class QbbValidatorPhoneEt extends LinearLayout implements View.OnClickLis
             String hyphenatedNum = PhoneUtils.formatPhone(num);
             if (!num.equals(hyphenatedNum)) {// 变换格式后，将目前的内容替换
                 qbbValidatorEt.setText(hyphenatedNum);
+                qbbValidatorEt.setSelection(hyphenatedNum.length());
             }
             if(getQbbValidatorEt().getText().toString().length() >= 11) {
                 if (!PhoneUtils.isValidPhone(String.valueOf(qbbValidatorEt.getText()).trim())) {

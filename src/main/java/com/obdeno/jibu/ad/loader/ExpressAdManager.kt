@@ -60,7 +60,7 @@ class ExpressAdManager(private val activity: BaseActivity) {
 
     private fun expressListener(container: ViewGroup, callback: AdCallback) = object : TTAdNative.NativeExpressAdListener {
         override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>) {
-            val ad = ads.firstOrNull() ?: return
+            val ad = ads.firstOrNull() ?: return callback.onLoadFailed()
             expressAd = ad
             ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
                 override fun onAdShow(view: View, type: Int) {}

@@ -15,6 +15,7 @@ import com.obdeno.jibu.image.FrescoImageLoader
 import com.obdeno.jibu.network.ApiClient
 import com.obdeno.jibu.network.Response
 import com.obdeno.jibu.network.ResponseSubscriber
+import com.obdeno.jibu.util.DateUtil
 import com.obdeno.jibu.util.LogUtil
 import com.obdeno.jibua.R
 import com.youth.banner.Banner
@@ -117,7 +118,7 @@ class AdBannerLayout : FrameLayout {
             if (bannerAd != null) {
                 LogUtil.log("hhh---,加载普通广告:" + bannerAd.imgUrl)
                 //展示普通广告
-                setBanner(list)
+                setBanner(ArrayList(list.filter { it.advType == "normal" && DateUtil.isInTimeRange(it.showStartTime, it.showEndTime, result.ServerTime) }))
                 //回调广告加载成功
                 loaded = true
                 callback?.onLoadSuccess()

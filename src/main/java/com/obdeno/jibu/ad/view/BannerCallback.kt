@@ -7,4 +7,9 @@ class BannerCallback(private val layout: AdBannerLayout, private val callback: A
         layout.loaded = true
         callback?.onLoadSuccess()
     }
+
+    override fun onLoadFailed() {
+        layout.loaded = true
+        callback?.onLoadFailed()
+    }
 }

@@ -3,6 +3,7 @@ package com.obdeno.jibu.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -43,6 +44,7 @@ public class GoldPKUI extends BaseTitleActivity implements View.OnClickListener 
         pkListFragment = new PkListFragment();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment restored : fragmentManager.getFragments()) transaction.remove(restored);
         transaction.add(R.id.frame_layput, eventRegistrationFragment).show(eventRegistrationFragment);
         transaction.add(R.id.frame_layput, pkListFragment).hide(pkListFragment);
         transaction.commit();

@@ -21,6 +21,7 @@ import android.support.v7.view.menu.MenuItemImpl
 import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import com.jaeger.library.StatusBarUtil
 import com.obdeno.jibu.App
@@ -71,6 +72,7 @@ class HomeUI : BaseTitleActivity() {
     internal var fragments = ArrayList<Fragment>()
     internal val tickIntervalMs = 1000L
     internal val stepHandler = Handler(StepMessageCallback())
+    private lateinit var stepConnection: ServiceConnection
 
     private fun setupViews() {
         navigation.setItemIconTintList(null)
@@ -229,7 +231,7 @@ class HomeUI : BaseTitleActivity() {
         val stepService = Intent(this@HomeUI, TodayStepService::class.java)
         startService(stepService)
         //绑定计步服务
-        bindService(stepService, object : ServiceConnection {
+        stepConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
             }
 
@@ -243,7 +245,8 @@ class HomeUI : BaseTitleActivity() {
                 }
                 stepHandler.sendEmptyMessageDelayed(stepMsgWhat, tickIntervalMs)
             }
-        }, BIND_AUTO_CREATE)
+        }
+        bindService(stepService, stepConnection, BIND_AUTO_CREATE)
 
         timerHandler.post(timerTask)
     }
@@ -262,6 +265,8 @@ class HomeUI : BaseTitleActivity() {
     override fun onDestroy() {
         super.onDestroy()
         stepHandler.removeCallbacksAndMessages(null)
+        timerHandler.removeCallbacks(timerTask)
+        unbindService(stepConnection)
         EventBus.getDefault().unregister(this)
     }
 
@@ -301,13 +306,13 @@ class HomeUI : BaseTitleActivity() {
                     val coin = t.Result.info.balanceCoin
                     for (i in 0 until fragments.size) {
                         if (fragments[i] is IndexFragment) {
-                            val view = (fragments[i]).view!!
+                            val view = (fragments[i]).view ?: continue
                             view.findViewById<RightTopCoinLayout>(R.id.right_top_coin_layout).setCoin(coin) {
                                 MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_gold_icon.eventId)
                                 GoldCoinStrategyUI.start(this@HomeUI)
                             }
                         } else if (fragments[i] is GameFragment) {
-                            val view = (fragments[i]).view!!
+                            val view = (fragments[i]).view ?: continue
                             view.findViewById<RightTopCoinLayout>(R.id.right_top_coin_layout).setCoin(coin) {
                                 MobclickAgent.onEvent(this@HomeUI, AnalyticsEvent.click_gold_icon.eventId)
                                 RewardDialogs.requestNewGift(this@HomeUI)
@@ -446,6 +451,8 @@ class HomeUI : BaseTitleActivity() {
 
         override fun getCount() = fragmentList.size
         override fun getItem(position: Int) = fragmentList[position]
+        override fun instantiateItem(container: ViewGroup, position: Int) =
+                super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
     }
 
     //步数消息处理
@@ -457,7 +464,7 @@ class HomeUI : BaseTitleActivity() {
                         stepService!!.getCurrentTimeSportStep()
                     } catch (e: RemoteException) {
                         e.printStackTrace()
-                        0
+                        stepCount
                     }
                     postStepInfoEvent()
                 }

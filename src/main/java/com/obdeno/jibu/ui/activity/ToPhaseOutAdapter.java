@@ -25,6 +25,7 @@ public class ToPhaseOutAdapter extends BaseQuickAdapter<ToPhaseOutBean.ListBean,
             tv_my_award.setVisibility(View.GONE);
         } else {
             tv_my_periods.setText("我的排名："+item.getUser().getRank());
+            tv_my_award.setVisibility(View.VISIBLE);
             tv_my_award.setText("我的奖励："+item.getUser().getRewardCoin()+"金币");
         }
         helper.setText(R.id.tv_periods,item.getName());

@@ -41,7 +41,6 @@ class EventRegistrationFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         countDownTimer?.cancel()
     }
 
@@ -201,5 +200,6 @@ class EventRegistrationFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -40,11 +40,11 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         a_2.l()
         a_2.a(null as com.cmcm.cmgame.view.a_2?)
         a_2.m()
@@ -95,7 +95,7 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
 
         private fun attachGameView() {
             activity?.runOnUiThread {
-                (gameView as GameView).a(activity)
+                (gameView as? GameView ?: return@runOnUiThread).a(activity)
                 a_2.a(this@GameFragment as b_2)
                 a_2.a(this@GameFragment as g_2)
             }

@@ -248,9 +248,13 @@ class IndexFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_index, container, false)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
 
         scroll_tips?.stopAutoScroll()
         adapter?.unregister()

@@ -128,6 +128,7 @@ public class ParticipatedFragment extends BaseFragment implements View.OnClickLi
 
                 if (response.Status == 200) {
 
+                    participatedItems.clear();
                     participatedItems.addAll(response.Result.getList());
                     participatedAdapter.notifyDataSetChanged();
 

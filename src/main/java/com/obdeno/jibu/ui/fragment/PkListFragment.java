@@ -149,7 +149,7 @@ public class PkListFragment extends BaseFragment implements View.OnClickListener
                     int endSeconds = activitieInfo.getEndTime();
                     if (endSeconds < 0) endSeconds = 0;
 
-                    mTimer = new CountDownTimer(100 + Long.valueOf(endSeconds * 1000), 1000) {
+                    mTimer = new CountDownTimer(100 + Long.valueOf(endSeconds * 1000L), 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {

@@ -97,6 +97,7 @@ class PresentationDetailFragment : BaseFragment() {
             when (item.getStatus()) {
                 "0" -> tv_status.setText("待审核")
                 "1" -> tv_status.setText("已发放")
+                else -> tv_status.setText("")
             }
 
         }

@@ -61,6 +61,7 @@ class TaskFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        destroyWebView()
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }

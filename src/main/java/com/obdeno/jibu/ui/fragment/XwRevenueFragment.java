@@ -100,6 +100,7 @@ public class XwRevenueFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
+                XwRevenueFragment.this.dismissDialog();
                 refreshLayout.setError("咦？网络开小差了？\n快去检查一下网络设置吧", 404);
             }
 
