@@ -95,6 +95,8 @@ public class Backend {
     public final Map<String, String> adPlatform = new ConcurrentHashMap<>();
     /** The start's stop message (none when empty), the newest and the lowest usable version. */
     public volatile String stopMsg = "", verCode = "123", lowVerCode = "123";
+    /** The refusal of an access token (none when empty). */
+    public volatile String tokenError = "";
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Api> api = new HashMap<>();
     private final Gson gson = new Gson();
@@ -144,7 +146,10 @@ public class Backend {
                         "nvalueVideo", 3, "k1valueVideo", 1, "k2valueVideo", 2),
                 "update", update(), "appScreen", adPlatform.containsKey("Splash") ? ads("Splash") : new ArrayList<>()));
         api.put("Common/Init/checkVersion", (d, p) -> update());
-        api.put("Common/Init/getAccessToken", (d, p) -> m("access_token", "token-" + d.id));
+        api.put("Common/Init/getAccessToken", (d, p) -> {
+            if (!tokenError.isEmpty()) throw fail(201, tokenError);
+            return m("access_token", "token-" + d.id);
+        });
         api.put("Common/Init/wxLogin", (d, p) -> {
             if (p.getOrDefault("code", "").isEmpty()) throw fail(201, "微信授权失败");
             d.wxLogin = true;
@@ -612,7 +617,6 @@ public class Backend {
         return m("Status", status, "ErrorMsg", msg, "ServerTime", System.currentTimeMillis() / 1000, "Result", result);
     }
 
-    // the app reads the time for the hash a moment after the one it sends, so the next second is accepted too
     private static boolean signed(String name, Map<String, String> p) {
         long time;
         try {
@@ -620,10 +624,7 @@ public class Backend {
         } catch (RuntimeException e) {
             return false;
         }
-        for (long t = time; t <= time + 1; t++)
-            if (md5("YOUR_APP_KEY" + "v1.2.3" + name + "70" + p.getOrDefault("deviceid", "") + p.get("channel") + t).equals(p.get("hash")))
-                return true;
-        return false;
+        return md5("YOUR_APP_KEY" + "v1.2.3" + name + "70" + p.getOrDefault("deviceid", "") + p.get("channel") + time).equals(p.get("hash"));
     }
 
     private static String md5(String s) {

@@ -19,6 +19,9 @@ class App : Application() {
     val homeActivity: HomeUI
         get() = activityStack.last { it is HomeUI } as HomeUI
 
+    val homeActivityOrNull: HomeUI?
+        get() = activityStack.lastOrNull { it is HomeUI } as HomeUI?
+
     override fun onCreate() {
         super.onCreate()
         instance = this

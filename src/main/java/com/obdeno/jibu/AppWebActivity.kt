@@ -75,7 +75,7 @@ class AppWebActivity : BaseTitleActivity() {
 		webView.setWebViewClient(object : WebViewClient() {
 			override fun onPageFinished(view: WebView, url: String) {
 				LogUtil.d(this.toString() + "加载完成 ：" + url);
-				title = view.title ?: "";
+				setTitle(view.title ?: "");
 			}
 			
 			override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {

@@ -75,7 +75,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
         runOnUiThread(Thread(object : Runnable {
             override fun run() {
                 if (mDialog != null) {
-                    if (mDialog!!.isShowing && !this@BaseTitleActivity.isFinishing) {
+                    if (mDialog!!.isShowing && !this@BaseTitleActivity.isDestroyed) {
                         mDialog?.dismiss()
                         mDialog = null
                     }

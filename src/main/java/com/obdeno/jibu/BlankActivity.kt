@@ -12,7 +12,7 @@ class BlankActivity : Activity() {
         super.onCreate(savedInstanceState)
         val url = intent.getStringExtra("Push_Url")
         if (App.instance.topBaseActivity == null) {
-            startActivity(Intent(this, WelcomeUI::class.java).setData(Uri.parse(url)))
+            startActivity(Intent(this, WelcomeUI::class.java).setData(url?.let { Uri.parse(it) }))
         } else {
             WebSchemeRedirect.redirect(this, url, true)
         }

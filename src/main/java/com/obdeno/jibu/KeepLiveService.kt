@@ -56,6 +56,7 @@ class KeepLiveService : Service(), LoadingIndicator {
 	override fun onDestroy() {
 		super.onDestroy();
 		LogUtil.d("hhh---,onDestroy");
+		timer?.cancel();
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}

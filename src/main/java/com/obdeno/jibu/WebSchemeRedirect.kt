@@ -1,6 +1,7 @@
 package com.obdeno.jibu
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import com.obdeno.jibu.ui.activity.GoldPKUI
 import com.obdeno.jibu.ui.activity.GuessIdiomActivity
@@ -21,10 +22,10 @@ class WebSchemeRedirect {
             when (uri.scheme) {
                 "http", "https" -> if (openWeb) AppWebActivity.start(context, url, themeRes)
                 "jibua" -> when (uri.path) {
-                    "/index" -> openTab(context, 0)
-                    "/task" -> openTab(context, 1)
-                    "/game" -> openTab(context, 2)
-                    "/mine" -> openTab(context, 3)
+                    "/index" -> openTab(context, 0, uri)
+                    "/task" -> openTab(context, 1, uri)
+                    "/game" -> openTab(context, 2, uri)
+                    "/mine" -> openTab(context, 3, uri)
                     "/wheel" -> WheelSurfUI.launch(context)
                     "/guess" -> GuessIdiomActivity.start(context)
                     "/pk" -> GoldPKUI.start(context)
@@ -39,9 +40,10 @@ class WebSchemeRedirect {
             }
         }
 
-        private fun openTab(context: Context, index: Int) {
+        private fun openTab(context: Context, index: Int, uri: Uri) {
+            // a home not started yet follows the link itself once it shows
+            val home = App.instance.homeActivityOrNull ?: return context.startActivity(Intent(context, HomeUI::class.java).setData(uri))
             IntentUtil.startActivity(context, HomeUI::class.java, false, null)
-            val home = App.instance.homeActivity
             // a link followed at start comes before the pager has attached its pages; they are attached after its first layout
             home.window.decorView.post { home.selectPage(index) }
         }

@@ -26,6 +26,7 @@ import com.obdeno.jibu.ui.activity.WelcomeUI;
 import com.obdeno.jibu.ui.fragment.GameFragment;
 import com.obdeno.jibu.ui.fragment.IndexFragment;
 import com.obdeno.jibu.ui.fragment.MineFragment;
+import com.obdeno.jibu.util.CommonDialogs;
 import com.obdeno.jibu.util.UserInfoModel;
 import com.obdeno.jibua.R;
 
@@ -196,10 +197,17 @@ public class HomeJobsTest {
         Host.settle();
         assertTrue(UserInfoModel.getNewcomerRedEnvelopeDialog());
         UserInfoModel.setDeviceId("");
-        Host.launchToHome();
+        HomeUI home = Host.launchToHome();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.imgUrl) != null, 20000);
         assertFalse(UserInfoModel.getNewcomerRedEnvelopeDialog());
+
+        // a popup whose image comes after its screen has gone stays unshown
+        ShadowDialog.getLatestDialog().dismiss();
+        CommonDialogs.INSTANCE.showImageDialog(home, Host.backend.url() + "/img/late.png", "");
+        home.finish();
+        Host.settle();
+        assertNull(dialogWith(R.id.imgUrl));
     }
 
     @Test

@@ -60,6 +60,16 @@ public class KeepLiveTest {
         Host.idleUntil(() -> ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem() == 1, 5000);
     }
 
+    @Test
+    public void aTapWithoutALinkStartsTheAppAndOneDuringTheSplashOpensTheTab() {
+        Host.prepare();
+        Robolectric.buildActivity(BlankActivity.class).setup();
+        Host.follow(WelcomeUI.class, 5000);
+        Robolectric.buildActivity(BlankActivity.class, new Intent().putExtra("Push_Url", "jibua://app/task")).setup();
+        HomeUI home = Host.follow(HomeUI.class, 30000);
+        Host.idleUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem() == 1, 5000);
+    }
+
     private String shown() {
         FrameLayout parent = new FrameLayout(service);
         return ((TextView) shadowOf(service).getLastForegroundNotification().contentView.apply(service, parent)

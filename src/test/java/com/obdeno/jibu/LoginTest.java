@@ -13,6 +13,7 @@ import com.obdeno.jibua.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class LoginTest {
 
     /** WeChat answering the app: starts its WXEntryActivity with the extras WeChat's SDK checks and reads. */
-    static void replyFromWeChat(BaseResp resp) {
+    static WXEntryActivity replyFromWeChat(BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp", wechat = "com.tencent.mm";
@@ -41,7 +42,7 @@ public class LoginTest {
                 .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
                 .putExtra("_mmessage_appPackage", wechat)
                 .putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, wechat));
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 
     static SendAuth.Resp auth(int errCode, String code) {
@@ -78,5 +79,11 @@ public class LoginTest {
 
         replyFromWeChat(auth(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         MineTest.toast("取消登录");
+    }
+
+    @Test
+    public void miniProgramLeftWithoutAMessageClosesTheReply() {
+        Host.prepare();
+        assertTrue(replyFromWeChat(new WXLaunchMiniProgram.Resp()).isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.obdeno.jibu;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -24,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +61,8 @@ public class WebLinksTest {
         assertEquals(AppConfig.INSTANCE.getBaseUrl(), page.getLastAdditionalHttpHeaders().get("Referer"));
 
         WebViewClient client = page.getWebViewClient();
+        client.onPageFinished(web, first);
+        assertEquals(web.getTitle(), MineTest.text(activity, R.id.toolbar_title));
         for (String link : new String[]{"tbopen://m.taobao.com/tbopen/index.html", "weixin://dl/business/?t=1",
                 "alipays://platformapi/startapp?appId=1"}) {
             assertTrue(client.shouldOverrideUrlLoading(web, link));
@@ -81,16 +88,24 @@ public class WebLinksTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageShareCallSendsThePageToWeChatChatOrMoments() throws Exception {
         ShareInviteTest.installWeChat();
         String url = Host.backend.url() + "/page/news";
+        // a photo-sized picture, too big to be a thumbnail as it is
+        int[] pixels = new int[2000 * 2000];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | (i % 2000 / 2 & 0xff) << 8 | i / 2000 / 2 & 0xff;
+        File pic = File.createTempFile("news", ".png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(pixels, 2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         WebSchemeRedirect.Companion.redirect(home, url, true, 0);
         AppWebActivity activity = Host.follow(AppWebActivity.class, 5000);
         WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.wvWeb)).getChildAt(0);
         AppWebActivity page = (AppWebActivity) shadowOf(web).getJavascriptInterface("xiaotemai");
         int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
         for (int type = 1; type <= 2; type++) {
-            assertTrue(page.qbaotingAppshareUrlContentPicType("新闻", url, "快来看", Host.backend.url() + "/img/news.png", "" + type));
+            assertTrue(page.qbaotingAppshareUrlContentPicType("新闻", url, "快来看", pic.toURI().toString(), "" + type));
             SendMessageToWX.Req req = ShareInviteTest.sentToWeChat();
             assertEquals(scenes[type - 1], req.scene);
             assertEquals("新闻", req.message.title);

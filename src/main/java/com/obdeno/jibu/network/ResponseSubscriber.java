@@ -11,6 +11,7 @@ public class ResponseSubscriber<T> extends Subscriber<Response<T>> {
     final LoadingIndicator indicator;
     private final boolean showLoading;
     private final boolean showError;
+    private boolean dismissed;
 
     public ResponseSubscriber(LoadingIndicator indicator, boolean showLoading, boolean showError) {
         this.indicator = indicator;
@@ -52,7 +53,8 @@ public class ResponseSubscriber<T> extends Subscriber<Response<T>> {
     }
 
     private void dismiss() {
-        if (showLoading && indicator != null) {
+        if (showLoading && indicator != null && !dismissed) {
+            dismissed = true;
             indicator.dismissDialog();
         }
     }

@@ -141,8 +141,12 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
             val subS = object : ResponseSubscriber<GetToKenRet>(activity, false, false){
                 override fun onNext(t: Response<GetToKenRet>) {
                     super.onNext(t)
-                    UserInfoModel.setToken(t.Result.access_token)
-                    loadUserInfo()
+                    if (t.Status == 200) {
+                        UserInfoModel.setToken(t.Result.access_token)
+                        loadUserInfo()
+                    } else {
+                        view.onRequestFailed()
+                    }
                 }
 
                 override fun onError(e: Throwable?) {
@@ -187,7 +191,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                             AppConfig.PermissionType.EXTRA_STORY.permission -> {
                                 tipText += (i+1).toString() + ".读写手机存储" + delimiter
                             }
-                            AppConfig.PermissionType.LOCATION.permission -> {
+                            AppConfig.PermissionType.FINE_LOCATION.permission, AppConfig.PermissionType.LOCATION.permission -> {
                                 tipText += (i+1).toString() + ".获取定位信息" + delimiter
                             }
                         }

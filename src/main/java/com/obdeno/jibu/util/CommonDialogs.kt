@@ -386,7 +386,7 @@ object CommonDialogs {
                     cardParam.width = widths*8/10
 
                     dialog.findViewById<CardView>(R.id.cardview).layoutParams=cardParam
-                    dialog.show()
+                    if (!activity.isFinishing && !activity.isDestroyed) dialog.show()
                 }
 
                 override fun onLoadingFailed() {

@@ -94,13 +94,13 @@ class ShareHelper(private val activity: Activity?) {
 				override fun doInBackground(vararg params: Void): Bitmap? {
 					var bitmap: Bitmap? = null
 					try {
-						bitmap = BitmapFactory.decodeStream(URL(shareItem!!.imageUrl).openStream())
+						bitmap = URL(shareItem!!.imageUrl).openStream().use { BitmapFactory.decodeStream(it) }
 						if (bitmap == null) {
 							return null
 						}
 						if (platform == SharePlatform.SINA_WEIBO || platform == SharePlatform.SINA_WEIBO_INVITE) {
 							return bitmap
-						} else if (platform == SharePlatform.WEIXIN) {
+						} else if (platform == SharePlatform.WEIXIN && shareItem!!.isPicture) {
 							return bitmap
 						} else {
 							val options = BitmapFactory.Options()

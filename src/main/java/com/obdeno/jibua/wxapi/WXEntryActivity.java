@@ -85,6 +85,8 @@ public class WXEntryActivity extends Activity {
         } else if (ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM == resp.getType()) {
             //微信跳转小程序
             onMiniProgramResp(resp);
+        } else {
+            finish();
         }
     }
 
@@ -95,7 +97,7 @@ public class WXEntryActivity extends Activity {
         LogUtil.i("hhh---,mini app msg errStr:" + launchMiniProgramResp.errStr);
         LogUtil.i("hhh---,mini app msg errCode:" + launchMiniProgramResp.errCode);
         try {
-            String encode = URLDecoder.decode(launchMiniProgramResp.extMsg, "UTF-8");
+            String encode = launchMiniProgramResp.extMsg == null ? null : URLDecoder.decode(launchMiniProgramResp.extMsg, "UTF-8");
             WebSchemeRedirect.Companion.redirect(this, encode, true,R.color.transparent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -116,8 +118,8 @@ public class WXEntryActivity extends Activity {
             LogUtil.i("hhh---,wxMsg.title = " + wxMsg.title);
             LogUtil.i("hhh---,wxMsg.mediaObject = " + wxMsg.mediaObject);
             App.Companion.getInstance();
-            finish();
         }
+        finish();
     }
 
     private void handleSendResp(BaseResp resp) {

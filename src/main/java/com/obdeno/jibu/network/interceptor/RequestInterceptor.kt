@@ -22,6 +22,8 @@ import okhttp3.ResponseBody
 
 import okio.Buffer
 
+import java.io.IOException
+
 /**
  * 用来处理request，response等
  */
@@ -87,7 +89,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
                         "70" +
                         UserInfoModel.getDeviceId() +
                         AppConfig.ApiConfig.channel +
-                        (System.currentTimeMillis() / 1000).toString()
+                        request.url().queryParameter("time")
                 )
         return hash.toLowerCase()
     }
@@ -156,7 +158,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
             }
             LogUtil.i("========response'log=======end")
         } catch (e: Exception) {
-
+            if (e is IOException) throw e
         }
 
         return response
@@ -190,7 +192,7 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
                 val content = response.body()?.string()
                 newContent = content ?: ""
                 val mapContent = CachedResponse(System.currentTimeMillis(), newContent)
-                responseCache.put(requestUrl, mapContent)
+                if (response.isSuccessful) responseCache.put(requestUrl, mapContent)
                 return logResponse(
                         response.newBuilder()
                                 .body(ResponseBody.create(mediaType, content))
@@ -206,7 +208,8 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
             var cacheContent = cacheResponse.content
             var newContent = ""
             if (!TextUtils.isEmpty(cacheContent) && cacheContent.endsWith("}")) {
-                newContent = cacheContent.substring(0, cacheContent.length - 1) + ",\"isCache\":true}"
+                val head = cacheContent.substring(0, cacheContent.length - 1)
+                newContent = head + (if (head.trim() == "{") "" else ",") + "\"isCache\":true}"
             }
             LogUtil.d("hhh---,cacheContent = $newContent")
             val response = Response.Builder()
