@@ -17,7 +17,7 @@ class App : Application() {
         get() = activityStack.lastOrNull { it is BaseTitleActivity && !it.isFinishing } as BaseTitleActivity?
 
     val homeActivity: HomeUI
-        get() = activityStack.last { it is HomeUI } as HomeUI
+        get() = homeActivityOrNull!!
 
     val homeActivityOrNull: HomeUI?
         get() = activityStack.lastOrNull { it is HomeUI } as HomeUI?
