@@ -2,8 +2,7 @@ package com.obdeno.jibu;
 
 import android.view.View;
 
-import com.cmcm.cmgame.a_2;
-import com.cmcm.cmgame.g_2;
+import com.cmcm.cmgame.CmGameSdk;
 import com.obdeno.jibu.ui.activity.HomeUI;
 import com.obdeno.jibu.ui.fragment.GameFragment;
 import com.obdeno.jibua.R;
@@ -30,7 +29,7 @@ public class GameTabTest {
         View banner = IndexTest.fragment(home, GameFragment.class).getView().findViewById(R.id.banner);
         until(() -> banner.getVisibility() == View.VISIBLE);
         int coins = device.coins;
-        a_2.b("1");
+        CmGameSdk.startH5Game("1");
         until(() -> shows(R.id.tv_coin_num));
         assertEquals("+ 10", RewardDialogsTest.text(R.id.tv_coin_num));
         RewardDialogsTest.dialog(R.id.dialog_bt).findViewById(R.id.dialog_bt).performClick();
@@ -46,10 +45,10 @@ public class GameTabTest {
             GameFragment fragment = IndexTest.fragment(home, GameFragment.class);
             Host.settle();
             assertEquals(View.GONE, fragment.getView().findViewById(R.id.banner).getVisibility());
-            ((g_2) fragment).a("1", 10);
+            fragment.gamePlayTimeCallback("1", 10);
             until(() -> shows(R.id.iv_get_reward));
             RewardDialogsTest.device().gameCoins = 300;
-            a_2.b("1");
+            CmGameSdk.startH5Game("1");
             until(() -> shows(R.id.dilog_bt));
         } finally {
             Host.backend.adPlatform.remove("GameTopBanner");

@@ -8,7 +8,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import net.lucode.hackware.magicindicator.e.c.e.a_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 class MyNavigatorAdapter(private val list: ArrayList<String>, private val vp: ViewPager) : CommonNavigatorAdapter() {
     override fun getCount(): Int {
@@ -16,28 +16,28 @@ class MyNavigatorAdapter(private val list: ArrayList<String>, private val vp: Vi
     }
 
     override fun getIndicator(context: Context): IPagerIndicator {
-        val in3d = LinePagerIndicator(context)
-        in3d.mode = LinePagerIndicator.MODE_EXACTLY
-        val paint = in3d.paint
+        val indicator = LinePagerIndicator(context)
+        indicator.mode = LinePagerIndicator.MODE_EXACTLY
+        val paint = indicator.paint
         paint.color = context.resources.getColor(R.color.yellow_fcd030)
-        in3d.roundRadius = ScreenTools.instance(context).dip2px(10).toFloat()
-        in3d.lineHeight = ScreenTools.instance(context).dip2px(3).toFloat()
-        in3d.lineWidth = ScreenTools.instance(context).dip2px(30).toFloat()
-        return in3d
+        indicator.roundRadius = ScreenTools.instance(context).dip2px(10).toFloat()
+        indicator.lineHeight = ScreenTools.instance(context).dip2px(3).toFloat()
+        indicator.lineWidth = ScreenTools.instance(context).dip2px(30).toFloat()
+        return indicator
     }
 
     override fun getTitleView(context: Context, position: Int): IPagerTitleView {
-        val in3d = a_2(context)
-        in3d.normalColor = context.resources.getColor(R.color.txt_666)
-        in3d.selectedColor = context.resources.getColor(R.color.yellow_fcd030)
-        in3d.text = list[position]
-        in3d.textSize = 18F
-        in3d.setOnClickListener {
+        val titleView = ColorTransitionPagerTitleView(context)
+        titleView.normalColor = context.resources.getColor(R.color.txt_666)
+        titleView.selectedColor = context.resources.getColor(R.color.yellow_fcd030)
+        titleView.text = list[position]
+        titleView.textSize = 18F
+        titleView.setOnClickListener {
             vp.currentItem = position
         }
         val paddingH = ScreenTools.instance(context).dip2px(15)
-        in3d.setPadding(paddingH, 0, paddingH, 0)
-        return in3d
+        titleView.setPadding(paddingH, 0, paddingH, 0)
+        return titleView
     }
 
 }

@@ -4,11 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.cmcm.cmgame.GameView
-import com.cmcm.cmgame.a_2
-import com.cmcm.cmgame.b_2
-import com.cmcm.cmgame.d_2
-import com.cmcm.cmgame.g_2
+import com.cmcm.cmgame.CmGameSdk
+import com.cmcm.cmgame.IAppCallback
+import com.cmcm.cmgame.IGameAdCallback
+import com.cmcm.cmgame.IGamePlayTimeCallback
 import com.obdeno.jibu.App
 import com.obdeno.jibu.AnalyticsEvent
 import com.obdeno.jibu.BaseActivity
@@ -31,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.concurrent.thread
 
-class GameFragment : BaseFragment(), b_2, g_2, d_2 {
+class GameFragment : BaseFragment(), IAppCallback, IGamePlayTimeCallback, IGameAdCallback {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         EventBus.getDefault().register(this)
@@ -45,11 +44,11 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
-        a_2.l()
-        a_2.a(null as com.cmcm.cmgame.view.a_2?)
-        a_2.m()
-        a_2.k()
-        a_2.j()
+        CmGameSdk.removeGameClickCallback()
+        CmGameSdk.setMoveView(null)
+        CmGameSdk.removeGamePlayTimeCallback()
+        CmGameSdk.removeGameAdCallback()
+        CmGameSdk.removeGameAccountCallback()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,8 +83,7 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
     }
 
     private fun initGameView(){
-        val mInitGameViewTask = InitGameViewTask()
-        thread(block = mInitGameViewTask)
+        thread(block = InitGameViewTask())
     }
 
     private inner class InitGameViewTask:Function0<Unit>{
@@ -95,9 +93,9 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
 
         private fun attachGameView() {
             activity?.runOnUiThread {
-                (gameView as? GameView ?: return@runOnUiThread).a(activity)
-                a_2.a(this@GameFragment as b_2)
-                a_2.a(this@GameFragment as g_2)
+                (gameView ?: return@runOnUiThread).inflate(activity)
+                CmGameSdk.setGameClickCallback(this@GameFragment)
+                CmGameSdk.setGamePlayTimeCallback(this@GameFragment)
             }
         }
 
@@ -105,17 +103,17 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: StartGameEvent) {
-        a_2.b(event.id)
+        CmGameSdk.startH5Game(event.id)
     }
 
-    override fun a(gameName: String, gameID: String) {
+    override fun gameClickCallback(gameName: String, gameID: String) {
         LogUtil.log("hhh---,"+gameID+"----"+gameName)
 
         MobclickAgent.onEvent(context, AnalyticsEvent.click_game.eventId, AnalyticsEvent.click_game.key(gameID))
 
     }
 
-    override fun a(gameId: String, playTimeInSeconds: Int) {
+    override fun gamePlayTimeCallback(gameId: String, playTimeInSeconds: Int) {
         LogUtil.log("hhh---,play game ："+gameId +" playTimeInSeconds : "+playTimeInSeconds)
 
         ApiClient.apply {
@@ -140,7 +138,7 @@ class GameFragment : BaseFragment(), b_2, g_2, d_2 {
         }
     }
 
-    override fun a(gameId: String, adType: Int, adAction: Int) {
+    override fun onGameAdAction(gameId: String, adType: Int, adAction: Int) {
         LogUtil.log("hhh---,onGameAdAction gameId: "+ gameId +" adType: "+adType+" adAction: "+adAction)
     }
 }

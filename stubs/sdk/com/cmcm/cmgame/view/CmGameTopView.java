@@ -1,6 +1,5 @@
 // Stand-in for the cmgame game box SDK (com.cmcm.cmgame), which no registry serves: lists no games and reports a play time when a game is started.
-package com.cmcm.cmgame;
+package com.cmcm.cmgame.view;
 
-public interface d_2 {
-    void a(String gameId, int adType, int adAction);
+public class CmGameTopView {
 }

@@ -1,5 +1,6 @@
 // Stand-in for the cmgame game box SDK (com.cmcm.cmgame), which no registry serves: lists no games and reports a play time when a game is started.
-package com.cmcm.cmgame.view;
+package com.cmcm.cmgame;
 
-public interface a_2 {
+public interface IAppCallback {
+    void gameClickCallback(String gameName, String gameId);
 }

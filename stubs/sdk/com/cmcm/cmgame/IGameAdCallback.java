@@ -1,6 +1,6 @@
 // Stand-in for the cmgame game box SDK (com.cmcm.cmgame), which no registry serves: lists no games and reports a play time when a game is started.
 package com.cmcm.cmgame;
 
-public interface g_2 {
-    void a(String gameId, int playTimeInSeconds);
+public interface IGameAdCallback {
+    void onGameAdAction(String gameId, int adType, int adAction);
 }

@@ -1,6 +1,6 @@
 // Stand-in for the cmgame game box SDK (com.cmcm.cmgame), which no registry serves: lists no games and reports a play time when a game is started.
 package com.cmcm.cmgame;
 
-public interface b_2 {
-    void a(String gameName, String gameId);
+public interface IGamePlayTimeCallback {
+    void gamePlayTimeCallback(String gameId, int playTimeInSeconds);
 }
