@@ -185,7 +185,7 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
             case R.id.txtSkip:
                 if (remainingCount>0){
                     pendingMode = 0;
-                    AdLoader.INSTANCE.requestAdInfo(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, "GuessVideo", new AdCallback() {
+                    AdLoader.INSTANCE.requestAdInfo(GuessIdiomActivity.this, "GuessVideo", new AdCallback() {
                         @Override
                         public void onVideoComplete() {
                             answerFilled=0;
@@ -200,7 +200,7 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
                 break;
             case R.id.txtPrompt:
                 if (remainingCount>0){
-                    AdLoader.INSTANCE.requestAdInfo(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, "GuessVideo", new AdCallback() {
+                    AdLoader.INSTANCE.requestAdInfo(GuessIdiomActivity.this, "GuessVideo", new AdCallback() {
                         @Override
                         public void onVideoComplete() {
                             answerFilled=0;
@@ -270,7 +270,7 @@ private  int lastCoin;
 }
     public void requestPrompt() {
         ApiClient.request(App.getApiService().getIdiomPrompt(idiomId),
-                new ResponseSubscriber<promptBean>(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, false, true) {
+                new ResponseSubscriber<promptBean>(GuessIdiomActivity.this, false, true) {
 
 
                     @Override
@@ -319,7 +319,7 @@ private  int lastCoin;
 
     public void requestSkipReset() {
         ApiClient.request(App.getApiService().restartIdiom(),
-                new ResponseSubscriber<skipBean>(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, false, true) {
+                new ResponseSubscriber<skipBean>(GuessIdiomActivity.this, false, true) {
 
 
                     @Override
@@ -351,7 +351,7 @@ private  int lastCoin;
 
     public void submitAnswer(String answer) {
         ApiClient.request(App.getApiService().submitIdiomAnswer(idiomId,  answer),
-                new ResponseSubscriber<AnswerSubmitBean>(com.obdeno.jibu.ui.activity.GuessIdiomActivity.this, false, true) {
+                new ResponseSubscriber<AnswerSubmitBean>(GuessIdiomActivity.this, false, true) {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
