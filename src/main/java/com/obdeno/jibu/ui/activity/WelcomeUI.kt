@@ -60,9 +60,9 @@ class WelcomeUI : BaseTitleActivity(), Handler.Callback, SplashPresenter.SplashV
 
     private var adLoaded = false
 
-    private var chuanshanjiaAd = null as AdInfoRet.BannerAdItem?
-    private var tencentAd = null as AdInfoRet.BannerAdItem?
-    private var tencentSplashAd = null as SplashAD?
+    private var chuanshanjiaAd: AdInfoRet.BannerAdItem? = null
+    private var tencentAd: AdInfoRet.BannerAdItem? = null
+    private var tencentSplashAd: SplashAD? = null
 
 
     /**
