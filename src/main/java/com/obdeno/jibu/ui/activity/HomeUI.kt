@@ -228,8 +228,8 @@ class HomeUI : BaseTitleActivity() {
         TodayStepManager.init(application)
 
         //开启计步服务
-        val stepService = Intent(this@HomeUI, TodayStepService::class.java)
-        startService(stepService)
+        val stepIntent = Intent(this@HomeUI, TodayStepService::class.java)
+        startService(stepIntent)
         //绑定计步服务
         stepConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
@@ -246,7 +246,7 @@ class HomeUI : BaseTitleActivity() {
                 stepHandler.sendEmptyMessageDelayed(stepMsgWhat, tickIntervalMs)
             }
         }
-        bindService(stepService, stepConnection, BIND_AUTO_CREATE)
+        bindService(stepIntent, stepConnection, BIND_AUTO_CREATE)
 
         timerHandler.post(timerTask)
     }
