@@ -45,7 +45,7 @@ class WheelSurfUI : BaseTitleActivity() {
     private val gift4Slot = 4
 
     var requesting = false
-    var selectedIndex: Int = 0
+    var wonCoin: Int = 0
 
     // Maps the reward id returned by the server to its slot on the wheel; 0 if unknown
     private fun getSlotForTag(gifId: String): Int {
@@ -105,7 +105,7 @@ class WheelSurfUI : BaseTitleActivity() {
                     val btnText = if (position == coin1Slot || position == coin3Slot) "继续抽奖" else "领取礼包"
                     RewardDialogs.showConfirmDialog(
                             this@WheelSurfUI,
-                            selectedIndex,
+                            wonCoin,
                             btnText,
                             coinDouble,
                             "WheelSurfBanner",
@@ -160,7 +160,7 @@ class WheelSurfUI : BaseTitleActivity() {
                 if (baseEntity.Status == 200) {
                     val slot = getSlotForTag(baseEntity.Result.info.gifId)
                     wheelSurfView.startRotate(slot)
-                    selectedIndex = baseEntity.Result.info.coin
+                    wonCoin = baseEntity.Result.info.coin
                     if (slot == coin1Slot || slot == coin2Slot || slot == coin3Slot || slot == coin4Slot) {
                         EventBus.getDefault().post(CmdEvent.REFRESH_COIN)
                     }
