@@ -380,15 +380,15 @@ private  int lastCoin;
                             progressView.setData(extraList,rightCount);
                             lastCoin=guessTextBeanResponse.Result.getCoin();
                             clearAnswers();
-                            String teBackText;
+                            String buttonText;
                             if (guessTextBeanResponse.Result.getLast()==0){
-                                teBackText="继续答题";
+                                buttonText="继续答题";
                             }else {
                                 requestSkipReset();
-                                teBackText="重新开始";
+                                buttonText="重新开始";
 
                             }
-                            RewardDialogs.INSTANCE.showConfirmDialog(GuessIdiomActivity.this,lastCoin,teBackText,true, "GuessBanner", "GuessVideo", 27);
+                            RewardDialogs.INSTANCE.showConfirmDialog(GuessIdiomActivity.this,lastCoin,buttonText,true, "GuessBanner", "GuessVideo", 27);
                         } else  {
                            ToastUtil.show(guessTextBeanResponse.ErrorMsg);
                         }
