@@ -290,11 +290,11 @@ private  int lastCoin;
                     }
 
                     @Override
-                    public void onNext(Response<promptBean> guessTextBeanResponse) {
-                        super.onNext(guessTextBeanResponse);
-                        if (guessTextBeanResponse.Status == 200) {
-                          if (guessTextBeanResponse.Result!=null){
-                              promptBean data=guessTextBeanResponse.Result;
+                    public void onNext(Response<promptBean> response) {
+                        super.onNext(response);
+                        if (response.Status == 200) {
+                          if (response.Result!=null){
+                              promptBean data=response.Result;
                               if (promptList!=null){
                                   promptList.clear();
                               }
@@ -310,7 +310,7 @@ private  int lastCoin;
                               tileAdapter.notifyItemChanged(i);
                             }
 
-                            ToastUtil.show(guessTextBeanResponse.ErrorMsg);
+                            ToastUtil.show(response.ErrorMsg);
 
                         }
                     }
@@ -334,15 +334,15 @@ private  int lastCoin;
                     }
 
                     @Override
-                    public void onNext(Response<skipBean> guessTextBeanResponse) {
-                        super.onNext(guessTextBeanResponse);
-                        if (guessTextBeanResponse.Status == 200) {
+                    public void onNext(Response<skipBean> response) {
+                        super.onNext(response);
+                        if (response.Status == 200) {
                            reloadIdiom();
 
                         } else  {
 
 
-                            ToastUtil.show(guessTextBeanResponse.ErrorMsg);
+                            ToastUtil.show(response.ErrorMsg);
 
                         }
                     }
@@ -368,20 +368,20 @@ private  int lastCoin;
                     }
 
                     @Override
-                    public void onNext(Response<AnswerSubmitBean> guessTextBeanResponse) {
-                        super.onNext(guessTextBeanResponse);
-                        if (guessTextBeanResponse.Status == 200) {
+                    public void onNext(Response<AnswerSubmitBean> response) {
+                        super.onNext(response);
+                        if (response.Status == 200) {
                             remainingCount=remainingCount-1;
                             frequencyView.setText(""+remainingCount);
-                            totalCoin = totalCoin+ guessTextBeanResponse.Result.getCoin();
+                            totalCoin = totalCoin+ response.Result.getCoin();
                             EventBus.getDefault().post(CmdEvent.REFRESH_COIN);
                             rightCount=rightCount+1;
                             goldView.setText(""+totalCoin);
                             progressView.setData(extraList,rightCount);
-                            lastCoin=guessTextBeanResponse.Result.getCoin();
+                            lastCoin=response.Result.getCoin();
                             clearAnswers();
                             String buttonText;
-                            if (guessTextBeanResponse.Result.getLast()==0){
+                            if (response.Result.getLast()==0){
                                 buttonText="继续答题";
                             }else {
                                 requestSkipReset();
@@ -390,7 +390,7 @@ private  int lastCoin;
                             }
                             RewardDialogs.INSTANCE.showConfirmDialog(GuessIdiomActivity.this,lastCoin,buttonText,true, "GuessBanner", "GuessVideo", 27);
                         } else  {
-                           ToastUtil.show(guessTextBeanResponse.ErrorMsg);
+                           ToastUtil.show(response.ErrorMsg);
                         }
                     }
                 });
@@ -506,9 +506,9 @@ public void loadIdiomInfo(){
                     }
 
                     @Override
-                    public void onNext(Response<skipBean> remarkListBeanResponse) {
-                        super.onNext(remarkListBeanResponse);
-                        if (remarkListBeanResponse.Status == 200) {
+                    public void onNext(Response<skipBean> response) {
+                        super.onNext(response);
+                        if (response.Status == 200) {
                             if (lastFlag==1){
                                 RewardDialogs.INSTANCE.showConfirmDialog(GuessIdiomActivity.this,lastCoin,"重新开始",true, "GuessBanner", "GuessVideo", 27);
 
@@ -520,7 +520,7 @@ public void loadIdiomInfo(){
                             }
 
                         } else   {
-                            ToastUtil.show(remarkListBeanResponse.ErrorMsg);
+                            ToastUtil.show(response.ErrorMsg);
                         }
                     }
                 });
