@@ -100,13 +100,13 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(Response<DicInfoByKeyBean> videoInfoBeanResponse) {
-                        super.onNext(videoInfoBeanResponse);
-                        if (videoInfoBeanResponse.Status != 200) {
-                            loadError(videoInfoBeanResponse.ErrorMsg, videoInfoBeanResponse.Status);
+                    public void onNext(Response<DicInfoByKeyBean> configResponse) {
+                        super.onNext(configResponse);
+                        if (configResponse.Status != 200) {
+                            loadError(configResponse.ErrorMsg, configResponse.Status);
                             return;
                         }
-                        dicList = videoInfoBeanResponse.Result.getList();
+                        dicList = configResponse.Result.getList();
                         for (int i = 0; i < dicList.size(); i++) {
                             String value = dicList.get(i).getValue();
                             if (dicList.get(i).getKey().equals("invitedCoin")) {
