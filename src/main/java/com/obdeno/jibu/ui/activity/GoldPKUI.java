@@ -1,6 +1,5 @@
 package com.obdeno.jibu.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -106,7 +105,7 @@ public class GoldPKUI extends BaseTitleActivity implements View.OnClickListener 
                 this.finish();
                 break;
             case R.id.ll_reward_rules:
-                CommonDialogs.INSTANCE.showRulesDialog((Activity) this, "奖励规则", getResources().getString(R.string.gold_pk_rule));
+                CommonDialogs.INSTANCE.showRulesDialog(this, "奖励规则", getResources().getString(R.string.gold_pk_rule));
                 break;
         }
     }
