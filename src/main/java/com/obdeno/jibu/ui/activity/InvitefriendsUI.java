@@ -302,9 +302,9 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
                 R.style.CustomConfirmDialog);
         ImageView img = dialog.findViewById(R.id.iv_dialog_guide);
         ImageView close = dialog.findViewById(R.id.iv_close);
-        ImageView evw = dialog.findViewById(R.id.iv_evw);
+        ImageView qrCodeView = dialog.findViewById(R.id.iv_evw);
 
-        ImageLoader2.display(downloadQrUrl, evw);
+        ImageLoader2.display(downloadQrUrl, qrCodeView);
         ImageLoader2.display(fillCodeImgUrl, img);
 
         close.setOnClickListener(new View.OnClickListener() {
