@@ -88,11 +88,11 @@ public class PkListAdapter extends BaseMultiItemQuickAdapter{
                 SimpleDraweeView simpleDraweeView2=helper.getView(R.id.sdv);
                 simpleDraweeView2.setImageURI(pkListBean2.getAvatar());
                 String ranking1= pkListBean2.getRank();
-                RelativeLayout linearLayout=helper.getView(R.id.rl_to_phase_three);
+                RelativeLayout rowLayout=helper.getView(R.id.rl_to_phase_three);
                 if (Integer.valueOf(ranking1)%2==0)
-                linearLayout.setBackgroundColor(Color.parseColor("#F8F8F8"));
+                rowLayout.setBackgroundColor(Color.parseColor("#F8F8F8"));
                 else {
-                    linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    rowLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 }
                 break;
         }
