@@ -525,10 +525,10 @@ public void loadIdiomInfo(){
                 });
     }
 
-    public void checkAnswer(String str) {
+    public void checkAnswer(String answer) {
         pendingMode = 0;
-        if (isCorrect(str)) {
-            submitAnswer(str);
+        if (isCorrect(answer)) {
+            submitAnswer(answer);
         } else {
             showWrongAnswer();
         }
