@@ -42,7 +42,7 @@ public class XwGameFragment extends BaseFragment {
     private List<xWGameListBean.BannerBean> bannerList = new ArrayList<>();
     private ArrayList<String> recordList = new ArrayList<>();
     private int pageNum = 1;
-    private String channel;
+    private String deviceId;
     private TextView txtRecord;
     private View rootView;
     private Dialog dialog;
@@ -61,7 +61,7 @@ public class XwGameFragment extends BaseFragment {
 
     private void loadPopup() {
         showDialog("请稍等...");
-        ApiClient.request(App.getApiService().getShowNewCoin(pageNum, channel), new ResponseSubscriber<ShowNewCoinBean>(this, false, false) {
+        ApiClient.request(App.getApiService().getShowNewCoin(pageNum, deviceId), new ResponseSubscriber<ShowNewCoinBean>(this, false, false) {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
@@ -106,7 +106,7 @@ public class XwGameFragment extends BaseFragment {
         rcyList.setAdapter(gameAdapter);
         gameAdapter.notifyDataSetChanged();
 
-        channel = DeviceIdProvider.getDeviceId(App.instance);
+        deviceId = DeviceIdProvider.getDeviceId(App.instance);
         loadGameData();
         loadPopup();
 
@@ -114,7 +114,7 @@ public class XwGameFragment extends BaseFragment {
 
     private void loadGameData() {
         showDialog("请稍等...");
-        ApiClient.request(App.getApiService().getGamePageList(channel, android.os.Build.VERSION.SDK_INT + ""), new ResponseSubscriber<xWGameListBean>(this, false, false) {
+        ApiClient.request(App.getApiService().getGamePageList(deviceId, android.os.Build.VERSION.SDK_INT + ""), new ResponseSubscriber<xWGameListBean>(this, false, false) {
             @Override
             public void onError(Throwable error) {
                 XwGameFragment.this.dismissDialog();
