@@ -15,7 +15,7 @@ import com.obdeno.jibua.R;
 import com.umeng.analytics.MobclickAgent;
 
 public class SetUI extends BaseTitleActivity implements View.OnClickListener{
-    private RelativeLayout feedbackLayout,helpLayout,setLayout,updateLayout;
+    private RelativeLayout feedbackLayout,helpLayout,aboutLayout,updateLayout;
 
     public static void start(Context context) {
         IntentUtil.startActivity(context, SetUI.class, false, null);
@@ -40,11 +40,11 @@ public class SetUI extends BaseTitleActivity implements View.OnClickListener{
         updateLayout = findViewById(R.id.rl_update);
         feedbackLayout = findViewById(R.id.rl_feedback);
         helpLayout = findViewById(R.id.rl_help);
-        setLayout = findViewById(R.id.rl_set);
+        aboutLayout = findViewById(R.id.rl_set);
         updateLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         helpLayout.setOnClickListener(this);
-        setLayout.setOnClickListener(this);
+        aboutLayout.setOnClickListener(this);
     }
     @Override
     public void onClick(View view) {
