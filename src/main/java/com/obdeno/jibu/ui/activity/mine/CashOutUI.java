@@ -51,8 +51,8 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
     private void showNoticeDialog() {
         View layoutView = getLayoutInflater().inflate(R.layout.cash_out_dialog,null);
         final CommonDialogs.CustomDialog dialog=new CommonDialogs.CustomDialog(this,0,0,layoutView,R.style.DialogCommonStyle);
-        TextView tv_pass_judgment=dialog.findViewById(R.id.tv_btn);
-        tv_pass_judgment.setOnClickListener(new View.OnClickListener() {
+        TextView okButton=dialog.findViewById(R.id.tv_btn);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -144,7 +144,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
         }, R.color.black);
         initData();
         initView();
-        loadObservableData();
+        loadGoldInfo();
         loadPopupAd();
     }
 
@@ -191,7 +191,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
                 /**
                  * 刷新金币信息
                  */
-                loadObservableData();
+                loadGoldInfo();
             }
         });
     }
@@ -227,7 +227,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
     /**
      * 加载金币信息
      */
-    public void loadObservableData() {
+    public void loadGoldInfo() {
         ApiClient.request(App.getApiService().getCoinJibuInfo_detail(),
                 new ResponseSubscriber<GoldInfoBean>(this, true, true) {
                     @Override
