@@ -219,11 +219,11 @@ public class PkListFragment extends BaseFragment implements View.OnClickListener
         RelativeLayout netPkListItem = view.findViewById(R.id.rl_net_pk_list);
         netPkListItem.setOnClickListener(this);
 
-        TextView peoplePlayedText = view.findViewById(R.id.tv_to_phase_out);
-        peoplePlayedText.setOnClickListener(this);
+        TextView pastListText = view.findViewById(R.id.tv_to_phase_out);
+        pastListText.setOnClickListener(this);
 
-        Button peoplePlayedButton = view.findViewById(R.id.bt_to_phase_out);
-        peoplePlayedButton.setOnClickListener(this);
+        Button pastListButton = view.findViewById(R.id.bt_to_phase_out);
+        pastListButton.setOnClickListener(this);
 
         peopleCountText = view.findViewById(R.id.tv_people_list);
         bonusPoolText = view.findViewById(R.id.tv_bonus_pools_list);
