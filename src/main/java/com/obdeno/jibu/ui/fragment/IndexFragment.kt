@@ -294,17 +294,17 @@ class IndexFragment : BaseFragment() {
             stepEventPrimed = true
             return
         }
-        val s = event.getStepInfo()
-        val n = s - UserInfoModel.getLastStepInfo()
+        val currentSteps = event.getStepInfo()
+        val stepDelta = currentSteps - UserInfoModel.getLastStepInfo()
         //步数小于上次记录时重置
-        if (n < 0) {
+        if (stepDelta < 0) {
             UserInfoModel.setLastStepInfo(0)
             loadCountSituation()
             return
         }
-        stepCount += s - UserInfoModel.getLastStepInfo()
+        stepCount += currentSteps - UserInfoModel.getLastStepInfo()
         UserInfoModel.getLastStepInfo()
-        UserInfoModel.setLastStepInfo(s)
+        UserInfoModel.setLastStepInfo(currentSteps)
         tv_step_number.text = stepCount.toString()
 
         if (stepCount - lastSyncStep >= 20) {
