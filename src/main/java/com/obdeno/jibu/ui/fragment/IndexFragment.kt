@@ -444,13 +444,13 @@ class IndexFragment : BaseFragment() {
                         sdv_float_ad.visibility = View.VISIBLE
 
                         val controller = Fresco.newDraweeControllerBuilder()
-                                .setUri(Uri.parse((t.Result.list.get(0) as AdInfoRet.BannerAdItem).imgUrl))
+                                .setUri(Uri.parse(t.Result.list.get(0).imgUrl))
                                 .setAutoPlayAnimations(true)
                                 .build()
                         sdv_float_ad.controller = controller
 
                         sdv_float_ad.setOnClickListener {
-                            WebSchemeRedirect.redirect(activity!!, (t.Result.list.get(0) as AdInfoRet.BannerAdItem).jumpUrl, true)
+                            WebSchemeRedirect.redirect(activity!!, t.Result.list.get(0).jumpUrl, true)
                         }
                     }
                 } else {
