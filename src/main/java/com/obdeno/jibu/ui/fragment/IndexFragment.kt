@@ -61,8 +61,7 @@ class IndexFragment : BaseFragment() {
     private var stepEventPrimed = false
 
     private fun loadActivityInfo() {
-        val observableApi = App.apiService.getActivityUserInfo()
-        ApiClient.request(observableApi, object : ResponseSubscriber<ActivityUserInfoRet>(this, false, true) {
+        ApiClient.request(App.apiService.getActivityUserInfo(), object : ResponseSubscriber<ActivityUserInfoRet>(this, false, true) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 LogUtil.i("eee---,test onError:$e")
@@ -80,8 +79,7 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadWelfare() {
-        val observableApi = App.apiService.getTodayWelfare()
-        ApiClient.request(observableApi, object : ResponseSubscriber<WelfareInfoRet>(this, false, true) {
+        ApiClient.request(App.apiService.getTodayWelfare(), object : ResponseSubscriber<WelfareInfoRet>(this, false, true) {
             override fun onNext(t: Response<WelfareInfoRet>) {
                 super.onNext(t)
 
@@ -120,8 +118,7 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadActivityAds() {
-        val observableApi = App.apiService.getHomeBar()
-        ApiClient.request(observableApi, object : ResponseSubscriber<IndexAdRet>(this, false, true) {
+        ApiClient.request(App.apiService.getHomeBar(), object : ResponseSubscriber<IndexAdRet>(this, false, true) {
             override fun onNext(t: Response<IndexAdRet>) {
                 super.onNext(t)
 
@@ -143,8 +140,7 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadNewUserFloatAd() {
-        val observableApi = App.apiService.checkNewTaskUser()
-        ApiClient.request(observableApi, object : ResponseSubscriber<NewUserBean>(this, false, false) {
+        ApiClient.request(App.apiService.checkNewTaskUser(), object : ResponseSubscriber<NewUserBean>(this, false, false) {
             override fun onNext(t: Response<NewUserBean>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -164,8 +160,7 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadIndexTips() {
-        val observableApi = App.apiService.getDicInfoByKey("jibuIndexTips")
-        ApiClient.request(observableApi, object : ResponseSubscriber<DicInfoByKeyBean>(this, false, true) {
+        ApiClient.request(App.apiService.getDicInfoByKey("jibuIndexTips"), object : ResponseSubscriber<DicInfoByKeyBean>(this, false, true) {
             override fun onNext(t: Response<DicInfoByKeyBean>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -184,8 +179,7 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadIndexVideo() {
-        val observableApi = App.apiService.getLimitedInfo()
-        ApiClient.request(observableApi, object : ResponseSubscriber<IndexVideoRet>(this, false, true) {
+        ApiClient.request(App.apiService.getLimitedInfo(), object : ResponseSubscriber<IndexVideoRet>(this, false, true) {
             override fun onNext(t: Response<IndexVideoRet>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -427,8 +421,7 @@ class IndexFragment : BaseFragment() {
     }
 
     private fun loadFloatAd(adId: String) {
-        val observableApi = App.apiService.getAdInfoByCateTag(adId)
-        ApiClient.request(observableApi, object : ResponseSubscriber<AdInfoRet>(this, false, false) {
+        ApiClient.request(App.apiService.getAdInfoByCateTag(adId), object : ResponseSubscriber<AdInfoRet>(this, false, false) {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -487,8 +480,7 @@ class IndexFragment : BaseFragment() {
         if (stepCount <= 0) {
             return
         }
-        val observableApi = App.apiService.syncStep(stepCount)
-        ApiClient.request(observableApi, object : ResponseSubscriber<SyncStepRet>(this, false, true) {
+        ApiClient.request(App.apiService.syncStep(stepCount), object : ResponseSubscriber<SyncStepRet>(this, false, true) {
             override fun onNext(t: Response<SyncStepRet>) {
                 super.onNext(t)
                 if (t.Status == 200) {
