@@ -191,10 +191,10 @@ class MineFragment : BaseFragment() {
         var _description = descriptionText
         val item = ShareHelper.ShareItem()
         if (TextUtils.isEmpty(_title)) {
-            _title = getString(com.qq.e.R.string.app_name)
+            _title = getString(R.string.app_name)
         }
         if (TextUtils.isEmpty(descriptionText)) {
-            _description = getString(com.qq.e.R.string.app_name)
+            _description = getString(R.string.app_name)
         }
         item.title = _title
         item.description = _description
