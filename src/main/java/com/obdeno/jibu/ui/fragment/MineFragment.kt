@@ -97,9 +97,9 @@ class MineFragment : BaseFragment() {
         user_name.text = UserInfoModel.getNickName()
         iv_user_head.setImageURI(UserInfoModel.getAvatarUrl())
         //设置状态栏高度
-        var rl_status_bar_header_view_Lp = LinearLayout.LayoutParams(rl_status_bar.layoutParams)
-        rl_status_bar_header_view_Lp.height = ScreenTools.instance(activity!!).getStatusBarHeight()
-        rl_status_bar.layoutParams = rl_status_bar_header_view_Lp
+        var statusBarParams = LinearLayout.LayoutParams(rl_status_bar.layoutParams)
+        statusBarParams.height = ScreenTools.instance(activity!!).getStatusBarHeight()
+        rl_status_bar.layoutParams = statusBarParams
         StatusBarUtil.setLightMode(activity)
 
         ll_gold_detailed.setOnClickListener {
