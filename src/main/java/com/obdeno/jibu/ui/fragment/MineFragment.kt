@@ -130,7 +130,7 @@ class MineFragment : BaseFragment() {
         tv_detail.setOnClickListener {
             MobclickAgent.onEvent(context, AnalyticsEvent.click_withdrawdetails_btn.eventId)
             if (!ClickFilter.isFastClick(R.id.tv_detail)) {
-                PresentationDetailedUI.start2(activity!!)
+                PresentationDetailedUI.start(activity!!)
             }
         }
         tv_with_draw.setOnClickListener {

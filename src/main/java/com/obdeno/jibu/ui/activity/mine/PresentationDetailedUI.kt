@@ -93,7 +93,7 @@ class PresentationDetailedUI : BaseTitleActivity() {
 
     companion object {
 
-        fun start2(context: Context) {
+        fun start(context: Context) {
             IntentUtil.startActivity(context, PresentationDetailedUI::class.java, false, null)
         }
     }
