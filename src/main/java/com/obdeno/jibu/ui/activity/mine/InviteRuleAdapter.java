@@ -21,8 +21,8 @@ public class InviteRuleAdapter extends RecyclerView.Adapter<InviteRuleAdapter.In
     }
 
     @Override
-    public void onBindViewHolder(InviteRuleViewHolder holder, int i) {
-        holder.ruleText.setText(rules.get(i).getValue());
+    public void onBindViewHolder(InviteRuleViewHolder holder, int position) {
+        holder.ruleText.setText(rules.get(position).getValue());
     }
 
     @Override
@@ -31,7 +31,7 @@ public class InviteRuleAdapter extends RecyclerView.Adapter<InviteRuleAdapter.In
     }
 
     @Override
-    public InviteRuleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public InviteRuleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.invite_text_item, viewGroup, false);
         return new InviteRuleViewHolder(v);
     }

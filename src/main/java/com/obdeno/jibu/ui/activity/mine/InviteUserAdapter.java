@@ -21,9 +21,9 @@ public class InviteUserAdapter extends RecyclerView.Adapter<InviteUserAdapter.In
     }
 
     @Override
-    public void onBindViewHolder(InviteUserViewHolder holder, int i) {
-        holder.avatarView.setImageURI(users.get(i).getAvatar());
-        holder.nameText.setText(users.get(i).getNickName());
+    public void onBindViewHolder(InviteUserViewHolder holder, int position) {
+        holder.avatarView.setImageURI(users.get(position).getAvatar());
+        holder.nameText.setText(users.get(position).getNickName());
     }
 
     @Override
@@ -32,7 +32,7 @@ public class InviteUserAdapter extends RecyclerView.Adapter<InviteUserAdapter.In
     }
 
     @Override
-    public InviteUserViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public InviteUserViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.invite_user_item, viewGroup, false);
         return new InviteUserViewHolder(v);
     }
