@@ -84,13 +84,13 @@ class EventRegistrationFragment : BaseFragment() {
                     201 -> {
                         //新用户未签到跳转
 
-                        val coinDialog: CommonDialogs.CustomDialog = CommonDialogs.createConfirmDialog(activity as BaseActivity, "温馨提示", "新用户需完成首次签到后，可参与活动，请先前往“现金签到”版块完成首次签到。", "立即前往", "取消")
-                        coinDialog.confirmButton?.setOnClickListener { v: View? ->
-                            coinDialog.dismiss()
+                        val signInDialog: CommonDialogs.CustomDialog = CommonDialogs.createConfirmDialog(activity as BaseActivity, "温馨提示", "新用户需完成首次签到后，可参与活动，请先前往“现金签到”版块完成首次签到。", "立即前往", "取消")
+                        signInDialog.confirmButton?.setOnClickListener { v: View? ->
+                            signInDialog.dismiss()
                             RewardDialogs.goToSignIn(activity as BaseActivity)
                         }
-                        coinDialog.cancelButton?.setOnClickListener { v: View? -> coinDialog.dismiss() }
-                        coinDialog.show()
+                        signInDialog.cancelButton?.setOnClickListener { v: View? -> signInDialog.dismiss() }
+                        signInDialog.show()
                     }
                     else -> {
                         ToastUtil.show(t.ErrorMsg)
