@@ -123,7 +123,7 @@ class KeepLiveService : Service(), LoadingIndicator {
 	 * 常驻通知栏
 	 */
 	private fun showKeepLiveNotification(second: Int) {
-		val builder: android.support.v4.app.NotificationCompat.Builder;
+		val builder: NotificationCompat.Builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager;
 			val channel = NotificationChannel("jufengjibua", "jufengjibua" + "Channel",
@@ -132,10 +132,10 @@ class KeepLiveService : Service(), LoadingIndicator {
 			channel.enableLights(false);
 			channel.setSound(null, null);
 			manager.createNotificationChannel(channel);
-			builder = android.support.v4.app.NotificationCompat.Builder(this, "jufengjibua");
+			builder = NotificationCompat.Builder(this, "jufengjibua");
 			builder.setDefaults(-1);
 		} else {
-			builder = android.support.v4.app.NotificationCompat.Builder(this);
+			builder = NotificationCompat.Builder(this);
 			builder.setVibrate(null);
 			builder.setVibrate(LongArray(0));
 			builder.setSound(null);
