@@ -133,7 +133,7 @@ class KeepLiveService : Service(), LoadingIndicator {
 			channel.setSound(null, null);
 			manager.createNotificationChannel(channel);
 			builder = NotificationCompat.Builder(this, "jufengjibua");
-			builder.setDefaults(-1);
+			builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 		} else {
 			builder = NotificationCompat.Builder(this);
 			builder.setVibrate(null);
