@@ -103,14 +103,14 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
     }
 
     public fun hideTitleBar() {
-        val findViewById = findViewById<RelativeLayout>(R.id.toolbar)
-        findViewById?.visibility = View.GONE
+        val toolbar = findViewById<RelativeLayout>(R.id.toolbar)
+        toolbar?.visibility = View.GONE
         hideTitleLine()
     }
 
     public fun hideTitleLine() {
-        val findViewById = findViewById<View>(R.id.line)
-        findViewById?.visibility = View.GONE
+        val line = findViewById<View>(R.id.line)
+        line?.visibility = View.GONE
     }
 
     fun isForeGround(): Boolean {
@@ -143,8 +143,8 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
         overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out)
         publishSubject.onNext(ActivityLifeCircleEvent.CREATE)
         super.setContentView(R.layout.activity_base)
-        val findViewById = findViewById<ImageView>(R.id.toolbar_back)
-        findViewById.setOnClickListener(object : View.OnClickListener {
+        val backButton = findViewById<ImageView>(R.id.toolbar_back)
+        backButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 this@BaseTitleActivity.onBackPressed()
             }
