@@ -3,6 +3,8 @@ package com.obdeno.jibu
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.ComponentCallbacks2
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -196,7 +198,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
         this.isForeGround = true
         MobclickAgent.onResume(this)
         publishSubject.onNext(ActivityLifeCircleEvent.RESUME)
-        val clipboardManager = App.instance.getSystemService("clipboard") as ClipboardManager
+        val clipboardManager = App.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardManager.primaryClip = ClipData.newPlainText(null, ClipboardText.getClipText())
         mActivityBridge?.onResume()
     }
@@ -208,7 +210,7 @@ open class BaseTitleActivity : BaseActivity(), LoadingIndicator {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        if (level >= 60) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             App.instance.forceGc()
         }
     }
