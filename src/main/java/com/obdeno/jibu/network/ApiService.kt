@@ -358,11 +358,11 @@ interface ApiService {
 
     //	仙豆赚获取免费玩游戏列表接口
     @GET("App/XianWan/getGamePageList")
-    fun getGamePageList(@Query("imei") adtype: String, @Query("sdkVersion") type: String): Call<Response<xWGameListBean>>
+    fun getGamePageList(@Query("imei") imei: String, @Query("sdkVersion") sdkVersion: String): Call<Response<xWGameListBean>>
 
     //获取推荐仙豆赚接口
     @GET("App/XianWan/showNewCoin")
-    fun getShowNewCoin(@Query("page") page: Int, @Query("imei") adtype: String): Call<Response<ShowNewCoinBean>>
+    fun getShowNewCoin(@Query("page") page: Int, @Query("imei") imei: String): Call<Response<ShowNewCoinBean>>
     //*------------------------------------仙豆赚相关-------------------------------------end
 
     /**
