@@ -41,7 +41,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
     }
 
     private fun loadUserInfo() {
-        val subS = object : ResponseSubscriber<UserInfoRet>(activity, false, false){
+        ApiClient.request(App.apiService.getUserInfo(), object : ResponseSubscriber<UserInfoRet>(activity, false, false){
             override fun onNext(t: Response<UserInfoRet>) {
                 LogUtil.log("hhh---,getUserInfo")
                 super.onNext(t)
@@ -57,11 +57,10 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                 super.onError(e)
                 view.onRequestFailed()
             }
-        }
-        ApiClient.request(App.apiService.getUserInfo(),subS)
+        })
     }
     fun finish() {
-        val subS = object : ResponseSubscriber<StartRet>(activity, false){
+        ApiClient.request(App.apiService.startInit(ScreenTools.instance(App.instance).getScreenWidth().toString(), ScreenTools.instance(App.instance).getScreenHeight().toString()), object : ResponseSubscriber<StartRet>(activity, false){
             override fun onNext(t: Response<StartRet>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -124,21 +123,17 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                 view.setProgress()
                 ToastUtil.show("咦？网络开小差了？\n快去检查一下网络设置吧")
             }
-        }
-        ApiClient.request(App.apiService.startInit(ScreenTools.instance(App.instance).getScreenWidth().toString(), ScreenTools.instance(App.instance).getScreenHeight().toString()),subS)
+        })
     }
 
     fun uploadPushToken(mActivity: LoadingIndicator) {
-        val responses = App.apiService.addDeviceToken(UserInfoModel.getJpushToken())
-
-        val subS = object : ResponseSubscriber<String>(mActivity, false, false){}
-        ApiClient.request(responses,subS)
+        ApiClient.request(App.apiService.addDeviceToken(UserInfoModel.getJpushToken()), object : ResponseSubscriber<String>(mActivity, false, false){})
 
 
     }
     fun load() {
         if (!UserInfoModel.isLogin()) {
-            val subS = object : ResponseSubscriber<GetToKenRet>(activity, false, false){
+            ApiClient.request(App.apiService.getAccessToken(UserInfoModel.getDeviceId(), "jibua"), object : ResponseSubscriber<GetToKenRet>(activity, false, false){
                 override fun onNext(t: Response<GetToKenRet>) {
                     super.onNext(t)
                     if (t.Status == 200) {
@@ -153,8 +148,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                     super.onError(e)
                     view.onRequestFailed()
                 }
-            }
-            ApiClient.request(App.apiService.getAccessToken(UserInfoModel.getDeviceId(), "jibua"),subS)
+            })
 
         } else {
             view.onUserInfoLoaded()
