@@ -86,8 +86,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                         UserInfoModel.saveAdParameter(t.Result.adParameter)
                     UserInfoModel.setVerCode(t.Result.update.verCode)
                     UserInfoModel.setWeiXin(t.Result.weiXin)
-                    val versionChecker = StartupTaskRunner
-                    if (versionChecker.needsUpdate(t.Result.update.lowVerCode)) {
+                    if (StartupTaskRunner.needsUpdate(t.Result.update.lowVerCode)) {
                         view.showUpdateDialog(t.Result.update.lowVerCode, t.Result.update.lowMsg, t.Result.update.downUrl)
                         return
                     }
