@@ -211,7 +211,7 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                     }
                 })
                 dialog?.cancelButton?.setOnClickListener(object: View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         dialog?.dismiss()
                         view.onRetryPermission()
                     }
