@@ -97,8 +97,8 @@ public class WXEntryActivity extends Activity {
         LogUtil.i("hhh---,mini app msg errStr:" + launchMiniProgramResp.errStr);
         LogUtil.i("hhh---,mini app msg errCode:" + launchMiniProgramResp.errCode);
         try {
-            String encode = launchMiniProgramResp.extMsg == null ? null : URLDecoder.decode(launchMiniProgramResp.extMsg, "UTF-8");
-            WebSchemeRedirect.Companion.redirect(this, encode, true,R.color.transparent);
+            String url = launchMiniProgramResp.extMsg == null ? null : URLDecoder.decode(launchMiniProgramResp.extMsg, "UTF-8");
+            WebSchemeRedirect.Companion.redirect(this, url, true,R.color.transparent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
