@@ -113,7 +113,7 @@ class AppWebActivity : BaseTitleActivity() {
 			}
 		})
 		
-		var webChromeClient = object : WebChromeClient() {
+		webView.webChromeClient = object : WebChromeClient() {
 			override fun onProgressChanged(view: WebView?, newProgress: Int) {
 				super.onProgressChanged(view, newProgress)
 				val progressBar = findViewById<ProgressBar>(R.id.webLoading)
@@ -125,7 +125,6 @@ class AppWebActivity : BaseTitleActivity() {
 				}
 			}
 		}
-		webView.webChromeClient = webChromeClient
 		if (StringUtil.trim(url).length > 0 && (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://") || url.toLowerCase().startsWith("file:///android_asset/"))) {
 			var header = HashMap<String, String>();
 			header["Referer"] = AppConfig.baseUrl;
