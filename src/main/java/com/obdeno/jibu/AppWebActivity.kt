@@ -205,18 +205,18 @@ class AppWebActivity : BaseTitleActivity() {
 		}
 		LogUtil.d("share type: " + type)
 		when (type) {
-			"1" -> shareByType1(title, content, pic, url)
-			"2" -> shareByType2(title, content, pic, url)
+			"1" -> shareToFriend(title, content, pic, url)
+			"2" -> shareToMoments(title, content, pic, url)
 		}
 		return true
 		
 	}
 	
-	private fun shareByType1(title: String, content: String, pic: String, url: String) {
+	private fun shareToFriend(title: String, content: String, pic: String, url: String) {
 		shareWebpage(SharePlatform.WEIXIN_FRIEND, title, content, pic, url)
 	}
 	
-	private fun shareByType2(title: String, content: String, pic: String, url: String) {
+	private fun shareToMoments(title: String, content: String, pic: String, url: String) {
 		shareWebpage(SharePlatform.WEIXIN, title, content, pic, url)
 	}
 	
