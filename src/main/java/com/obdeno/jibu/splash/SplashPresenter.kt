@@ -103,8 +103,8 @@ class SplashPresenter(private val view: SplashView, private var activity: Loadin
                             UserInfoModel.saveAppScreen(null)
                     } else
                         UserInfoModel.saveAppScreen(null)
-                    val lastDate = Date(t.ServerTime * 1000)
-                    if (DateUtil.daysBetween(lastDate, Date(UserInfoModel.getLastAdTime() * 1000)) != 0) {
+                    val serverDate = Date(t.ServerTime * 1000)
+                    if (DateUtil.daysBetween(serverDate, Date(UserInfoModel.getLastAdTime() * 1000)) != 0) {
                         if (UserInfoModel.getLastAdTime() != 0L)
                             AdLoader.resetHistory()
                     }
