@@ -68,10 +68,10 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
                                 if (t.Status != 200) {
                                     return
                                 }
-                                val str = "" + t.Result.inviteCode
+                                val inviteCode = "" + t.Result.inviteCode
                                 val iwxapi = ShareHelper.getWxApi()
                                 keyValue.takeIf { !it.isNullOrEmpty() }?.let {
-                                    val res = it.replace("inviteCode", str)
+                                    val res = it.replace("inviteCode", inviteCode)
                                     val webpage = WXTextObject()
                                     webpage.text = res
                                     val msg = WXMediaMessage()
