@@ -72,10 +72,10 @@ class WelfareAdapter(private val context: Context?, private val welfareList: Lis
                                 val iwxapi = ShareHelper.getWxApi()
                                 keyValue.takeIf { !it.isNullOrEmpty() }?.let {
                                     val res = it.replace("inviteCode", inviteCode)
-                                    val webpage = WXTextObject()
-                                    webpage.text = res
+                                    val textObject = WXTextObject()
+                                    textObject.text = res
                                     val msg = WXMediaMessage()
-                                    msg.mediaObject = webpage
+                                    msg.mediaObject = textObject
                                     msg.description = res
                                     val req = SendMessageToWX.Req()
                                     req.message = msg
