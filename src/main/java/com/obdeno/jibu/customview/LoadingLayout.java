@@ -67,8 +67,8 @@ public class LoadingLayout extends NestedScrollView {
     }
 
 
-    public void failLoading(int d, String errormsg, final OnClickListener onClickListener){
-        if(d<=0) return;
+    public void failLoading(int drawableId, String errormsg, final OnClickListener onClickListener){
+        if(drawableId<=0) return;
         mStatus = Status.FAILED;
         runCallBack(new Runnable() {
             @Override
@@ -79,7 +79,7 @@ public class LoadingLayout extends NestedScrollView {
                 mFailedView.setVisibility(VISIBLE);
                 mReloadButton.setVisibility(VISIBLE);
                 mReloadButton.setOnClickListener(onClickListener);
-                Drawable drawable = getResources().getDrawable(d);
+                Drawable drawable = getResources().getDrawable(drawableId);
                 drawable.setBounds(0, 0,
                         drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -88,8 +88,8 @@ public class LoadingLayout extends NestedScrollView {
             }
         });
     }
-    public void failedLoading(int d, String errormsg){
-        if(d<=0) return;
+    public void failedLoading(int drawableId, String errormsg){
+        if(drawableId<=0) return;
         mStatus = Status.FAILED;
         runCallBack(new Runnable() {
             @Override
@@ -99,7 +99,7 @@ public class LoadingLayout extends NestedScrollView {
                 mProgressLayout.setVisibility(GONE);
                 mFailedView.setVisibility(VISIBLE);
                 mReloadButton.setVisibility(VISIBLE);
-                Drawable drawable = getResources().getDrawable(d);
+                Drawable drawable = getResources().getDrawable(drawableId);
                 drawable.setBounds(0, 0,
                         drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -111,8 +111,8 @@ public class LoadingLayout extends NestedScrollView {
 
 
 
-    public void noDatafailLoading(int d, String errormsg, Context context){
-        if(d<=0) return;
+    public void noDatafailLoading(int drawableId, String errormsg, Context context){
+        if(drawableId<=0) return;
         mStatus = Status.FAILED;
         runCallBack(new Runnable() {
             @Override
@@ -122,7 +122,7 @@ public class LoadingLayout extends NestedScrollView {
                 mProgressLayout.setVisibility(GONE);
                 mFailedView.setVisibility(VISIBLE);
                 mReloadButton.setVisibility(VISIBLE);
-                Drawable drawable = getResources().getDrawable(d);
+                Drawable drawable = getResources().getDrawable(drawableId);
                 drawable.setBounds(0, 0,
                         drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -133,8 +133,8 @@ public class LoadingLayout extends NestedScrollView {
         });
     }
 
-    public void noDataLOading(int d, String errormsg,Context context){
-        noDatafailLoading(d,errormsg,null);
+    public void noDataLOading(int drawableId, String errormsg,Context context){
+        noDatafailLoading(drawableId,errormsg,null);
     }
 
     public OnCoinBtClickListener getCoinBtClickListener() {
