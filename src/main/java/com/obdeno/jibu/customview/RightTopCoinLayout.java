@@ -44,7 +44,7 @@ public class RightTopCoinLayout extends RelativeLayout {
             @Override
             public void run() {
                 Animation rotate= new CoinRotateAnimation();
-                rotate.setRepeatCount(-1);
+                rotate.setRepeatCount(Animation.INFINITE);
                 rotate.setDuration(1000);
                 iv_coin.startAnimation(rotate);
             }
