@@ -29,9 +29,9 @@ import java.util.List;
 public class WheelProgressView extends LinearLayout {
     private static final String[] BOX_IDS = {"a", "b", "c", "d"};
     private static final int[] BOX_ART = {R.mipmap.box1, R.mipmap.box2, R.mipmap.box3, R.mipmap.box4};
-    private ArrayList<RelativeLayout> wheelList1 = new ArrayList<>();
-    private ArrayList<ImageView> wheelList2 = new ArrayList<>();
-    private ArrayList<Button> wheelList3 = new ArrayList<>();
+    private ArrayList<RelativeLayout> segmentList = new ArrayList<>();
+    private ArrayList<ImageView> nodeList = new ArrayList<>();
+    private ArrayList<Button> boxButtonList = new ArrayList<>();
     private ArrayList<TextView> progressList = new ArrayList<>();
     private TextView tv_already_count;
 
@@ -48,9 +48,9 @@ public class WheelProgressView extends LinearLayout {
         int[] box = {R.id.iv_box1, R.id.iv_box2, R.id.iv_box3, R.id.iv_box4};
         int[] tv = {R.id.tv_progress1, R.id.tv_progress2, R.id.tv_progress3, R.id.tv_progress4};
         for (int i = 0; i < BOX_IDS.length; i++) {
-            wheelList1.add((RelativeLayout) findViewById(rl[i]));
-            wheelList2.add((ImageView) findViewById(iv[i]));
-            wheelList3.add((Button) findViewById(box[i]));
+            segmentList.add((RelativeLayout) findViewById(rl[i]));
+            nodeList.add((ImageView) findViewById(iv[i]));
+            boxButtonList.add((Button) findViewById(box[i]));
             progressList.add((TextView) findViewById(tv[i]));
         }
     }
@@ -65,10 +65,10 @@ public class WheelProgressView extends LinearLayout {
             final IdiomInfoBean.ExtraBean box = list.get(i);
             final String boxId = BOX_IDS[i];
             final boolean reached = useCount >= box.getCount();
-            Button button = wheelList3.get(i);
+            Button button = boxButtonList.get(i);
             progressList.get(i).setText("" + box.getCount());
-            wheelList1.get(i).setBackgroundColor(Color.parseColor(reached ? "#F5A623" : "#C1C8C7"));
-            wheelList2.get(i).setEnabled(reached);
+            segmentList.get(i).setBackgroundColor(Color.parseColor(reached ? "#F5A623" : "#C1C8C7"));
+            nodeList.get(i).setEnabled(reached);
             button.clearAnimation();
             button.setBackgroundResource(reached ? BOX_ART[i] : R.mipmap.box_unlock);
             if (reached && box.getStatus() == 0) {
