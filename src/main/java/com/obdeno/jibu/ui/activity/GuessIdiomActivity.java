@@ -143,7 +143,7 @@ public class GuessIdiomActivity extends BaseTitleActivity implements View.OnClic
                 finish();
                 break;
             case R.id.txtRule:
-                CommonDialogs.INSTANCE.showRulesDialog(this, "活动规则", getResources().getString(R.string.guess_rule,getResources().getString(com.qq.e.R.string.app_name)));
+                CommonDialogs.INSTANCE.showRulesDialog(this, "活动规则", getResources().getString(R.string.guess_rule,getResources().getString(R.string.app_name)));
                 break;
             case R.id.txtAnswerO:
                 if (!TextUtils.isEmpty(answerOneView.getText().toString())) {

@@ -370,7 +370,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
         +otherInviteText+"金币奖励，邀请人数无上限";
         tv_invite.setText(inviteRule);
         TextView tv_app_name = dialog.findViewById(R.id.tv_app_name);
-        tv_app_name.setText("5、本活动最终解释权归"+InvitefriendsUI.this.getResources().getString(com.qq.e.R.string.app_name)+"官方所有");
+        tv_app_name.setText("5、本活动最终解释权归"+InvitefriendsUI.this.getResources().getString(R.string.app_name)+"官方所有");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
