@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GussProgressView extends LinearLayout {
-    private ArrayList<RelativeLayout> wheelList1 = new ArrayList<>();
-    private ArrayList<ImageView> wheelList2 = new ArrayList<>();
-    private ArrayList<Button> wheelList3 = new ArrayList<>();
+    private ArrayList<RelativeLayout> segmentList = new ArrayList<>();
+    private ArrayList<ImageView> nodeList = new ArrayList<>();
+    private ArrayList<Button> boxButtonList = new ArrayList<>();
     private TextView tv_already_count;
     private TextView tv_progress1;
     private TextView tv_progress2;
@@ -49,30 +49,30 @@ public class GussProgressView extends LinearLayout {
     }
 
     private void setProgress(int progress, int ispushA, int ispushB, int ispushC) {
-        for (int i = 0; i < wheelList1.size(); i++) {
-            wheelList3.get(i).clearAnimation();
+        for (int i = 0; i < segmentList.size(); i++) {
+            boxButtonList.get(i).clearAnimation();
             if (i < progress) {
-                wheelList1.get(i).setBackgroundColor(Color.parseColor("#F5A623"));
-                wheelList2.get(i).setEnabled(true);
-                wheelList3.get(i).setEnabled(true);
+                segmentList.get(i).setBackgroundColor(Color.parseColor("#F5A623"));
+                nodeList.get(i).setEnabled(true);
+                boxButtonList.get(i).setEnabled(true);
                 int drawableId=getResources().getIdentifier("box"+(i+1),"mipmap", App.instance.getPackageName());
-                wheelList3.get(i).setBackgroundResource(drawableId);
+                boxButtonList.get(i).setBackgroundResource(drawableId);
             } else {
-                wheelList1.get(i).setBackgroundColor(Color.parseColor("#C1C8C7"));
-                wheelList2.get(i).setEnabled(false);
-                wheelList3.get(i).setEnabled(false);
-                wheelList3.get(i).setBackgroundResource(R.mipmap.box_unlock);
+                segmentList.get(i).setBackgroundColor(Color.parseColor("#C1C8C7"));
+                nodeList.get(i).setEnabled(false);
+                boxButtonList.get(i).setEnabled(false);
+                boxButtonList.get(i).setBackgroundResource(R.mipmap.box_unlock);
             }
         }
         Animation animation = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min);
         if(progress>0&&ispushA==0){
-            wheelList3.get(0).startAnimation(animation);
+            boxButtonList.get(0).startAnimation(animation);
         }
         if(progress>1&&ispushB==0){
-            wheelList3.get(1).startAnimation(animation);
+            boxButtonList.get(1).startAnimation(animation);
         }
         if(progress>2&&ispushC==0){
-            wheelList3.get(2).startAnimation(animation);
+            boxButtonList.get(2).startAnimation(animation);
         }
     }
 
@@ -84,18 +84,18 @@ public class GussProgressView extends LinearLayout {
         tv_progress2 = findViewById(R.id.tv_progress2);
         tv_progress3 = findViewById(R.id.tv_progress3);
         tv_progress4 = findViewById(R.id.tv_progress4);
-        wheelList1.add((RelativeLayout) findViewById(R.id.rl_wheel_progress1));
-        wheelList1.add((RelativeLayout) findViewById(R.id.rl_wheel_progress2));
-        wheelList1.add((RelativeLayout) findViewById(R.id.rl_wheel_progress3));
-        wheelList1.add((RelativeLayout) findViewById(R.id.rl_wheel_progress4));
-        wheelList2.add((ImageView) findViewById(R.id.iv_wheel_progress1));
-        wheelList2.add((ImageView) findViewById(R.id.iv_wheel_progress2));
-        wheelList2.add((ImageView) findViewById(R.id.iv_wheel_progress3));
-        wheelList2.add((ImageView) findViewById(R.id.iv_wheel_progress4));
-        wheelList3.add((Button) findViewById(R.id.iv_box1));
-        wheelList3.add((Button) findViewById(R.id.iv_box2));
-        wheelList3.add((Button) findViewById(R.id.iv_box3));
-        wheelList3.add((Button) findViewById(R.id.iv_box4));
+        segmentList.add((RelativeLayout) findViewById(R.id.rl_wheel_progress1));
+        segmentList.add((RelativeLayout) findViewById(R.id.rl_wheel_progress2));
+        segmentList.add((RelativeLayout) findViewById(R.id.rl_wheel_progress3));
+        segmentList.add((RelativeLayout) findViewById(R.id.rl_wheel_progress4));
+        nodeList.add((ImageView) findViewById(R.id.iv_wheel_progress1));
+        nodeList.add((ImageView) findViewById(R.id.iv_wheel_progress2));
+        nodeList.add((ImageView) findViewById(R.id.iv_wheel_progress3));
+        nodeList.add((ImageView) findViewById(R.id.iv_wheel_progress4));
+        boxButtonList.add((Button) findViewById(R.id.iv_box1));
+        boxButtonList.add((Button) findViewById(R.id.iv_box2));
+        boxButtonList.add((Button) findViewById(R.id.iv_box3));
+        boxButtonList.add((Button) findViewById(R.id.iv_box4));
 
     }
 
@@ -120,7 +120,7 @@ public class GussProgressView extends LinearLayout {
         } else {
             setProgress(0,ispushA,ispushB,ispushC);
         }
-        for (int i = 0; i < wheelList3.size(); i++) {
+        for (int i = 0; i < boxButtonList.size(); i++) {
             final int finalI = i;
             final int bCount = two;
             final int cCount = thr;
@@ -129,7 +129,7 @@ public class GussProgressView extends LinearLayout {
             final int aHave = ispushA;
             final int bHave = ispushB;
             final int cHave = ispushC;
-            wheelList3.get(i).setOnClickListener(new OnClickListener() {
+            boxButtonList.get(i).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (finalI) {
