@@ -417,26 +417,26 @@ public void loadIdiomInfo(){
                 }
 
                 @Override
-                public void onNext(Response<IdiomInfoBean> guessIdiomRelationBeanResponse) {
-                    super.onNext(guessIdiomRelationBeanResponse);
-                    if (guessIdiomRelationBeanResponse.Status == 200) {
-                        if ( guessIdiomRelationBeanResponse.Result!=null){
-                            IdiomInfoBean data=guessIdiomRelationBeanResponse.Result;
+                public void onNext(Response<IdiomInfoBean> response) {
+                    super.onNext(response);
+                    if (response.Status == 200) {
+                        if ( response.Result!=null){
+                            IdiomInfoBean data=response.Result;
                        totalCoin=data.getToday_coin();
-                            remainingCount=guessIdiomRelationBeanResponse.Result.getLast_count();
-                            rightCount=guessIdiomRelationBeanResponse.Result.getRight_count();
+                            remainingCount=response.Result.getLast_count();
+                            rightCount=response.Result.getRight_count();
                                 frequencyView.setText(""+remainingCount);
                             goldView.setText(""+totalCoin);
                             if (extraList!=null){
                                 extraList.clear();
                             }
 
-                            extraList.addAll(guessIdiomRelationBeanResponse.Result.getExtra());
+                            extraList.addAll(response.Result.getExtra());
                             progressView.setData(extraList,rightCount);
                         }
                 } else  {
 
-                        ToastUtil.show(guessIdiomRelationBeanResponse.ErrorMsg);
+                        ToastUtil.show(response.ErrorMsg);
 
                     }
                 }
@@ -459,29 +459,29 @@ public void loadIdiomInfo(){
                     }
 
                     @Override
-                    public void onNext(Response<NextIdiomBean> guessIdiomRelationBeanResponse) {
-                        super.onNext(guessIdiomRelationBeanResponse);
-                        if (guessIdiomRelationBeanResponse.Status == 200) {
-                            if ( guessIdiomRelationBeanResponse.Result!=null){
-                                nextIdiom=guessIdiomRelationBeanResponse.Result;
-                                answerText=guessIdiomRelationBeanResponse.Result.getAnswer();
-                                idiomImage.setImageURI(guessIdiomRelationBeanResponse.Result.getImg_url());
-                                idiomId=guessIdiomRelationBeanResponse.Result.getId();
+                    public void onNext(Response<NextIdiomBean> response) {
+                        super.onNext(response);
+                        if (response.Status == 200) {
+                            if ( response.Result!=null){
+                                nextIdiom=response.Result;
+                                answerText=response.Result.getAnswer();
+                                idiomImage.setImageURI(response.Result.getImg_url());
+                                idiomId=response.Result.getId();
                                 lastFlag=nextIdiom.getLast();
                                 setHintVisibility(0);
 
                                 if (itemTexts!=null){
                                     itemTexts.clear();
                                 }
-                                if (guessIdiomRelationBeanResponse.Result.getItems()!=null){
-                                    itemTexts.addAll(guessIdiomRelationBeanResponse.Result.getItems());
+                                if (response.Result.getItems()!=null){
+                                    itemTexts.addAll(response.Result.getItems());
                                     refreshTiles();
                                 }
 
                             }
                         } else  {
 
-                            ToastUtil.show(guessIdiomRelationBeanResponse.ErrorMsg);
+                            ToastUtil.show(response.ErrorMsg);
 
                         }
                     }
