@@ -12,9 +12,7 @@ import kotlin.concurrent.thread
 
 object AdLoader {
     fun requestAdInfo(activity: BaseActivity, adId: String, listener: AdCallback) {
-        var c = VideoAdLauncher(listener, activity, adId, activity, false, true)
-        var ob = App.apiService.getAdInfoByCateTag(adId)
-        ApiClient.request(ob, c)
+        ApiClient.request(App.apiService.getAdInfoByCateTag(adId), VideoAdLauncher(listener, activity, adId, activity, false, true))
     }
 
     /**
