@@ -230,12 +230,12 @@ object RewardDialogs {
      * 游戏金币奖励
      * @param activity BaseActivity
      * @param rewardCoins Int
-     * @param coinType Int
+     * @param playSeconds Int
      */
     class GameEndPopupSubscriber(
         private val activity: BaseActivity,
         private val rewardCoins: Int,
-        private val coinType: Int,
+        private val playSeconds: Int,
         loadingIndicator: LoadingIndicator,
         showLoading: Boolean, showError: Boolean
     ) : ResponseSubscriber<UdgeThePopUpRet>(loadingIndicator, showLoading, showError) {
@@ -290,7 +290,7 @@ object RewardDialogs {
                     override fun onClick(v: View?) {
                         AdLoader.requestAdInfo(activity, "GameVideo", object : AdCallback() {
                             override fun onVideoComplete() {
-                                ApiClient.request(App.apiService.addCoin(3, second = coinType),
+                                ApiClient.request(App.apiService.addCoin(3, second = playSeconds),
                                     object : ResponseSubscriber<AddCoinRet>(activity, true, true) {
                                         override fun onNext(data: Response<AddCoinRet>) {
                                             super.onNext(data)
@@ -337,7 +337,7 @@ object RewardDialogs {
                     hint.text = "立即领取"
                     okButton.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            ApiClient.request(App.apiService.addCoin(3, second = coinType),
+                            ApiClient.request(App.apiService.addCoin(3, second = playSeconds),
                                 object : ResponseSubscriber<AddCoinRet>(activity, true, true) {
                                     override fun onNext(data: Response<AddCoinRet>) {
                                         super.onNext(data)
@@ -661,8 +661,8 @@ object RewardDialogs {
         ApiClient.request(App.apiService.getAdInfoByCateTag(bannerId), RewardAdCallback(activity, bannerId, activity, false, false))
     }
 
-    fun requestReward(context: BaseActivity, other: Int, billType: Int) {
-        ApiClient.request(App.apiService.getAdGameCoin(), GameEndPopupSubscriber(context, other, billType, context, true, true))
+    fun requestReward(context: BaseActivity, rewardCoins: Int, playSeconds: Int) {
+        ApiClient.request(App.apiService.getAdGameCoin(), GameEndPopupSubscriber(context, rewardCoins, playSeconds, context, true, true))
     }
 
     fun requestVideoReward(activity: BaseActivity, billType: Int, other: Int,
