@@ -665,10 +665,10 @@ object RewardDialogs {
         ApiClient.request(App.apiService.getAdGameCoin(), GameEndPopupSubscriber(context, rewardCoins, playSeconds, context, true, true))
     }
 
-    fun requestVideoReward(activity: BaseActivity, billType: Int, other: Int,
-                           type: Int = 0, bannerId: String = "TaskBanner", videoId: String = "TaskVideo") {
-        ApiClient.request(App.apiService.addCoin(billType, type), SignInCoinSubscriber(
-            activity, other, bannerId, videoId, billType, activity, true, true
+    fun requestVideoReward(activity: BaseActivity, billType: Int, doubleFlag: Int,
+                           relationId: Int = 0, bannerId: String = "TaskBanner", videoId: String = "TaskVideo") {
+        ApiClient.request(App.apiService.addCoin(billType, relationId), SignInCoinSubscriber(
+            activity, doubleFlag, bannerId, videoId, billType, activity, true, true
         ))
     }
 
