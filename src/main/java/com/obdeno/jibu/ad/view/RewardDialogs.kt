@@ -441,8 +441,8 @@ object RewardDialogs {
         val expressContainer = dialog.findViewById<AdBannerLayout>(R.id.express_container)
         val rlContainer = dialog.findViewById<LinearLayout>(R.id.rl_banner_container)
 
-        val mScaleAnim3 = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
-        btnConfirm.startAnimation(mScaleAnim3)
+        val scaleAnim = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
+        btnConfirm.startAnimation(scaleAnim)
 
         if (signInfo.isCash === 1) {
             tvUnit.setText("元")
@@ -797,8 +797,8 @@ object RewardDialogs {
         val tvCoin = dialog.findViewById<TextView>(R.id.tv_coin)
         val imgBox = dialog.findViewById<ImageView>(R.id.iv_box)
         val reward = dialog.findViewById<RelativeLayout>(R.id.dialog_bt)
-        val mScaleAnim3 = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
-        reward.startAnimation(mScaleAnim3)
+        val scaleAnim = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
+        reward.startAnimation(scaleAnim)
 
 
         tvCoin.setText(coin)
@@ -839,8 +839,8 @@ object RewardDialogs {
         val imgBox = dialog.findViewById<ImageView>(R.id.iv_box)
         val txtContent = dialog.findViewById<TextView>(R.id.txtContent)
         val reward = dialog.findViewById<RelativeLayout>(R.id.dialog_bt)
-        val mScaleAnim3 = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
-        reward.startAnimation(mScaleAnim3)
+        val scaleAnim = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
+        reward.startAnimation(scaleAnim)
         tvCoin.setText(coin)
         txtContent.setText(content)
         var src = 0
