@@ -458,8 +458,7 @@ object RewardDialogs {
         signIn.setSignEvent(signInfo.signCount)
         signDesc.setText(Html.fromHtml(signInfo.signDesc))
 
-        object : SignInCountDownTimer(doubleSign, expressContainer, dialog, activity, 4000, 1000) {
-        }.start()
+        SignInCountDownTimer(doubleSign, expressContainer, dialog, activity, 4000, 1000).start()
 
 
         expressContainer.loadAd(
@@ -692,12 +691,11 @@ object RewardDialogs {
         val expressContainer = dialog.findViewById<AdBannerLayout>(R.id.express_container)
 
         // 启动倒计时
-        val countDownTimer: CountDownTimer = object : RedBagCountDownTimer(
+        val countDownTimer: CountDownTimer = RedBagCountDownTimer(
             timerText,
             activity,dialog,
             time * 1000L, 1000
-        ) {
-        }
+        )
         countDownTimer.start()
         bt.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
