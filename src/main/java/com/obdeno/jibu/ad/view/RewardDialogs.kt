@@ -81,8 +81,8 @@ object RewardDialogs {
             if (data.Status == 200) {
                 //签到成功
                 EventBus.getDefault().post(CmdEvent.REFRESH_COIN)
-                val i = Integer.parseInt(data.Result.coinCount)
-                if (i > 0) {
+                val coins = Integer.parseInt(data.Result.coinCount)
+                if (coins > 0) {
                     var dialog = FullWidthDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER,true)
                     dialog.setContentView(R.layout.dialog_sign)
                     dialog.setCancelable(false)
