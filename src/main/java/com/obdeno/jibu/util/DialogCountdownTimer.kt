@@ -8,7 +8,7 @@ import com.obdeno.jibu.App
 import com.obdeno.jibu.ad.view.AdBannerLayout
 import com.obdeno.jibua.R
 
-class DialogCountdownTimer(val button: Button, val imageView: ImageView, val adBannerLayout: AdBannerLayout, val dialog: CommonDialogs.CustomDialog, i: Int, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class DialogCountdownTimer(val button: Button, val imageView: ImageView, val adBannerLayout: AdBannerLayout, val dialog: CommonDialogs.CustomDialog, countDown: Int, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
     override fun onFinish() {
         imageView.visibility = View.VISIBLE
         button.setBackgroundResource(R.drawable.dialog_bt_yellow)
