@@ -330,11 +330,11 @@ class ShareHelper(private val activity: Activity?) {
 			val output = ByteArrayOutputStream()
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
 			LogUtil.log("hhh---,bitmap2Bytes = " + output.toByteArray().size / 1024 + "kb")
-			var options = 100
-			while (output.toByteArray().size > size * 1024 && options != 10) {
+			var quality = 100
+			while (output.toByteArray().size > size * 1024 && quality != 10) {
 				output.reset()
-				bitmap.compress(Bitmap.CompressFormat.JPEG, options, output)    // 底层的压缩方法
-				options -= 10
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output)    // 底层的压缩方法
+				quality -= 10
 			}
 			result = output.toByteArray()
 			return result
