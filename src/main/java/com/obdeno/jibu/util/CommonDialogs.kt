@@ -154,8 +154,8 @@ object CommonDialogs {
         val tvTitleTextView = confirmDialog.findViewById<TextView>(R.id.titleTv)
         val tvFriendTextView = confirmDialog.findViewById<TextView>(R.id.tvShareToGroup1)
         val tvFriendTextView2 = confirmDialog.findViewById<TextView>(R.id.tvShareToGroup2)
-        val tvLaterTextView = confirmDialog.findViewById<TextView>(R.id.tvShareToTimeline1)
-        val tvLaterTextView2 = confirmDialog.findViewById<TextView>(R.id.tvShareToTimeline2)
+        val tvTimelineTextView = confirmDialog.findViewById<TextView>(R.id.tvShareToTimeline1)
+        val tvTimelineTextView2 = confirmDialog.findViewById<TextView>(R.id.tvShareToTimeline2)
 
         tvTitleTextView.text = title
         if (ShareToGroup1.length > 0) {
@@ -166,10 +166,10 @@ object CommonDialogs {
         }
 
         if (ShareToTimeline1.length > 0) {
-            tvLaterTextView.text = ShareToTimeline1
+            tvTimelineTextView.text = ShareToTimeline1
         }
         if (ShareToTimeline2.length > 0) {
-            tvLaterTextView2.text = ShareToTimeline2
+            tvTimelineTextView2.text = ShareToTimeline2
         }
 
         val ivTitleImageView = confirmDialog.findViewById<ImageView>(R.id.titleIconImg)
