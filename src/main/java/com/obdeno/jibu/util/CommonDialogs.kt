@@ -375,9 +375,9 @@ object CommonDialogs {
                 override fun onLoadingComplete(bitmap: Bitmap) {
                     val widths = ScreenTools.instance(activity).getScreenWidth()
                     val heights = widths * bitmap.height / bitmap.width
-                    val linearLayout = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,heights)
+                    val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,heights)
                     //设置图片的宽高
-                    tvImg.layoutParams = linearLayout
+                    tvImg.layoutParams = params
                     tvImg.scaleType = ImageView.ScaleType.FIT_XY
                     //把图片设置到imageview里面去
                     tvImg.setImageBitmap(bitmap);
