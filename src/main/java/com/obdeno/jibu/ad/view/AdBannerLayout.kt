@@ -141,14 +141,14 @@ class AdBannerLayout : FrameLayout {
                     }
                 }
 
-                val companyLocalAdKey = AdLoader.pickPlatform(localAdId)
-                LogUtil.log("hhh---," + "开始加载广告 platform:" + companyLocalAdKey)
+                val platform = AdLoader.pickPlatform(localAdId)
+                LogUtil.log("hhh---," + "开始加载广告 platform:" + platform)
                 LogUtil.log("hhh---," + "开始加载广告 platform csj showType:" + adType)
                 LogUtil.log("hhh---," + "开始加载广告 platform tx showType:" + txAdType)
                 LogUtil.log("hhh---," + "开始加载广告 platform csjId:" + companyCsjAdId)
                 LogUtil.log("hhh---," + "开始加载广告 platform txId:" + companyTxAdId)
 
-                when (companyLocalAdKey) {
+                when (platform) {
                     "chuanshanjia" -> {
                         if (!TextUtils.isEmpty(companyCsjAdId)) {
                             showTypedAd(
