@@ -240,8 +240,7 @@ object CommonDialogs {
         val ivBg = dialog.findViewById<ImageView>(R.id.iv_bg)
         val bannerLayout = dialog.findViewById<AdBannerLayout>(R.id.express_container)
         val animation = AnimationUtils.loadAnimation(App.instance, R.anim.rotate)
-        val lin = LinearInterpolator()
-        animation.interpolator = lin
+        animation.interpolator = LinearInterpolator()
         ivBg.startAnimation(animation)
 
         tvOldNum.text = "+ $oldRate"

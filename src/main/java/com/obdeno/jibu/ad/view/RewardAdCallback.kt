@@ -38,8 +38,7 @@ class RewardAdCallback(activity: BaseActivity, id: String, load: LoadingIndicato
         val adLayout = dialog.findViewById<AdBannerLayout>(R.id.express_container)
         val rlCountDownContainer = dialog.findViewById<RelativeLayout>(R.id.rl_count_down_container)
         val rotateAnim = AnimationUtils.loadAnimation(App.instance, R.anim.rotate)
-        val lin = LinearInterpolator()
-        rotateAnim.interpolator = lin
+        rotateAnim.interpolator = LinearInterpolator()
         ivBg.startAnimation(rotateAnim)
         val scaleBigAnim = AnimationUtils.loadAnimation(App.instance, R.anim.scale_big_min)
         ivGetReward.startAnimation(scaleBigAnim)

@@ -282,8 +282,7 @@ object RewardDialogs {
                 var ivCoin = dialog.findViewById<ImageView>(R.id.iv_get_coin)
                 tv_coin_num.text = "+ $rewardCoins"
                 var rotateAnimation = AnimationUtils.loadAnimation(App.instance, R.anim.rotate)
-                var lin = LinearInterpolator()
-                rotateAnimation.interpolator = lin
+                rotateAnimation.interpolator = LinearInterpolator()
                 ivBg.startAnimation(rotateAnimation)
                 okButton.startAnimation(AnimationUtils.loadAnimation(App.instance, R.anim.video_bg_scale))
                 okButton.setOnClickListener(object : View.OnClickListener {
