@@ -600,7 +600,7 @@ object RewardDialogs {
      */
     fun requestSignInfo(activity: BaseActivity) {
         if(!UserInfoModel.isLogin()){
-            LoginDialog.show2()
+            LoginDialog.showOnTop()
             return
         }
         ApiClient.request(App.apiService.getChangeInfo(), ChangeCashCallback(activity, activity, true, true))

@@ -407,7 +407,7 @@ public class InvitefriendsUI extends BaseTitleActivity implements View.OnClickLi
 
     public static void start(Context context, Boolean showDialog){
         if (!UserInfoModel.isLogin()){
-            LoginDialog.show2();
+            LoginDialog.showOnTop();
             return;
         }
         Bundle data = new Bundle();

@@ -58,7 +58,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener, LoginPr
         findViewById(R.id.tvUserPrivate).setOnClickListener(this);
     }
 
-    public static void show2() {
+    public static void showOnTop() {
         new LoginDialog(App.instance.getTopBaseActivity(), R.style.CustomConfirmDialog).show();
     }
 

@@ -8,7 +8,7 @@ import com.obdeno.jibua.R
 internal object LoginClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         if (!ClickFilter.isFastClick(R.id.btn_login)) {
-            LoginDialog.show2()
+            LoginDialog.showOnTop()
         }
     }
 }

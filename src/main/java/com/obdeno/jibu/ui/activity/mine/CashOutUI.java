@@ -248,7 +248,7 @@ public class CashOutUI extends BaseTitleActivity implements View.OnClickListener
 
     public static void start(Context context,int type) {
         if (!UserInfoModel.isLogin()) {
-            LoginDialog.show2();
+            LoginDialog.showOnTop();
             return;
         }
         Bundle bundle = new Bundle();
