@@ -54,10 +54,9 @@ class RequestInterceptor(private val logEnabled: Boolean = true) : Interceptor {
         val builder = request.newBuilder().header("Authorization", "Bearer ${UserInfoModel.getToken()}").url(url)
         val newRequest = builder.build()
         val hash = computeHash(newRequest)
-        val urlBuilder2 = newRequest.url().newBuilder().addQueryParameter("hash", hash)
-        val url2 = urlBuilder2.build()
-        LogUtil.d("hhh---,request:${url2}")
-        return newRequest.newBuilder().url(url2).build()
+        val hashedUrl = newRequest.url().newBuilder().addQueryParameter("hash", hash).build()
+        LogUtil.d("hhh---,request:${hashedUrl}")
+        return newRequest.newBuilder().url(hashedUrl).build()
     }
 
 
