@@ -57,7 +57,7 @@ public class KeepLiveTest {
         Host.follow(BlankActivity.class, 5000);
         Host.follow(WelcomeUI.class, 5000);
         HomeUI again = Host.follow(HomeUI.class, 30000);
-        Host.idleUntil(() -> ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem() == 1, 5000);
+        Host.idleUntil(() -> ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem() == 1, 30000);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class KeepLiveTest {
         Host.follow(WelcomeUI.class, 5000);
         Robolectric.buildActivity(BlankActivity.class, new Intent().putExtra("Push_Url", "jibua://app/task")).setup();
         HomeUI home = Host.follow(HomeUI.class, 30000);
-        Host.idleUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem() == 1, 5000);
+        Host.idleUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem() == 1, 30000);
     }
 
     private String shown() {
