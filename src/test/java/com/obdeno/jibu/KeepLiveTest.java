@@ -66,7 +66,16 @@ public class KeepLiveTest {
         Robolectric.buildActivity(BlankActivity.class).setup();
         Host.follow(WelcomeUI.class, 5000);
         Robolectric.buildActivity(BlankActivity.class, new Intent().putExtra("Push_Url", "jibua://app/task")).setup();
-        HomeUI home = Host.follow(HomeUI.class, 30000);
+        // HomeUI is singleTask: the splash's own later start of it reaches the same screen, so build the linked one
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] linked = new Intent[1];
+        Host.idleUntil(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getData() != null && HomeUI.class.getName().equals(i.getComponent().getClassName())) linked[0] = i;
+            }
+            return linked[0] != null;
+        }, 30000);
+        HomeUI home = Robolectric.buildActivity(HomeUI.class, linked[0]).setup().get();
         Host.idleUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem() == 1, 30000);
     }
 
