@@ -1,13 +1,18 @@
 // Stand-in for the app's backend, which cannot be had: answers every path the app's ApiService calls under /v1.2.3/
 // in the envelope it reads (Status, ErrorMsg, ServerTime, Result), from the request's own parameters and a small
 // in-memory state per device id (no persistence); a request without a valid hash gets Status 401. It also serves the
-// task page (/task/), plain pages (/page/*), the play-to-earn offer page and a 1x1 PNG (/img/*) its answers point at.
+// task page (/task/), plain pages (/page/*), the play-to-earn offer page and the images (/img/*) its answers point at:
+// each a rounded block in a colour picked by its name, so that images side by side differ.
 package backend;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +28,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,6 +37,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
 
@@ -75,8 +81,8 @@ public class Backend {
     }
 
     static final int RATE = 10000, STEP_LIMIT = 10000, IDIOM_LIMIT = 20, GAME_LIMIT = 300;
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    static final int[] SHADES = {0xE06E6E, 0xCE7D2C, 0xA69023, 0x61A022, 0x23A64F, 0x22A095, 0x2C9AD0, 0x688FDF, 0xA07FE4,
+            0xCB68DF, 0xDE63B5};
     static final String[][] IDIOMS = {{"一心一意", "山一水心大一小意天地人火"}, {"画蛇添足", "龙足花添鸟画虎蛇云手风雨"},
             {"守株待兔", "兔春守夏秋株冬待马牛羊鸡"}, {"亡羊补牢", "补金木牢水亡火土羊日月星"}, {"对牛弹琴", "琴东西弹南北对上牛下左右"}};
     static final int[][] IDIOM_BOXES = {{3, 50}, {6, 100}, {10, 200}};
@@ -545,6 +551,17 @@ public class Backend {
         return url() + "/img/" + name + ".png";
     }
 
+    private static byte[] png(String name) throws IOException {
+        BufferedImage image = new BufferedImage(480, 240, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(new Color(SHADES[Math.floorMod(name.hashCode(), SHADES.length)]));
+        g.fillRoundRect(0, 0, 480, 240, 48, 48);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     private static Fail fail(int status, String msg) {
         return new Fail(status, msg, m("errorMsg", msg));
     }
@@ -579,7 +596,7 @@ public class Backend {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
         try {
-            if (path.startsWith("/img/")) send(ex, "image/png", PNG);
+            if (path.startsWith("/img/")) send(ex, "image/png", png(path.substring(5)));
             else if (path.startsWith("/task")) send(ex, "text/html; charset=utf-8", page("任务",
                     "<p><button id=\"redbag\" onclick=\"jibu.showGetRedBagDialog()\">领红包</button></p>"
                             + "<p><button id=\"cash\" onclick=\"jibu.showChangeCashDialog()\">兑换现金</button></p>"
