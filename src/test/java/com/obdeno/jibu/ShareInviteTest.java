@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -111,6 +112,7 @@ public class ShareInviteTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void inviteScreenRedeemsShowsCodeRulesInviteesAndShares() throws Exception {
         HomeUI home = MineTest.openMine(100, 0, true);
         Backend.Device d = MineTest.device(), friend = Host.backend.device("friend-" + d.code);
@@ -133,7 +135,8 @@ public class ShareInviteTest {
         assertEquals(200, d.coins);
         assertTrue(CoinDetailsTest.rows(friend, "invitees").contains(d));
 
-        RecyclerView users = ui.findViewById(R.id.rc_user);
+        RecyclerView users = ui.findViewById(R.id.rc_user), tips = ui.findViewById(R.id.rc_text);
+        assertEquals(3, tips.getChildCount());
         assertEquals(d.code, text(ui, R.id.tv_code));
         assertEquals("我的邀请（1）", text(ui, R.id.tv_user_size));
         assertEquals("游客" + friend.code, text(users.getChildAt(0), R.id.tv_user_name));
